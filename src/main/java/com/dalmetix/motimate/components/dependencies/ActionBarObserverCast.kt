@@ -1,0 +1,12 @@
+package com.dalmetix.motimate.components.dependencies
+
+import java.lang.ref.WeakReference
+
+/**
+ * Throws NullPointerException if the referent was cleared after filtering, so apply right after
+ * the filter.
+ */
+object ActionBarObserverCast : (WeakReference<*>) -> MainNavigation.ActionBarObserver {
+    override fun invoke(ref: WeakReference<*>) =
+        ref.get()!! as MainNavigation.ActionBarObserver // Ensured to be of correct type by filter
+}

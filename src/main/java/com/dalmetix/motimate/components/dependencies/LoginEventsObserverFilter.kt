@@ -1,0 +1,19 @@
+package com.dalmetix.motimate.components.dependencies
+
+import java.lang.ref.WeakReference
+
+/**
+ * Rejects cleared references and objects of other types, and is applied before
+ * LoginEventsObserverCast.
+ */
+object LoginEventsObserverFilter : (WeakReference<*>) -> Boolean {
+
+    /**
+     * Filters the input object and ensures it is not `null` and it is an implementation of
+     * [AccountService.LoginEventsObserver].
+     *
+     * @return True if the input object is safe for accepting observed events.
+     */
+    override fun invoke(item: WeakReference<*>): Boolean =
+        item.get() != null && item.get() is AccountService.LoginEventsObserver
+}

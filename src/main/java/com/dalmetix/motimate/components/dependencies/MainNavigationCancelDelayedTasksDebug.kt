@@ -1,0 +1,13 @@
+package com.dalmetix.motimate.components.dependencies
+
+import com.dalmetix.motimate.utils.Log
+
+/**
+ * Attaches the current call stack to the remote log message when tasks are cancelled.
+ */
+internal object MainNavigationCancelDelayedTasksDebug : (Log.RemoteMessageBuilder) -> Unit {
+
+    override fun invoke(Debug: Log.RemoteMessageBuilder) {
+        Debug.stackTrace()
+    }
+}

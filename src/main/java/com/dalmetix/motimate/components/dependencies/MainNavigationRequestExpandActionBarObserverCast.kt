@@ -1,0 +1,11 @@
+package com.dalmetix.motimate.components.dependencies
+
+import java.lang.ref.WeakReference
+
+/**
+ * Use only on references that passed the filter; one cleared since then throws here.
+ */
+object MainNavigationRequestExpandActionBarObserverCast :
+    (WeakReference<*>) -> MainNavigation.ActionBarObserver {
+    override fun invoke(reference: WeakReference<*>) = reference.get()!! as MainNavigation.ActionBarObserver
+}

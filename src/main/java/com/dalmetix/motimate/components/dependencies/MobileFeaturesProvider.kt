@@ -1,0 +1,8 @@
+package com.dalmetix.motimate.components.dependencies
+
+/**
+ * Supplies the MobileFeatures handed to MobileFeaturesConsumer implementations.
+ */
+interface MobileFeaturesProvider {
+    fun provideMobileFeatures(): MobileFeatures
+}

@@ -1,0 +1,12 @@
+package com.dalmetix.motimate.components.dependencies
+
+import com.dalmetix.motimate.utils.Log
+
+/**
+ * Logging hook that only attaches the current stack trace to the message.
+ */
+internal object SectionChangeLogInfo : (Log.RemoteMessageBuilder) -> Unit {
+    override fun invoke(builder: Log.RemoteMessageBuilder) {
+        builder.stackTrace()
+    }
+}

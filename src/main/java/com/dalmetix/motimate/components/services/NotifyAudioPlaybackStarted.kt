@@ -1,0 +1,7 @@
+package com.dalmetix.motimate.components.services
+
+/**
+ * Throws ClassCastException unless observer is a StatusObserver.
+ */
+suspend fun notifyAudioPlaybackStarted(observer: Any) =
+    (observer as MediaPlayerService.StatusObserver).onAudioPlaybackStarted()

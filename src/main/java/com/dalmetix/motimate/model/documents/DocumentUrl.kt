@@ -1,0 +1,5 @@
+package com.dalmetix.motimate.model.documents
+
+data class DocumentUrl(
+    val downloadUrl: String,
+)

@@ -1,0 +1,1 @@
+package com.dalmetix.motimate.model.training

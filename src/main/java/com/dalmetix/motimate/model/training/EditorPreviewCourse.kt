@@ -1,0 +1,43 @@
+package com.dalmetix.motimate.model.training
+
+data class EditorPreviewCourse(
+    val id: Long,
+    val title: String,
+    val description: String?,
+    val slug: String,
+    val badge_url: String,
+    val preview_urn: String,
+    val state: String,
+    val draft: Boolean,
+    val courseCount: Int,
+    val estimatedTime: Int?,
+    val tags: List<Tag>?,
+    val badge_id: Long,
+    private val color: String
+) {
+
+    val hasDescription: Boolean get() = !description.isNullOrEmpty()
+    val hasTags: Boolean get() = !tags.isNullOrEmpty()
+
+    /**
+     * badge_url becomes imgUrl and preview_urn becomes badgeUrn; the result always starts not
+     * downloaded, at zero progress and not problematic.
+     */
+    fun toCourse() = Course(
+        id = id,
+        title = title,
+        description = description,
+        imgUrl = badge_url,
+        badgeUrn = preview_urn,
+        slug = slug,
+        courseCount = courseCount,
+        estimatedTime = estimatedTime,
+        tags = tags,
+        draft = draft,
+        downloaded = false,
+        downloadProgress = 0f,
+        color = color,
+        problematic = false
+    )
+
+}

@@ -1,0 +1,5 @@
+package com.dalmetix.motimate.model.utils
+
+data class UserProfileTag(
+    val userProfileId: Long
+)

@@ -1,0 +1,9 @@
+package com.dalmetix.motimate.ui.activities.main
+
+/**
+ * The text is produced only when invoked, so callers can defer it.
+ */
+private object UserProfileFetchFailureMessage : () -> String {
+
+    override fun invoke() = "Failed fetching user profile"
+}

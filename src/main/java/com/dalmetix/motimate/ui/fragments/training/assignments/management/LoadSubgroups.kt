@@ -1,0 +1,15 @@
+package com.dalmetix.motimate.ui.fragments.training.assignments.management
+
+import com.dalmetix.motimate.model.training.assignments.AssignmentsGroups
+
+/**
+ * Ancestors must be non-empty, because the deferred request uses the last ancestor's id.
+ */
+internal suspend fun AssignmentsManagementViewModel.loadSubgroups(
+    ancestors: List<AssignmentsGroups.Group>,
+) {
+    fetchSubgroups(
+        { fetchSubgroupsResponse(ancestors) },
+        ancestors,
+    )
+}

@@ -1,0 +1,10 @@
+package com.dalmetix.motimate.ui.fragments.training.assignments.wizard
+
+/**
+ * Back press on the playlists screen; steps the wizard back one screen.
+ */
+internal class PlaylistsBackAction(private val fragment: AssignmentsWizardFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.viewModel.previousScreen()
+    }
+}

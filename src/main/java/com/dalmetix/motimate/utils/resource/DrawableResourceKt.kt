@@ -1,0 +1,1 @@
+package com.dalmetix.motimate.utils.resource
