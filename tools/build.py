@@ -17,7 +17,7 @@ SRC = os.path.join(ROOT, 'src/main/java')
 RES = os.path.join(ROOT, 'src/main/res')
 MANIFEST = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
 STUBS = os.path.join(ROOT, 'stubs/libs')
-TARGET = os.path.join(ROOT, 'target')
+TARGET = os.path.abspath(sys.argv[2]) if len(sys.argv) > 2 else os.path.join(ROOT, 'target')
 AAR_RES = os.path.join(TARGET, 'aar-res')
 APK = os.path.join(TARGET, 'motimate.ap_')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
@@ -192,7 +192,7 @@ def committed_r():
     ids = {}
     for package, path in COMMITTED_R.items():
         text = open(os.path.join(SRC, path)).read()
-        for block in re.finditer(r'class (\w+) \{(.*?)\n\s*\}', text, re.S):
+        for block in re.finditer(r'static final class (\w+) \{(.*?)\n\s*\}', text, re.S):
             kind = block.group(1)
             if kind in ('R', 'styleable'):
                 continue
@@ -316,7 +316,8 @@ def read_r_txt(path, swap=False):
             values = [int(v, 16) for v in re.findall(r'0x[0-9a-fA-F]+', value)]
             entries[(type_, name)] = [swapped(v) if swap else v for v in values]
         else:
-            v = int(value.strip(), 16)
+            # A styleable's index is decimal, every id hexadecimal.
+            v = int(value.strip(), 10 if type_ == 'styleable' else 16)
             entries[(type_, name)] = swapped(v) if swap and type_ != 'styleable' else v
     return entries
 

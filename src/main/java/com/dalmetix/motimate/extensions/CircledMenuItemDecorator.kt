@@ -62,7 +62,7 @@ class CircledMenuItemDecorator(
         val iconTopOffset = verticalOffset(item)
         val iconBitmapDestRect = Rect(iconLeftIndent + iconLeftOffset, iconTopIndent + iconTopOffset, iconLeftIndent + scaledIconWidth + iconLeftOffset, iconTopIndent + scaledIconHeight + iconTopOffset)
         // Draw everything on a new bitmap.
-        val bitmap = Bitmap.createBitmap(backgroundSize, backgroundSize, iconBitmap.config)
+        val bitmap = Bitmap.createBitmap(backgroundSize, backgroundSize, iconBitmap.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawCircle(backgroundSize / 2f, backgroundSize / 2f, backgroundSize / 2f, backgroundPaint)
         canvas.drawBitmap(iconBitmap, null, iconBitmapDestRect, iconPaint)

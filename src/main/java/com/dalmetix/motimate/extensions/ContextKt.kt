@@ -12,6 +12,7 @@ import android.util.AttributeSet
 import android.view.ContextThemeWrapper
 import androidx.core.content.ContextCompat
 import com.dalmetix.motimate.R
+import com.dalmetix.motimate.model.app.Organization
 import com.dalmetix.motimate.ui.App
 import java.io.File
 
@@ -22,6 +23,14 @@ fun Context?.activity(): Activity? = when (this) {
     is ContextThemeWrapper -> baseContext?.activity()
     is androidx.appcompat.view.ContextThemeWrapper -> baseContext?.activity()
     else -> null
+}
+
+/**
+ * Brands the activity with the organization: the status bar takes its darker main colour, the place
+ * the theme's primary dark colour has for the app's own brand.
+ */
+fun Activity.applyOrganizationAppearance(organization: Organization) {
+    window?.statusBarColor = organization.colors.mainDarkerColor
 }
 
 /** Utility function for obtaining attributes from a [TypedArray] then recycling it after use. */
@@ -42,7 +51,7 @@ fun Context.canEmail(uri: Uri) = canInvoke(Intent(Intent.ACTION_SEND).apply {
     // Extras play no part in resolving the intent. Only the send action and the text/plain type
     // decide the result.
     putExtra(Intent.EXTRA_EMAIL, "support@app.example")
-    putExtra(Intent.EXTRA_SUBJECT, uri.filename)
+    putExtra(Intent.EXTRA_SUBJECT, uri.getFilename())
 })
 
 /** Convenience method for checking if a specific [Intent] can alternately be invoked on the current device. */

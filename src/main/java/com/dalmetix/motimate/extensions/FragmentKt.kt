@@ -1,10 +1,16 @@
 package com.dalmetix.motimate.extensions
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.dalmetix.motimate.ui.activities.main.helpers.BackNavigationHandler
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
+
+/**
+ * The activity this fragment is attached to, or null while it is detached.
+ */
+val Fragment.lifecycleActivity: FragmentActivity? get() = activity
 
 /* -------------------------------------------------------------------------- */
 // MARK: - Getters

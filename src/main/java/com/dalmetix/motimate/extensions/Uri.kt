@@ -39,7 +39,7 @@ private fun Uri.defaultContentPath(context: Context): UriPathResult? {
         @Suppress("DEPRECATION")
         val targetFile = getDataColumn(context)
         // A DATA path that is not a readable file still falls back to copying.
-        if (targetFile.isReadableFile) {
+        if (targetFile.isReadableFile()) {
             UriPathResult.from(targetFile)
         } else {
             fallDownPath(context)

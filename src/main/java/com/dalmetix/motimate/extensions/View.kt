@@ -12,6 +12,7 @@ import androidx.annotation.StringRes
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import com.dalmetix.motimate.utils.resource.StringResource
 import kotlin.math.min
 
 /**
@@ -78,6 +79,14 @@ const val VIEW_DISABLED_ALPHA = 0.3f
 fun View.applyEnabledAlpha(enabled: Boolean) {
   isEnabled = enabled
   alpha = if(enabled) 1.0f else VIEW_DISABLED_ALPHA
+}
+
+/**
+ * An accessibility action whose spoken description gets [suffix]; [handler], when given, performs it.
+ */
+class AccessibilityAction(val action: Int, val suffix: StringResource, val handler: ((Bundle?) -> Boolean)? = null) {
+  constructor(action: Int, suffix: String, handler: ((Bundle?) -> Boolean)? = null) : this(action, StringResource.String(suffix), handler)
+  constructor(action: Int, @StringRes suffix: Int, handler: ((Bundle?) -> Boolean)? = null) : this(action, StringResource.Resource(suffix), handler)
 }
 
 fun View.setAccessibilityDoubleTapToSuffix(value: String?, handler: ((Bundle?) -> Boolean)? = null) {

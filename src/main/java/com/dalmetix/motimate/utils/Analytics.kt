@@ -108,12 +108,12 @@ object Analytics :
 
     // Rebuilds setup from whichever account is selected after the logout; with none selected,
     // organization, user profile and settings go out as null.
-    override fun onAccountLogout(reason: AccountService.LogoutReason, account: AccountData, allAccountsLoggedOut: Boolean) {
+    override fun onAccountLogout(reason: AccountService.LogoutReason, account: AccountData?, allAccountsLoggedOut: Boolean) {
         Log.d(TAG) { "Account logged out" }
         updateChannels()
     }
 
-    override fun onAccountSettingsChanged(settings: Settings) {
+    override fun onAccountSettingsChanged(settings: Settings?) {
         Log.d(TAG) { "Account settings changed" }
         updateChannels()
     }
@@ -360,7 +360,7 @@ object Analytics :
     }
 
     // Receives the parsed deep link, not the raw push, unlike pushNotificationReceived().
-    override fun pushNotificationClicked(deepLink: DeepLinkHandler.DeepLinkData) {
+    override fun pushNotificationClicked(deepLink: DeepLinkHandler.DeepLinkData?) {
         channels?.forEach {
             it.pushNotificationClicked(deepLink)
         }

@@ -33,13 +33,13 @@ abstract class AccountService:
 
     // account properties and helpers
 
-    val isSelectedAccountLoggedIn: Boolean get() = selectedAccount?.isLoggedIn() == true
-    val hasLoggedInAccount: Boolean get() = accounts.any { it.isLoggedIn() }
+    val isSelectedAccountLoggedIn: Boolean get() = selectedAccount?.isLoggedIn == true
+    val hasLoggedInAccount: Boolean get() = accounts.any { it.isLoggedIn }
 
     val hasMultipleAccounts: Boolean get() {
         // Session-expired accounts count too, so two accounts where one has expired still make
         // this true.
-        return accounts.count { it.isLoggedIn() || it.isSessionExpired() } > 1
+        return accounts.count { it.isLoggedIn || it.isSessionExpired } > 1
     }
 
     // account update callbacks
@@ -277,7 +277,7 @@ abstract class AccountService:
     fun findPartialAccount(organizationIdentifier: String) =
         accounts.find { it.organization?.identifierName == organizationIdentifier }
 
-    fun findFirstLoggedInAccount() = accounts.find { it.isLoggedIn() }
+    fun findFirstLoggedInAccount() = accounts.find { it.isLoggedIn }
 
     abstract val accounts: List<AccountData>
 
@@ -316,10 +316,10 @@ abstract class AccountService:
     }
 
     fun isOrganizationLoggedIn(organization: Organization) =
-        accounts.any { it.isLoggedIn() && it.organization?.isSameOrganization(organization) == true }
+        accounts.any { it.isLoggedIn && it.organization?.isSameOrganization(organization) == true }
 
     fun isAccountSessionExpired(organization: Organization) =
-        accounts.any { it.isSessionExpired() && it.organization?.isSameOrganization(organization) == true }
+        accounts.any { it.isSessionExpired && it.organization?.isSameOrganization(organization) == true }
 
     fun registerObserver(observer: Observer) {
         observers.register(observer)
@@ -399,7 +399,7 @@ abstract class AccountService:
             // True only when the organization has an auth mechanism that is not web based. A null
             // mechanism gives false.
             this.isInternalAuth = if (organization != null) {
-                organization.authMechanism?.isAuthenticationWebBased() == false
+                organization.authMechanism?.isAuthenticationWebBased == false
             }
             else false // just assume it's false
         }

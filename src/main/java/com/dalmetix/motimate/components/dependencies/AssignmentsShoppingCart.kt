@@ -18,7 +18,7 @@ interface AssignmentsShoppingCart {
 
     operator fun contains(learning: TrainingModel): Boolean
 
-    fun toggleSelection(learning: TrainingModel)
+    fun toggleSelection(learning: TrainingModel?)
 
     fun remove(learning: TrainingModel)
 

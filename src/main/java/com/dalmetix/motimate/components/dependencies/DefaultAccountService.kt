@@ -34,11 +34,11 @@ class DefaultAccountService(private val contextProvider: () -> Context) : Accoun
         accountSerializer.migrateDataFromAccountManager()
     }
 
-    override fun getAccounts(): List<AccountData> =
-        accountSerializer.getAccounts()
+    override val accounts: List<AccountData>
+        get() = accountSerializer.accounts
 
-    override fun getSelectedAccount(): AccountData =
-        accountSerializer.getSelectedAccount()
+    override val selectedAccount: AccountData?
+        get() = accountSerializer.selectedAccount
 
     override fun createPartialAccount() {
         // Adds at most one empty account, so repeated calls never stack partial accounts.
@@ -80,8 +80,8 @@ class DefaultAccountService(private val contextProvider: () -> Context) : Accoun
         }
     }
 
-    override fun clearAccountUserProfile(account: AccountData) {
-        accountIndex(account)?.let { index ->
+    override fun clearAccountUserProfile(account: AccountData?) {
+        account?.let { accountIndex(it) }?.let { index ->
             accountSerializer.clearAccountUserProfile(index)
         }
     }
@@ -91,7 +91,7 @@ class DefaultAccountService(private val contextProvider: () -> Context) : Accoun
     }
 
     override fun isSelectedAccountSaved(): Boolean =
-        accountSerializer.isSelectedAccountSaved()
+        accountSerializer.isSelectedAccountSaved
 
     override fun selectedAccountIndex(): Int =
         accountSerializer.selectedAccountIndex()

@@ -29,7 +29,7 @@ class DefaultMobileFeatures: MobileFeatures, AppInfoConsumer {
         mapRemoteNamesToProperties()
     }
 
-    override val featureAppPreferredLanguageNullable = value<Boolean?> {
+    override val featureAppPreferredLanguageNullable = value<Boolean> {
         key("featureFlag_app_preferredLanguageNullable")
         all(false)
     }

@@ -20,7 +20,7 @@ class DefaultNotificationCenterProvider(
             contextProvider: () -> Context
     ) : NotificationCenter, NetworkStatusObserver.Observer {
 
-        private val observers = WeakObservers<NotificationCenter.Observer>(tag = "DefaultNotificationCenterProvider")
+        private val observers = WeakObservers<NotificationCenter.Observer>(identifier = "DefaultNotificationCenterProvider")
         private val networkStatusObserver = NetworkStatusObserver.instance(contextProvider)
 
         init {

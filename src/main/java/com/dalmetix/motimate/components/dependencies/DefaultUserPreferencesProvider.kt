@@ -37,8 +37,10 @@ class DefaultUserPreferencesProvider : UserPreferencesProvider {
       long("lastRecommendedUpdateTime", perUser = false)
     override val recentWallSearches =
       json<List<String>>("recentWallSearches")
-    override val isPushPermissionCompleted =
+    private val pushPermissionCompleted =
       bool("pushPermissionCompleted")
+
+    override fun isPushPermissionCompleted() = pushPermissionCompleted
 
     private val context get() = App.context()
     /**
@@ -111,11 +113,11 @@ class DefaultUserPreferencesProvider : UserPreferencesProvider {
 
     inner class RealValue<T>(
       val key: String,
-      val getter: (SharedPreferences, String) -> T,
+      val getter: (SharedPreferences, String) -> T?,
       val setter: (SharedPreferences.Editor, String, T) -> Unit,
       val isPerUser: Boolean = false
     ) : UserPreferences.Value<T> {
-      override var value: T
+      override var value: T?
         get() = getter(preferences, actualKey())
         set(value) {
           preferences.edit {

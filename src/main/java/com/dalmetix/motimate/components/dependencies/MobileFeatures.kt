@@ -43,7 +43,7 @@ interface MobileFeatures {
 			// an implementation never appear.
 			MobileFeatures::class.declaredMemberProperties.forEach { member ->
 				ignoringException {
-					(member.get(this) as Feature<*>).also { feature ->
+					(member.get(this) as Feature).also { feature ->
 						map[feature.key ?: member.name] = feature.toLog()
 					}
 				}

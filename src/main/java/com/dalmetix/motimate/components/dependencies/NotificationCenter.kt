@@ -37,9 +37,9 @@ interface NotificationCenter {
 	fun postMobileFeaturesUpdated(mobileFeatures: MobileFeatures)
 	fun postNetworkStatusChange(status: NetworkStatusObserver.Status)
 	/**
-	 * This overload takes a nullable TaskCount; the Int overload takes a plain count.
+	 * This overload takes a TaskCount; the Int overload takes a plain count.
 	 */
-	fun postTaskBadgeCountChange(data: TaskCount?)
+	fun postTaskBadgeCountChange(data: TaskCount)
 	fun postNotificationsBadgeCountChange(count: Int)
 	fun postTaskBadgeCountChange(count: Int)
 }

@@ -5,11 +5,10 @@ import com.dalmetix.motimate.model.app.Organization
 
 interface UserPreferences {
     /**
-     * getValue never yields null here; used for the Boolean and Long settings below.
+     * value never yields null here; used for the Boolean and Long settings below.
      */
     interface NonNullValue<T> {
-        fun setValue(value: T)
-        fun getValue(): T
+        var value: T
         fun remove()
     }
 
@@ -17,15 +16,14 @@ interface UserPreferences {
      * Nullable variant: null can be stored and read back.
      */
     interface Value<T> {
-        fun setValue(value: T?)
-        fun getValue(): T?
+        var value: T?
         fun remove()
     }
 
     fun isPushPermissionCompleted(): NonNullValue<Boolean>
-    fun getLastRecommendedUpdateNotificationTime(): NonNullValue<Long>
-    fun getRecentWallSearches(): Value<MutableList<String>>
-    fun getCachedUserProfile(): Value<AuthenticatedUserProfile>
-    fun getAppLanguage(): Value<String>
-    fun getCachedOrganization(): Value<Organization>
+    val lastRecommendedUpdateNotificationTime: NonNullValue<Long>
+    val recentWallSearches: Value<List<String>>
+    val cachedUserProfile: Value<AuthenticatedUserProfile>
+    val appLanguage: Value<String>
+    val cachedOrganization: Value<Organization>
 }

@@ -26,7 +26,7 @@ fun Log.RemoteMessageBuilder.pushData(bundle: Bundle?) {
     }
 }
 
-private fun Log.RemoteMessageBuilder.pushData(remoteMessage: RemoteMessage?) {
+internal fun Log.RemoteMessageBuilder.pushData(remoteMessage: RemoteMessage?) {
     if (remoteMessage != null) {
         key(
             "push_data",

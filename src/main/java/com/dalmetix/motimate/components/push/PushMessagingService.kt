@@ -166,7 +166,7 @@ class PushMessagingService : FirebaseMessagingService(), AccountServiceConsumer 
     /**
      * Handling of data point registered by loud push.
      */
-    private fun handleLoudPush(loggablePayload: String, remoteMessage: RemoteMessage, loudPush: LoudPush) {
+    private fun handleLoudPush(loggablePayload: String?, remoteMessage: RemoteMessage, loudPush: LoudPush) {
 
         Log.remoteIfAllowed(LOG_DOMAIN)?.debug("Handling as loud push") { pushData(remoteMessage) }
 
@@ -197,7 +197,7 @@ class PushMessagingService : FirebaseMessagingService(), AccountServiceConsumer 
         val notificationData = loudPush.notificationData(applicationContext) {
             // The original RemoteMessage travels in the notification extras under
             // REMOTE_MESSAGE_KEY, so the opened activity can read it from its intent.
-            putParcelable(REMOTE_MESSAGE_KEY, remoteMessage)
+            it.putParcelable(REMOTE_MESSAGE_KEY, remoteMessage)
         }
         // Without a message there would be nothing to show as content text, so the push is dropped
         // after the counters have already been updated.
@@ -251,7 +251,7 @@ class PushMessagingService : FirebaseMessagingService(), AccountServiceConsumer 
     /**
      * Handling of data point registered by silent push.
      */
-    private fun handleSilentPush(loggablePayload: String, remoteMessage: RemoteMessage, silentPush: SilentPush) {
+    private fun handleSilentPush(loggablePayload: String?, remoteMessage: RemoteMessage, silentPush: SilentPush) {
 
         Log.remoteIfAllowed(LOG_DOMAIN)?.debug("Handling as silent push") { pushData(remoteMessage) }
 
@@ -284,7 +284,7 @@ class PushMessagingService : FirebaseMessagingService(), AccountServiceConsumer 
     /**
      * Whether push matches currently logged user or one of the registered accounts.
      */
-    private fun isValidRecipient(loggablePayload: String, remoteMessage: RemoteMessage, recipients: PushRecipients,
+    private fun isValidRecipient(loggablePayload: String?, remoteMessage: RemoteMessage, recipients: PushRecipients,
                                  isLoudPush: Boolean = false): Boolean {
 
         Log.remoteIfAllowed(LOG_DOMAIN)?.verbose("Determining if recipients are valid") {

@@ -159,7 +159,7 @@ class PushNotificationsSubscriber(private val logDomain: String): AccountService
                                         ?.mapNotNull { it.userProfile?.sid } ?: listOf()
                                 val deviceTokens = DeviceTokens(fetchedToken, userAccountsSIDs)
                                 withContext(Dispatchers.Default) {
-                                    api.submitDeviceTokens(deviceTokens)
+                                    api.deviceTokens(deviceTokens)
                                 }
                                 Log.remoteIfAllowed(logDomain)?.debug("subscribing: device token data submitted") {
                                     pushData(userIDs, fetchedToken, token)

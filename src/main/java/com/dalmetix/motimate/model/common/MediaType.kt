@@ -19,7 +19,7 @@ enum class MediaType {
          * gives null.
          */
         fun from(url: String?): MediaType? =
-            when (val contentType = url?.let { guessContentTypeFromName(it) } ?: "") {
+            when (val contentType = url?.let { it.guessContentTypeFromName() } ?: "") {
                 "image/gif" -> GIF
                 else -> {
                     // Exact "image/gif" is checked first, because the "image" prefix below would

@@ -1,7 +1,7 @@
 package com.dalmetix.motimate.model.common
 
 /**
- * avatarUrl is the only nullable property; phone and email are non-null.
+ * id and name are always present; the contact details and groups may be null.
  */
 interface UserModel {
 
@@ -9,11 +9,11 @@ interface UserModel {
 
     val name: String
 
-    val phoneNumber: String
+    val phoneNumber: String?
 
-    val email: String
+    val email: String?
 
     val avatarUrl: String?
 
-    val groups: List<Group>
+    val groups: List<Group>?
 }

@@ -16,9 +16,9 @@ data class DocumentFile(
     val filename: String
         get() =
             uri?.let {
-                // The extension is appended only when the URL gives an empty one; a null result or
-                // missing uri keeps name.
-                if (getExtension(it)?.isEmpty() == true) {
+                // The extension is appended only when the URL gives an empty one; a missing uri
+                // keeps name.
+                if (it.getExtension().isEmpty()) {
                     "$name.${extension}"
                 } else {
                     name
@@ -26,7 +26,7 @@ data class DocumentFile(
             } ?: name
 
     val contentType: String?
-        get() = guessContentTypeFromName(filename)
+        get() = filename.guessContentTypeFromName()
 
     val uri: Uri?
         get() {

@@ -25,7 +25,7 @@ data class NewWallPost(var groupId: Long = 0,
          * Fixed at construction, preferring animatedUrl over url; as a body property it is left
          * out of equals, hashCode and copy.
          */
-        val type: MediaType = MediaType.from(animatedUrl ?: url)
+        val type: MediaType? = MediaType.from(animatedUrl ?: url)
         
         fun uri(uri: Uri?) = apply { this.uri = uri }
     }

@@ -14,13 +14,13 @@ data class CourseCategory(
     override val title: StringResource.String
         get() = StringResource.String(titleValue)
     /**
-     * A new Url is built on each read, with ic_folder as its fallback drawable.
+     * A new Url is built on each read, with ic_folder shown when the image fails to load.
      */
     override val image: DrawableResource.Url?
         get() =
             if (this.imageUrl != null) DrawableResource.Url(
                 url = this.imageUrl,
-                fallbackDrawableResource = R.drawable.ic_folder
+                builder = { error(R.drawable.ic_folder) }
             )
             else null
     /**

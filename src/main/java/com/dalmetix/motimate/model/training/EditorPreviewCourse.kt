@@ -20,24 +20,24 @@ data class EditorPreviewCourse(
     val hasTags: Boolean get() = !tags.isNullOrEmpty()
 
     /**
-     * badge_url becomes imgUrl and preview_urn becomes badgeUrn; the result always starts not
-     * downloaded, at zero progress and not problematic.
+     * badge_url becomes image and preview_urn becomes urn; the result always starts not
+     * favorite, unlocked and at zero progress.
      */
     fun toCourse() = Course(
         id = id,
         title = title,
         description = description,
-        imgUrl = badge_url,
-        badgeUrn = preview_urn,
+        image = badge_url,
+        urn = preview_urn,
         slug = slug,
         courseCount = courseCount,
         estimatedTime = estimatedTime,
         tags = tags,
         draft = draft,
-        downloaded = false,
-        downloadProgress = 0f,
+        favorite = false,
+        progress = 0f,
         color = color,
-        problematic = false
+        isLocked = false
     )
 
 }

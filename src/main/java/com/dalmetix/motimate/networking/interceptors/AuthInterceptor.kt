@@ -172,7 +172,7 @@ class AuthInterceptor(
                         tokens.refreshToken = account()?.refreshToken
                     }
 
-                    accountService.updateAccount(account()).token(tokens).apply()
+                    accountService.updateAccount(account()!!).token(tokens).apply()
 
                 } catch (e: Throwable) {
                     Log.remote(TAG).warn {
@@ -187,7 +187,7 @@ class AuthInterceptor(
                 this@AuthInterceptor.succeed()
             }
 
-            override fun fail(state: State?, reason: String) {
+            override fun fail(state: State, reason: String) {
                 this@AuthInterceptor.fail(state, reason)
             }
         }

@@ -41,7 +41,7 @@ class CancelledCallInterceptor(private val mobileFeatures: MobileFeatures) : Int
 
     @Throws(MotimateExceptions.DifferentAccountException::class)
     private fun check(chain: Interceptor.Chain) {
-        if (chain.call().isCanceled) {
+        if (chain.call().isCanceled()) {
             Log.remoteIfAllowed(TAG)?.info("Cancelled call: ${chain.request().url}")
             throw MotimateExceptions.DifferentAccountException()
         }

@@ -19,7 +19,7 @@ import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.Response
-import okhttp3.internal.http.HttpHeaders
+import okhttp3.internal.http.promisesBody
 
 import okio.Buffer
 import okio.BufferedSource
@@ -102,14 +102,14 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
             return try {
                 val sb = StringBuilder()
                 sb.append("curl -k -X ")
-                sb.append(request.method())
+                sb.append(request.method)
                 sb.append(" \\\n")
                 // headers
                 requestHeadersString(request, includePersonalData)?.let { headers ->
                     sb.append(headers)
                 }
                 // body
-                request.body()?.let { body ->
+                request.body?.let { body ->
                     if (body.contentLength() > 0) {
                         // Bodies of unknown length (-1) and empty bodies are left out of the curl
                         // string.
@@ -121,7 +121,7 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
                     }
                 }
                 // URL
-                sb.append("'" + request.url() + "'")
+                sb.append("'" + request.url + "'")
                 // Any failure while building yields an empty string, so logging never breaks the
                 // request.
                 sb.toString()
@@ -137,11 +137,11 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
         ): String {
             return try {
                 val sb = StringBuilder()
-                sb.append(response.code())
+                sb.append(response.code)
                     .append(" ")
-                    .append(response.message())
+                    .append(response.message)
                     .append(" ")
-                    .append(response.request().url())
+                    .append(response.request.url)
                     .append(" ")
                     .append(milliseconds)
                     .append("ms\n")
@@ -156,11 +156,11 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
         }
 
         fun shortRequestString(request: Request): String {
-            return "${request.method()} ${request.url()}"
+            return "${request.method} ${request.url}"
         }
 
         fun shortResponseString(response: Response): String {
-            return "${response.code()} ${response.message()} ${response.request().url()}"
+            return "${response.code} ${response.message} ${response.request.url}"
         }
 
         /**
@@ -174,10 +174,10 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
 
             return try {
                 val sb = StringBuilder()
-                for (i in 0 until request.headers().size()) {
-                    val name = request.headers().name(i)
+                for (i in 0 until request.headers.size) {
+                    val name = request.headers.name(i)
                     val value =
-                        if (includePersonalData || !isHeaderSensitive(name)) request.headers()
+                        if (includePersonalData || !isHeaderSensitive(name)) request.headers
                             .value(i) else "SENSITIVE DATA OMITTED"
 
                     if (isCurlCompatible) {
@@ -210,7 +210,7 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
 
                 val buffer = Buffer()
                 val copy = request.newBuilder().build()
-                copy.body()?.writeTo(buffer)
+                copy.body?.writeTo(buffer)
                 // Null for an empty body. Only IOException is caught here; callers such as
                 // buildCurlString catch the rest.
                 buffer.readUtf8().takeIf { it.isNotEmpty() }
@@ -223,18 +223,18 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
             return try {
 
                 // Whether we can allow including the body to the output.
-                if (!includePersonalData && isRequestSensitive(response.request())) {
+                if (!includePersonalData && isRequestSensitive(response.request)) {
                     return "SENSITIVE DATA OMITTED"
                 }
 
                 // Responses that carry no body (for example HEAD or 204) return before the source
                 // is touched.
-                if (!HttpHeaders.promisesBody(response)) {
+                if (!response.promisesBody()) {
                     return null
                 }
 
                 val sb = StringBuilder()
-                val contentLength = response.body()?.contentLength()
+                val contentLength = response.body?.contentLength()
                 // An unknown length (-1) is not printed.
                 if (contentLength == null || contentLength != -1L) {
                     sb.append("$contentLength-byte\n")
@@ -242,14 +242,14 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
                 if (isBodyEncoded(response)) {
                     sb.append("(body encoded, not logging)")
                 } else {
-                    val source: BufferedSource? = response.body()?.source()
+                    val source: BufferedSource? = response.body?.source()
                     if (source != null) {
                         // The whole body is pulled into the source's buffer, and the clone below
                         // reads a copy, so downstream code can still consume the body.
                         source.request(java.lang.Long.MAX_VALUE) // Buffer the entire body.
                         val buffer: Buffer = source.buffer
                         var charset = Charset.forName("UTF-8")
-                        val contentType: MediaType? = response.body()?.contentType()
+                        val contentType: MediaType? = response.body?.contentType()
                         if (contentType != null) {
                             try {
                                 // The declared charset is used, with UTF-8 when the content type
@@ -260,7 +260,7 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
                             }
                         }
                         if (!isPlainText(buffer)) {
-                            sb.append("(binary ${buffer.size()}-byte)")
+                            sb.append("(binary ${buffer.size}-byte)")
                         } else {
                             // A declared length of 0 adds no body text.
                             if (contentLength != 0L) {
@@ -281,7 +281,7 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
         // <p>This method returns true if the {@code Content-Encoding} header is present and has any value
         // except {@code identity}.
         private fun isBodyEncoded(response: Response): Boolean {
-            val contentEncoding = response.headers()["Content-Encoding"]
+            val contentEncoding = response.headers["Content-Encoding"]
             return contentEncoding != null && !contentEncoding.equals(
                 "identity",
                 ignoreCase = true
@@ -298,7 +298,7 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
                 val prefix = Buffer()
                 // At most 64 bytes are sampled, and at most 16 code points of them are checked. A
                 // 10-byte body copies all 10.
-                val byteCount = if (buffer.size() < 64) buffer.size() else 64
+                val byteCount = if (buffer.size < 64) buffer.size else 64
                 buffer.copyTo(prefix, 0, byteCount)
                 for (i in 0..15) {
                     if (prefix.exhausted()) {
@@ -322,7 +322,7 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
 
         private fun isRequestSensitive(data: Request): Boolean {
             // Only the encoded path is matched; the query string is ignored.
-            return isDataSensitive(data.url().encodedPath(), cachedMobileFeatures?.loggingSensitiveEndpoints?.value)
+            return isDataSensitive(data.url.encodedPath, cachedMobileFeatures?.loggingSensitiveEndpoints?.value)
         }
 
         private fun isDataSensitive(data: String, sensitiveItems: List<String>?): Boolean {
@@ -330,7 +330,7 @@ class LoggingInterceptor(mobileFeatures: MobileFeatures? = null, debugger: Debug
                 return list.any {
                     // Only the data is lowercased, so list entries must be lowercase to match.
                     // Matching is by substring: "token" also matches "x-token-id".
-                    data.toLowerCase(Locale.ROOT).contains(it)
+                    data.lowercase(Locale.ROOT).contains(it)
                 }
             } ?: run {
                 return false

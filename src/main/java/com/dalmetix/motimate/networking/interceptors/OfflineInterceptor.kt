@@ -17,7 +17,7 @@ class OfflineInterceptor(contextProvider: () -> Context) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
 
-        val isOnline = networkStatusObserver.status.isOnline()
+        val isOnline = networkStatusObserver.status.isOnline
         // Connectivity is read once, and the same value decides both the log tag and the cache
         // header.
         Log.remoteIfAllowed(TAG)?.debug("${LoggingInterceptor.shortRequestString(request)} ${if (isOnline) "[online]" else "[OFFLINE, USING CACHE]"}")

@@ -30,7 +30,7 @@ class DiscoverDispatcher :
                 MainNavigation.Section.Training()
         )
 
-    override fun Fragment.onDispatch(navigator: FragmentDispatcher.Navigator) {
+    override fun onDispatch(fragment: Fragment, navigator: Navigator) {
         // At the root there is nothing to push, so navigation happens only when Discover is not
         // the root.
         if (isRoot(MainNavigation.Identifier.DISCOVER))

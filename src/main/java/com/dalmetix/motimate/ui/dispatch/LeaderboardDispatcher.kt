@@ -25,7 +25,7 @@ class LeaderboardDispatcher(fragment: Fragment) :
                 MainNavigation.Section.Training()
         )
 
-    override fun Fragment.onDispatch(navigator: FragmentDispatcher.Navigator) {
+    override fun onDispatch(fragment: Fragment, navigator: Navigator) {
         // The action is pushed only when Leaderboard is not already the root.
         if (isRoot(MainNavigation.Identifier.LEADERBOARD))
             return

@@ -10,6 +10,6 @@ import com.dalmetix.motimate.ui.dispatch.base.FragmentDispatcher
 class SettingsDispatcher(fragment: Fragment) :
     FragmentDispatcher(fragment) {
 
-    override fun Fragment.onDispatch(navigator: FragmentDispatcher.Navigator) =
+    override fun onDispatch(fragment: Fragment, navigator: Navigator) =
         navigator.navigate(R.id.action_settings_fragment)
 }

@@ -62,7 +62,7 @@ class AmplitudeAnalyticsChannel(
 
     private var appInfo: AppInfo? = null
 
-    private val flavorLimits: MutableMap<AppInfo.FlavorType, FlavorLimits> = mutableMapOf()
+    internal val flavorLimits: MutableMap<AppInfo.FlavorType, FlavorLimits> = mutableMapOf()
 
     override fun onSetupChanged(setup: AnalyticsChannel.SetupBuilder) {
         fun amplitudePlan(): Plan? =
@@ -199,7 +199,7 @@ class AmplitudeAnalyticsChannel(
         send(Iteration.V1) {
             event = "Discover Category Opened"
             properties = mapOf(
-                "categoryName" to category.name,
+                "categoryName" to category.title.value,
                 "subcategoriesCount" to (subcategories?.size ?: 0),
 
                 "pathCount" to training.pathCount(),
@@ -223,7 +223,7 @@ class AmplitudeAnalyticsChannel(
         send(Iteration.V0) {
             event = "MOTI Card Opened"
             properties = mapOf(
-                "motiName" to moti.name,
+                "motiName" to moti.title,
             )
         }
     }
@@ -232,7 +232,7 @@ class AmplitudeAnalyticsChannel(
         send(Iteration.V0) {
             event = "MOTI Opened"
             properties = mapOf(
-                "motiName" to moti.name,
+                "motiName" to moti.title,
             )
         }
     }
@@ -241,7 +241,7 @@ class AmplitudeAnalyticsChannel(
         send(Iteration.V1) {
             event = "Package Opened"
             properties = mapOf(
-                "motiName" to course.name,
+                "motiName" to course.title,
             )
         }
     }
@@ -250,8 +250,8 @@ class AmplitudeAnalyticsChannel(
         send(Iteration.V1) {
             event = "Learning Path Opened"
             properties = mapOf(
-                "pathName" to path.name,
-                "sectionsCount" to path.sections.count()
+                "pathName" to path.title,
+                "sectionsCount" to path.sections.orEmpty().count()
             )
         }
     }
@@ -260,11 +260,11 @@ class AmplitudeAnalyticsChannel(
         send(Iteration.V1) {
             event = "Path Section Opened"
             properties = mapOf(
-                "pathName" to path.name,
-                "sectionsCount" to path.sections.count(),
+                "pathName" to path.title,
+                "sectionsCount" to path.sections.orEmpty().count(),
 
-                "sectionName" to section.name,
-                "sectionNumber" to path.sections.indexOf(section)+1
+                "sectionName" to section.title,
+                "sectionNumber" to path.sections.orEmpty().indexOf(section)+1
             )
         }
     }
@@ -321,10 +321,9 @@ class AmplitudeAnalyticsChannel(
             event = "Documents Folder Opened"
             properties = mapOf(
                 "folderName"     to folder.name,
-                "filesCount"     to folder.files.count(),
+                "filesCount"     to folder.files.orEmpty().count(),
                 "folderId"       to (folder.id ?: -1),
-                "folderImportant" to folder.important,
-                "zeroFilesFolder" to folder.files.isEmpty()
+                "zeroFilesFolder" to folder.files.isNullOrEmpty()
             )
         }
     }
@@ -338,8 +337,6 @@ class AmplitudeAnalyticsChannel(
                 "documentExtension"        to document.extension,
                 "documentId"               to document.id,
                 "folderId"                 to (folderId ?: -1),
-                "documentVersionNumber"    to document.version,
-                "documentRelatedFoldersId" to document.folders?.map { it.id }
             )
         }
     }
@@ -348,7 +345,7 @@ class AmplitudeAnalyticsChannel(
         send(Iteration.V1) {
             event = "Custom Link Clicked"
             properties = mapOf(
-                "linkName" to item.name,
+                "linkName" to item.title,
                 "linkId" to item.id
             )
         }
@@ -369,7 +366,7 @@ class AmplitudeAnalyticsChannel(
             event = "Pulse Feed Opened"
             properties = mapOf(
                 "groupId" to group.id,
-                "favoriteFeed" to group.isFavorite
+                "favoriteFeed" to group.wallFavorite
             )
         }
     }
@@ -426,11 +423,11 @@ class AmplitudeAnalyticsChannel(
         send(Iteration.V1) {
             event = "Task Opened"
             properties = mapOf(
-                "taskName"      to task.name,
-                "taskAnswers"   to task.answers?.toString(),
+                "taskName"      to task.text,
+                "taskAnswers"   to task.answer?.toString(),
                 "taskCompleted" to task.isCompleted,
                 "taskId"        to task.id,
-                "taskDeliveredDate" to task.assignedDatetime
+                "taskDeliveredDate" to task.createdAt
             )
         }
     }
@@ -439,9 +436,9 @@ class AmplitudeAnalyticsChannel(
         send(Iteration.V1) {
             event = "Sent Task Opened"
             properties = mapOf(
-                "taskName" to task.name,
+                "taskName" to task.text,
                 "taskId" to task.id,
-                "sentTaskUsersCount" to task.assignedToUsers?.count()
+                "sentTaskUsersCount" to task.peopleSentToCount
             )
         }
     }
@@ -451,7 +448,7 @@ class AmplitudeAnalyticsChannel(
             event = "Notifications Opened"
             properties = mapOf(
                 "count" to notifications.size,
-                "unread" to notifications.filter { it.read != true }.size
+                "unread" to notifications.filter { !it.seen }.size
             )
         }
     }
@@ -476,11 +473,11 @@ class AmplitudeAnalyticsChannel(
         }
     }
 
-    override fun pushNotificationClicked(deepLink: DeepLinkHandler.DeepLinkData) {
+    override fun pushNotificationClicked(deepLink: DeepLinkHandler.DeepLinkData?) {
         send(Iteration.V1) {
             event = "Push Notification Clicked"
             properties = mapOf(
-                "notificationType"      to deepLink.type.notificationType(deepLink.loggableUrl),
+                "notificationType"      to deepLink?.type.notificationType(deepLink?.loggableUrl),
                 "silentNotification"    to false
             )
         }
@@ -545,6 +542,10 @@ class AmplitudeAnalyticsChannel(
     private fun List<TrainingModel>?.pathCount(): Int =
         this?.count { it is LearningPath } ?: 0
 
+    internal fun motiCount(list: List<TrainingModel>?): Int = list.motiCount()
+    internal fun packageCount(list: List<TrainingModel>?): Int = list.packageCount()
+    internal fun pathCount(list: List<TrainingModel>?): Int = list.pathCount()
+
     /**
      * A null push gives a null type and URN, which resolves to "other".
      */
@@ -577,13 +578,13 @@ class AmplitudeAnalyticsChannel(
         private const val AMPLITUDE_TAG = "Amplitude"
     }
 
-    private class EventData {
+    internal class EventData {
         var event: String? = null
         var options: EventOptions? = null
         var properties: Map<String, Any?>? = null
     }
 
-    private class LimitBuilder(private val limits: MutableMap<AppInfo.FlavorType, FlavorLimits>) {
+    internal class LimitBuilder(private val limits: MutableMap<AppInfo.FlavorType, FlavorLimits>) {
         fun staging(setup: FlavorLimits.() -> Unit) {
             build(AppInfo.FlavorType.STAGING, setup)
         }
@@ -607,7 +608,7 @@ class AmplitudeAnalyticsChannel(
      * The setters are private so values can only change through the builder calls inside a limit
      * block.
      */
-    private class FlavorLimits {
+    internal class FlavorLimits {
         var branch: String? = null
             private set
         var iteration: Iteration = Iteration.latest()
@@ -626,7 +627,7 @@ class AmplitudeAnalyticsChannel(
      * Each event is tagged with the iteration that introduced it. A build flavor caps which
      * iterations reach Amplitude, and anything above the cap is only logged.
      */
-    private enum class Iteration {
+    internal enum class Iteration {
         V0,
         V1;
 

@@ -57,10 +57,10 @@ public interface AnalyticsChannel {
   public fun userLoginFailed(organization: Organization, error: Throwable)
 
   public fun todayScreenOpened(
-    profileBox: ProfileBox,
-    learnings: List<TrainingModel>,
-    wallPosts: List<WallPost>,
-    tasks: List<InboxTask>,
+    profileBox: ProfileBox?,
+    learnings: List<TrainingModel>?,
+    wallPosts: List<WallPost>?,
+    tasks: List<InboxTask>?,
   )
 
   public fun taskInboxOpened(task: InboxTask)
@@ -75,7 +75,7 @@ public interface AnalyticsChannel {
 
   public fun playlistOpened(section: TrainingSection)
 
-  public fun pulseOpened(allGroupIds: List<Long>, favoriteGroupIds: List<Long>)
+  public fun pulseOpened(allGroupIds: List<Long>?, favoriteGroupIds: List<Long>?)
 
   public fun pulseFeedOpened(group: Group)
 
@@ -86,7 +86,7 @@ public interface AnalyticsChannel {
    * Group.
    */
   public fun leaderboardGroupOpened(
-    groupId: Long?, items: List<LeaderboardContainer.Item>,
+    groupId: Long?, items: List<LeaderboardContainer.Item>?,
   )
 
   public fun pulsePostOpened(post: WallPost)
@@ -102,7 +102,7 @@ public interface AnalyticsChannel {
   public fun discoverOpened(categoriesCount: Int)
 
   public fun discoverCategoryOpened(
-    category: CourseCategory, subcategories: List<CourseCategory>, training: List<TrainingModel>,
+    category: CourseCategory, subcategories: List<CourseCategory>?, training: List<TrainingModel>?,
   )
 
   public fun motiDetailsOpened(moti: Course)

@@ -1,6 +1,7 @@
 package com.dalmetix.motimate.utils.analytics
 
 import com.amplitude.android.Amplitude
+import com.dalmetix.motimate.components.dependencies.AppInfo
 
 /**
  * Describes the Amplitude tracking plan branch and the iteration events are limited to.
@@ -22,3 +23,9 @@ internal class BranchDescription(
     }
 
 }
+
+/**
+ * The iteration the channel's limits allow for the current build flavor, or null without limits.
+ */
+internal fun amplitudeIteration(channel: AmplitudeAnalyticsChannel): AmplitudeAnalyticsChannel.Iteration? =
+    channel.flavorLimits[AppInfo.buildFlavor()]?.iteration

@@ -200,10 +200,10 @@ object LanguageUtils : AccountServiceConsumer, MobileFeaturesConsumer, UserPrefe
         // Order is the saved app language, then the forced locale, then the first remaining system
         // locale.
         val curLang = appLanguage ?: forcedLocale?.toString() ?: selectedLocales[0].toString()
-        Log.remote(LOG_DOMAIN).info(msg) { details ->
-            details["systemLocales"] = systemLocales
-            details["currentLanguage"] = curLang
-            details["appLanguage"] = appLanguage
+        Log.remote(LOG_DOMAIN).info(msg) {
+            key("systemLocales", systemLocales)
+            key("currentLanguage", curLang)
+            key("appLanguage", appLanguage)
         }
     }
 

@@ -35,7 +35,7 @@ class CourseDeepLink(uri: Uri) : DeepLink(uri) {
 
             // For https, a missing slug becomes "" rather than null. For other schemes, null
             // passes through.
-            return if (uri.isHttps)
+            return if (uri.isHttps())
                 slugFromPath(uri.path) ?: ""
             else
                 slugFromPath(Uri.parse(urn(uri.toString())).path)
@@ -58,7 +58,7 @@ class CourseDeepLink(uri: Uri) : DeepLink(uri) {
 
             // Example: /course/my-slug/lesson/3?tab=a gives cleanPath "my-slug/lesson/3" and slug
             // "my-slug", so the result is "lesson/3?tab=a". Non-https URIs always give null.
-            return if (uri?.isHttps == true) {
+            return if (uri?.isHttps() == true) {
                 cleanPath
                     .removePrefix(slug)
                     .removePrefix("/")

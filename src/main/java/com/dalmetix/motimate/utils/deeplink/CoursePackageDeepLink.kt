@@ -18,7 +18,7 @@ class CoursePackageDeepLink(uri: Uri) : DeepLink(uri) {
          * For https links the slug is the last path segment, otherwise the URN without server scheme and prefix.
          */
         fun slug(uri: Uri): String {
-            return if (uri.isHttps) {
+            return if (uri.isHttps()) {
                 // A URI without path segments falls back to the whole string.
                 uri.lastPathSegment ?: uri.toString()
             } else {

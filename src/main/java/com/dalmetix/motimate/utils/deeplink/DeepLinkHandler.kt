@@ -103,7 +103,7 @@ class DeepLinkHandler(
                 SwitchAccountType.NOT_NEEDED -> return handleDeepLink(deepLinkData)
                 SwitchAccountType.NEEDED -> queuedDeepLink = deepLinkData
                 SwitchAccountType.PARTIAL_ACCOUNT_FETCH -> {
-                    if (navigationHandler?.isNavControllerReady() == true) {
+                    if (navigationHandler?.isNavControllerReady == true) {
                         Log.remoteIfAllowed("Deep link")?.debug { deepLink("postponed: switching account", deepLinkData) }
 
                         accountSwitchDispatcher().dispatch()
@@ -130,7 +130,7 @@ class DeepLinkHandler(
         ?: LoginDispatcher()
 
     private fun handleDeepLink(deepLinkData: DeepLinkData): Boolean {
-        if (navigationHandler?.isNavControllerReady() != true) {
+        if (navigationHandler?.isNavControllerReady != true) {
             Log.remoteIfAllowed("Deep link")?.debug { deepLink("postponed: nav controller not ready", deepLinkData) }
 
             // The link stays queued until a later dispatch returns true. The early returns below
@@ -150,8 +150,8 @@ class DeepLinkHandler(
                 return false
             }
 
-            if (deepLink.isLoginRequired() &&
-                accountService?.isSelectedAccountLoggedIn() == false) {
+            if (deepLink.isLoginRequired &&
+                accountService?.isSelectedAccountLoggedIn == false) {
                 Log.remote("Deep link").warn { deepLink("ignored: account is required but user is logged out", deepLinkData) }
                 return false
             }
@@ -341,7 +341,7 @@ class DeepLinkHandler(
          * URI.
          */
         val loggableUrl: String =
-            deepLink?.loggableUri ?: uri?.toString() ?: "(unknown)"
+            deepLink?.getLoggableUri() ?: uri?.toString() ?: "(unknown)"
 
         val isResetPasswordDeepLink: Boolean
             get() = uri?.let(NewPasswordDeepLink.Companion::isRecognized) ?: false

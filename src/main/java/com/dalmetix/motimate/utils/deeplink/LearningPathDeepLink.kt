@@ -21,7 +21,7 @@ class LearningPathDeepLink(uri: Uri) : DeepLink(uri) {
     }
 
     fun isRecognized(push: LoudPush): Boolean {
-      return push.hasUrn && push matchesKey "NEW_LEARNING_PATH"
+      return push.hasUrn && push.matchesKey("NEW_LEARNING_PATH")
     }
 
     /**

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.fragment.app.Fragment
 import com.dalmetix.motimate.ui.dispatch.login.NewPasswordDispatcher
 
-class NewPasswordDeepLink(uri: Uri): DeepLink(uri, requiredLogin = true) {
+class NewPasswordDeepLink(uri: Uri): DeepLink(uri, isUriSensitive = true) {
   companion object {
     private const val RESET_PASSWORD_PATH = "reset_password"
 

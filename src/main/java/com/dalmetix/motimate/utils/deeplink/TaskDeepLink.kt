@@ -9,7 +9,7 @@ import com.dalmetix.motimate.ui.dispatch.tasks.InboxTaskDispatcher
 class TaskDeepLink(uri: Uri): DeepLink(uri) {
   companion object {
     fun isRecognized(uri: Uri) = uri.toString().startsWith("task:") || isTasksPath(uri)
-    fun isRecognized(push: LoudPush) = push.hasUrn && push matchesKey "NEW_TASK"
+    fun isRecognized(push: LoudPush) = push.hasUrn && push.matchesKey("NEW_TASK")
 
     private fun isTasksPath(uri: Uri) =
         uri.pathSegments.run { size >= 2 && this[1] == "tasks" }

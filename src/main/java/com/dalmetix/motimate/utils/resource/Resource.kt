@@ -23,7 +23,7 @@ object Resource {
     fun favoriteIconDrawable(isFavorite: Boolean, isEnabled: Boolean, context: Context?): Drawable? {
         val iconId = favoriteIconId(isFavorite)
         return context?.run {
-            val color = CircledMenuItemDecorator.adjustedForEnabled(R.color.background_light.toColor(this), isEnabled)
+            val color = with(CircledMenuItemDecorator) { R.color.background_light.toColor(this@run).adjustedForEnabled(isEnabled) }
             iconId.toDrawable(this).colored(color)
         }
     }

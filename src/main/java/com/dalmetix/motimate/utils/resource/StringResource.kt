@@ -48,6 +48,6 @@ sealed class StringResource {
     data class CharSequence(val sequence: kotlin.CharSequence?, val typeface: Typeface? = null): StringResource() {
         override val defaultTypeface: Typeface? = typeface
 
-        override fun toString(context: Context) = sequence.orEmpty()
+        override fun toString(context: Context) = sequence ?: ""
     }
 }

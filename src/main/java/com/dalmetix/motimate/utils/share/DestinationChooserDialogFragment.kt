@@ -60,7 +60,7 @@ class DestinationChooserDialogFragment : BaseDialogFragment<DestinationChooserVi
         /**
          * Sets the [handler] to be called with the selected account and share type on publishing.
          */
-        fun onPublish(handler: (AccountData, ShareType) -> Unit): Builder = apply { dialog.publishHandler = handler }
+        fun onPublish(handler: (AccountData?, ShareType?) -> Unit): Builder = apply { dialog.publishHandler = handler }
 
         /**
          * Sets the [handler] to be called on cancellation.
@@ -81,7 +81,7 @@ class DestinationChooserDialogFragment : BaseDialogFragment<DestinationChooserVi
     private var tasksAllowed: Boolean = true
     private var hasAttachmentsError: Boolean = false
     private var cancellationHandler: (() -> Unit)? = null
-    private var publishHandler: ((AccountData, ShareType) -> Unit)? = null
+    private var publishHandler: ((AccountData?, ShareType?) -> Unit)? = null
 
     // Helpers:
 
@@ -112,7 +112,7 @@ class DestinationChooserDialogFragment : BaseDialogFragment<DestinationChooserVi
 
     // Views:
 
-    override fun onBindView(inflater: LayoutInflater, container: ViewGroup?): FragmentShareDestinationChooserBinding? {
+    override fun onBindView(inflater: LayoutInflater, container: ViewGroup?): FragmentShareDestinationChooserBinding {
         val views = FragmentShareDestinationChooserBinding.inflate(inflater, container, false)
 
         views.organizationSelectorView.setupAsOrganizationSelectorView()

@@ -50,12 +50,12 @@ class DestinationChooserViewModel(
 
     val needsOrganizationSelector = MutableLiveData<Boolean>()
 
-    override suspend fun onLoad(data: ((Nothing) -> Unit)?, error: ((Throwable?) -> Unit)?) {
-        val nShareableAccounts = accountService.getAccounts().count {
+    override suspend fun onLoad(data: (Nothing?) -> Unit, error: (Throwable) -> Unit) {
+        val nShareableAccounts = accountService.accounts.count {
             it.canPublish
         }
 
-        val hasSelectedShareableAccount = (accountService.getSelectedAccount()?.canPublish == true)
+        val hasSelectedShareableAccount = (accountService.selectedAccount?.canPublish == true)
 
         // The selector is shown when more than one account can publish, or when the current
         // account cannot.
@@ -105,7 +105,7 @@ class DestinationChooserViewModel(
     fun shareTypes(): List<StringResource> = shareTypes.map { it.stringResource() }
 
     private fun updateOrganizations() {
-        organizations = accountService.getAccounts()
+        organizations = accountService.accounts
             .toMutableList()
             .let { accounts ->
                 if (!tasksAllowed) {
@@ -125,11 +125,11 @@ class DestinationChooserViewModel(
 
     private fun selectInitialAccount() {
         val selectedAccountName = StringResource.String(
-            accountService.getSelectedAccount()?.organization?.name
+            accountService.selectedAccount?.organization?.name
         )
 
         // indexOf gives -1 for a missing name; the takeIf below clears the selection in that case.
-        val selectedOrganizationIndex = if (this.accountService.getSelectedAccount()?.canPublish == true) {
+        val selectedOrganizationIndex = if (this.accountService.selectedAccount?.canPublish == true) {
             organizations.indexOf(selectedAccountName)
         } else null
 
@@ -160,11 +160,11 @@ class DestinationChooserViewModel(
             }
         }
 
-        if (!this.accountService.getAccounts().any { it.serverFeatures?.wall?.value == true }) {
+        if (!this.accountService.accounts.any { it.serverFeatures?.wall?.value == true }) {
             availableShareTypes.remove(ShareType.WALL)
         }
 
-        if (!this.accountService.getAccounts().any { it.serverFeatures?.tasks?.value == true }) {
+        if (!this.accountService.accounts.any { it.serverFeatures?.tasks?.value == true }) {
             availableShareTypes.remove(ShareType.TASKS)
         }
 
@@ -193,7 +193,7 @@ class DestinationChooserViewModel(
     private fun findAccount(organization: SelectedItem?): AccountData? {
         if (organization == null) return null
 
-        return this.accountService.getAccounts().firstOrNull { account ->
+        return this.accountService.accounts.firstOrNull { account ->
             StringResource.String(account.organization?.name) == organization.title
         }
     }

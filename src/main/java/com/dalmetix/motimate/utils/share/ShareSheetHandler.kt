@@ -27,7 +27,7 @@ class ShareSheetHandler(private val callback: Callback) : AccountServiceConsumer
 
     interface Callback {
         fun onShareHandlerProvideActivity() : FragmentActivity
-        fun onShareHandlerSelectAccount(account: AccountData) : Boolean
+        fun onShareHandlerSelectAccount(account: AccountData?) : Boolean
     }
 
     private val activity : FragmentActivity
@@ -51,7 +51,7 @@ class ShareSheetHandler(private val callback: Callback) : AccountServiceConsumer
         private fun shareToTasksAllowed(context: Context, data: DestinationData) : Boolean {
             // Missing content or URI list counts as allowed. An empty list also passes, because
             // all() on no items is true.
-            return data.content?.finalUris?.all { uri ->
+            return data.content?.getFinalUris()?.all { uri ->
                 val mimeType = context.contentResolver.getType(uri)
                 // A URI whose type the resolver cannot report is allowed; only known non-image
                 // types block sharing to tasks.
@@ -92,9 +92,9 @@ class ShareSheetHandler(private val callback: Callback) : AccountServiceConsumer
             content?.setFinalUris(activity)
         }
 
-        if ((data?.isShare() == true)) {
+        if ((data?.isShare == true)) {
             navigationHandler?.let {
-                if (it.isNavControllerReady()) {
+                if (it.isNavControllerReady) {
                     dispatch(data)
                     return true
                 }
@@ -127,9 +127,9 @@ class ShareSheetHandler(private val callback: Callback) : AccountServiceConsumer
     fun processPendingDispatch() {
         when (pendingDispatchData?.destinationType) {
             ShareType.WALL -> NewWallPostDispatcher(activity.currentFragment())
-                .text(pendingDispatchData?.content?.text).attachments(pendingDispatchData?.content?.finalUris).dispatch()
+                .text(pendingDispatchData?.content?.text).attachments(pendingDispatchData?.content?.getFinalUris()).dispatch()
             ShareType.TASKS -> NewTaskDispatcher(activity.currentFragment())
-                .text(pendingDispatchData?.content?.text).attachments(pendingDispatchData?.content?.finalUris).dispatch()
+                .text(pendingDispatchData?.content?.text).attachments(pendingDispatchData?.content?.getFinalUris()).dispatch()
             else -> { }
         }
         // Cleared after each run so one share is not dispatched twice.

@@ -76,7 +76,7 @@ object ImageLoader : AccountServiceConsumer, MainNavigationConsumer {
             val baseUrl = accountService?.selectedAccount?.organization?.baseUrl
             // With no current section the tab is empty, which gives a Referer ending in
             // "/android/".
-            val tab = mainNavigation?.currentSection?.identifier?.name?.toLowerCase(Locale.ROOT) ?: ""
+            val tab = mainNavigation?.currentSection?.identifier?.name?.lowercase(Locale.ROOT) ?: ""
 
             // Referer is the organization's base URL followed by the current section
             val referer = baseUrl?.let { "$it/android/$tab" }

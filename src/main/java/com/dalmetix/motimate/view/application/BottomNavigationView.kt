@@ -104,7 +104,7 @@ class BottomNavigationView @JvmOverloads constructor(context: Context, attrs: At
             return BadgeView(context)
                 .apply {
                     id = viewId
-                    setBadgeColor(R.color.standard_red.toColor(context))
+                    badgeColor = R.color.standard_red.toColor(context)
                     layoutParams = ConstraintLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
                     ).apply {

@@ -120,7 +120,7 @@ class TopNavigationView @JvmOverloads constructor(
       return
     }
 
-    selectionListeners.notify { it.onTopNavigationSelectionChanged(position, items[position]) }
+    selectionListeners.notify<Listener> { it.onTopNavigationSelectionChanged(position, items[position]) }
   }
 
   private fun refreshUI() {

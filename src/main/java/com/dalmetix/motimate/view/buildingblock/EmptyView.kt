@@ -329,7 +329,7 @@ class EmptyView @JvmOverloads constructor(
 
         // If there is no selected account or no organization colors, the existing tint is left
         // unchanged.
-        val organization = accountService.getSelectedAccount()?.organization
+        val organization = accountService.selectedAccount?.organization
         val branding = organization?.colors
         if (branding != null) {
             avatarView.imageTintList = ColorStateList.valueOf(branding.mainColor)

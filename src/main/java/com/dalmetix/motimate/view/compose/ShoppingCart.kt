@@ -53,7 +53,7 @@ fun ShoppingCart(
         )
         ToolbarButton(
             onClick = onClick,
-            tint = colorResource(id = R.color.text_light),
+            color = colorResource(id = R.color.text_light),
             title = stringResource(id = R.string.assignButtonTitle)
         )
     }

@@ -127,7 +127,7 @@ class RoundedCornersButton @JvmOverloads constructor(
     internal fun applySettings() {
         val cornerRadius = cornerType.dimension(context, height)
         val shape = DrawableBuilder.rectangle(
-                cornerRadius = *floatArrayOf(cornerRadius))
+                cornerRadii = *floatArrayOf(cornerRadius))
                 .strokeWidth(R.dimen.divider_width.toDimension(context).toInt())
                 .strokeColor(strokeColor?.toColor(context))
                 .fill(actualBackgroundColor(this))

@@ -7,6 +7,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.dalmetix.motimate.extensions.rootView
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 /**
  * Tracks the soft keyboard by watching the activity root view's height before each draw. The

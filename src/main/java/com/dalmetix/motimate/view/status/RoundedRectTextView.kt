@@ -22,11 +22,11 @@ class RoundedRectTextView @JvmOverloads constructor(
      * Properties.
      */
 
-    var roundedBorderWidth: Float by Delegates.observable(1.dp) { _, _, v -> roundedBackground.setBorderWidth(v)}
+    var roundedBorderWidth: Float by Delegates.observable(1.dp) { _, _, v -> roundedBackground.borderWidth = v }
 
-    var roundedBorderColor: Int? by Delegates.observable(null as Int?) { _, _, v -> roundedBackground.setBorderColor(v)}
+    var roundedBorderColor: Int? by Delegates.observable(null as Int?) { _, _, v -> roundedBackground.borderColor = v }
 
-    var roundedBackgroundColor: Int? by Delegates.observable(Color.LTGRAY as Int?) { _, _, v -> roundedBackground.setBackgroundColor(v) }
+    var roundedBackgroundColor: Int? by Delegates.observable(Color.LTGRAY as Int?) { _, _, v -> roundedBackground.backgroundColor = v }
 
 
     /**

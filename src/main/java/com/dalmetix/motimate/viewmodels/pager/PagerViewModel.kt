@@ -169,10 +169,10 @@ class PagerViewModel : MobileFeaturesConsumer, MainNavigationConsumer, EmptyView
                 super.onPageSelected(position)
                 Log.i(tag) { "View pager selection changed to $position" }
                 selectedItemIndex = position
-                topNavigationView?.setSelectedItemIndex(position)
+                topNavigationView?.selectedItemIndex = position
                 // Position may be outside the models, for example right after an update. In that
                 // case the listener gets a null identifier.
-                val identifier = try { adapter.models[position].pageIdentifier } catch(_: Throwable) { null }
+                val identifier = try { adapter.models[position].getPageIdentifier() } catch(_: Throwable) { null }
                 pageChangeListener?.invoke(position, identifier)
             }
         }.also { callback ->
@@ -196,7 +196,7 @@ class PagerViewModel : MobileFeaturesConsumer, MainNavigationConsumer, EmptyView
     }
 
     fun overrideNextUpdate(type: UpdateType) {
-        adapter.setUpdateTypeForNextUpdate(type)
+        adapter.updateTypeForNextUpdate = type
     }
 
     internal fun updateSelectedItemIndex(oldValue: Int, newValue: Int) {
@@ -313,7 +313,7 @@ class PagerViewModel : MobileFeaturesConsumer, MainNavigationConsumer, EmptyView
             Log.d(tag) { "View model state changed to $new" }
 
             when(new) {
-                is BaseViewModel.State.Loading -> {
+                is BaseViewModel.State.Loading<*> -> {
                     viewPager.visibility = if (new.data != null) View.VISIBLE else View.GONE
                     // While loading, page selections are not tracked. Selections fired during the
                     // adapter swap therefore cannot overwrite selectedItemIndex.
@@ -328,7 +328,7 @@ class PagerViewModel : MobileFeaturesConsumer, MainNavigationConsumer, EmptyView
                     viewPager.visibility = View.GONE
                     emptyView?.configure()?.info()?.loading(false)?.show()
                 }
-                is BaseViewModel.State.Data -> {
+                is BaseViewModel.State.Data<*> -> {
                     // The data update and selection restore jump without animation. Smooth
                     // scrolling is turned back on afterwards.
                     isSmoothPositionChangeEnabled = false
@@ -360,7 +360,7 @@ class PagerViewModel : MobileFeaturesConsumer, MainNavigationConsumer, EmptyView
                     if (adapter.itemCount == 0) {
                         emptyView?.configure()?.error(new.reason)?.loading(false)?.show()
                         mainNavigation.requestShowTopNavigationView(false)
-                    } else if (NetworkStatusObserver.lastNetworkStatus.isOnline()) {
+                    } else if (NetworkStatusObserver.lastNetworkStatus.isOnline) {
                         Message.from(viewPager.context, new.reason).asError(true).present()
                     }
                 }
@@ -410,9 +410,9 @@ class PagerViewModel : MobileFeaturesConsumer, MainNavigationConsumer, EmptyView
         fun rootView(rootView: View): Builder {
             // Only view_pager is required. Failures to find or bind the refresh and empty views
             // are swallowed, so those views are optional.
-            var result = pagerView(rootView.findViewById(R.id.view_pager))
+            var result = pagerView(rootView.findViewById<ViewPager2>(R.id.view_pager)!!)
             ignoringException { result = result.refreshView(rootView.findViewById(R.id.refresh_view)) }
-            ignoringException { result = result.emptyView(rootView.findViewById(R.id.empty_view)) }
+            ignoringException { result = result.emptyView(rootView.findViewById<EmptyView>(R.id.empty_view)!!) }
             return result
         }
 
@@ -523,7 +523,7 @@ class PagerViewModel : MobileFeaturesConsumer, MainNavigationConsumer, EmptyView
             pagerViewModel.lifecycleOwner = lifecycleOwner
 
             // Set update type
-            pagerViewModel.adapter.setUpdateType(updateType)
+            pagerViewModel.adapter.updateType = updateType
 
             // Register the page change listener
             pagerViewModel.registerViewPagerSelectionObservation()

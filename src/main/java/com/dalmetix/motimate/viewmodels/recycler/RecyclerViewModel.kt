@@ -323,7 +323,7 @@ class RecyclerViewModel: EmptyViewBuilderParent, RecyclerAdapter.RecyclerHandler
         viewModel.state.observe(lifecycleOwner) { state ->
             Log.d(tag) { "View model state changed to $state" }
             when(state) {
-                is BaseViewModel.State.Loading -> {
+                is BaseViewModel.State.Loading<*> -> {
                     // The adapter decides whether this load may show the spinner.
                     val result = adapter.update(state)
                     if (result.canShowLoadingIndicator)
@@ -337,7 +337,7 @@ class RecyclerViewModel: EmptyViewBuilderParent, RecyclerAdapter.RecyclerHandler
                     if (state.data != null)
                         updateEmptyView(show = false)
                 }
-                is BaseViewModel.State.Data -> {
+                is BaseViewModel.State.Data<*> -> {
                     val result = adapter.update(state)
 
                     // The scroll runs after adapter.update so that the target position exists.
@@ -365,7 +365,7 @@ class RecyclerViewModel: EmptyViewBuilderParent, RecyclerAdapter.RecyclerHandler
                     // The error goes into the empty view only when the list is empty and the empty
                     // view is an EmptyView. Otherwise a message is shown over errorView, which is
                     // whichever of the refresh layout or the recycler view was set last.
-                    if (adapter.itemCount == 0 && emptyView is EmptyView)
+                    if (adapter.getItemCount() == 0 && emptyView is EmptyView)
                         updateEmptyView(show    = true,
                                         error   = state.reason,
                                         loading = false)
@@ -431,7 +431,7 @@ class RecyclerViewModel: EmptyViewBuilderParent, RecyclerAdapter.RecyclerHandler
         fun rootView(rootView: View): Builder {
             // The recycler view lookup is required. A failing lookup of the refresh or empty view
             // is swallowed and leaves that view unset.
-            return this.recyclerView(rootView.findViewById(R.id.recycler_view))
+            return this.recyclerView(rootView.findViewById<RecyclerView>(R.id.recycler_view)!!)
                 .also {
                     ignoringException {
                         it.refreshView(rootView.findViewById(R.id.refresh_view))
@@ -501,7 +501,7 @@ class RecyclerViewModel: EmptyViewBuilderParent, RecyclerAdapter.RecyclerHandler
             return this
         }
 
-        fun customizeRecyclerView(handler: (recyclerView: RecyclerView) -> Unit): Builder {
+        fun customizeRecyclerView(handler: RecyclerView.() -> Unit): Builder {
             if (recyclerViewModel::recyclerView.isInitialized) {
                 handler(recyclerViewModel.recyclerView)
             }
@@ -515,7 +515,7 @@ class RecyclerViewModel: EmptyViewBuilderParent, RecyclerAdapter.RecyclerHandler
             return builder?.let { emptyViewBuilder(builder) } ?: emptyViewBuilder { }
         }
 
-        fun emptyViewBuilder(builder: (builder: EmptyViewBuilder) -> Unit): Builder {
+        fun emptyViewBuilder(builder: EmptyViewBuilder.() -> Unit): Builder {
             // Requires an empty view that is an EmptyView. A custom view set by customEmptyView
             // makes the cast throw.
             require(recyclerViewModel.emptyView != null)

@@ -44,7 +44,7 @@ abstract class BasePagingViewModel<Key, T : RecyclerAdapter.Model> : BaseViewMod
 
     fun loadNextPage(completionHandler: ((Int) -> Unit)? = null) {
         // Skips the request while a load is already running.
-        if (this.state.value is State.Loading) { return }
+        if (this.state.value is State.Loading<*>) { return }
 
         val lastPage = this.pageFromPosition(this.currentLastPosition)
             ?: return
@@ -56,20 +56,20 @@ abstract class BasePagingViewModel<Key, T : RecyclerAdapter.Model> : BaseViewMod
             try {
                 // Shows the loaded pages plus a loading row, so the count passed to the handler
                 // includes that row.
-                val delta = this.models(showLoading = true)
-                this.onData(delta);
-                completionHandler?.let { it(delta.count()) }
-                this.loadPages(pageRange)
+                val delta = models(showLoading = true)
+                onData(delta);
+                completionHandler?.let { it(delta?.count() ?: 0) }
+                loadPages(pageRange)
             } catch (exception: Exception) {
-                this.onError(exception)
+                onError(exception)
             } finally {
                 // Republishes without the loading row, whether or not the load failed.
-                this.onData(models());
+                onData(models());
             }
         }
     }
 
-    final override suspend fun onLoad(data: ((List<T>) -> Unit), error: ((Throwable) -> Unit)) {
+    final override suspend fun onLoad(data: ((List<T>?) -> Unit), error: ((Throwable) -> Unit)) {
         try {
             val range = this.currentPageRange();
             when {
@@ -145,7 +145,7 @@ abstract class BasePagingViewModel<Key, T : RecyclerAdapter.Model> : BaseViewMod
         return if (remainderIndex > 0) { null } else { pageIndex }
     }
 
-    private fun models(showLoading: Boolean = false): List<T> {
+    private fun models(showLoading: Boolean = false): List<T>? {
         return ListBuilder<T>().also { builder ->
             for (key in this.pagedModels.keys) {
                 builder.add(this.pagedModels[key])

@@ -8,12 +8,12 @@ abstract class BasePositioningViewModel<T : Any> : BaseViewModel<T>() {
     /**
      * The custom callback that generates the data and 'optionally' wants to scroll.
      */
-    protected abstract suspend fun onLoad(data: (T, Int?) -> Unit, error: (Throwable)-> Unit)
+    protected abstract suspend fun onLoad(data: (T?, Int?) -> Unit, error: (Throwable)-> Unit)
 
     /**
      * Rendering loaded data.
      */
-    protected final override suspend fun onLoad(data: (T) -> Unit, error: (Throwable) -> Unit) {
+    protected final override suspend fun onLoad(data: (T?) -> Unit, error: (Throwable) -> Unit) {
         // The given callbacks are not used. Results go to onData with the scroll position, and
         // failures go to onError.
         this.onLoad({ d, p -> this.onPositioningData(d, p) }, { this.onError(it) })
@@ -22,7 +22,7 @@ abstract class BasePositioningViewModel<T : Any> : BaseViewModel<T>() {
     /**
      * Passes the data on together with the optional scroll position.
      */
-    private fun onPositioningData(data: T, scrollPosition: Int?) {
+    private fun onPositioningData(data: T?, scrollPosition: Int?) {
         this.onData(data, scrollPosition);
     }
 }

@@ -175,7 +175,7 @@ abstract class BaseViewModel<T>: ViewModel() {
     /**
      * Called by load() on a background thread
      * Report the loaded data through data or a failure through error */
-    protected abstract suspend fun onLoad(data: (T) -> Unit, error: (Throwable) -> Unit)
+    protected abstract suspend fun onLoad(data: (T?) -> Unit, error: (Throwable) -> Unit)
 
     /**
      * This callback is called when a loading or a reloading completes with

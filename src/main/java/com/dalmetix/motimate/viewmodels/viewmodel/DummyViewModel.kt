@@ -5,7 +5,7 @@ package com.dalmetix.motimate.viewmodels.viewmodel
  */
 class DummyViewModel : BaseViewModel<Int>() {
 
-    override suspend fun onLoad(data: ((Int) -> Unit), error: ((Throwable) -> Unit)) {
+    override suspend fun onLoad(data: ((Int?) -> Unit), error: ((Throwable) -> Unit)) {
         // Always delivers the same value and never reports an error.
         data(42);
     }

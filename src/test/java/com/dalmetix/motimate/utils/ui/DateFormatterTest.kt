@@ -1,5 +1,6 @@
 package com.dalmetix.motimate.utils.ui
 
+import com.dalmetix.motimate.testing.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -8,7 +9,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
-class DateFormatterTest {
+class DateFormatterTest : AppTest() {
     private val formatter = DateFormatter(RuntimeEnvironment.getApplication())
 
     private fun ago(minutes: Long) = Date(System.currentTimeMillis() - minutes * 60_000)

@@ -14,7 +14,7 @@ import com.dalmetix.motimate.model.utils.JsonProvider
  * Per-account state kept in SharedPreferences; every field is stored under its own key suffixed
  * with the account index.
  */
-internal data class AccountData(
+data class AccountData(
     val authToken: String?,
     val refreshToken: String?,
     val tokenValidUntil: Long?,
@@ -184,7 +184,7 @@ internal data class AccountData(
                 serverFeatures = sharedPreferences.get(serverFeaturesKey(accountIndex)),
                 featureItems = sharedPreferences.get<FeatureItem.Wrapper>(featureItemsKey(accountIndex))?.items,
                 settings = sharedPreferences.get(settingsKey(accountIndex)),
-                pushEnabled = sharedPreferences.get(pushEnabledKey(accountIndex)) ?: true
+                pushEnabled = sharedPreferences.getBoolean(pushEnabledKey(accountIndex), true)
             ).takeIf { it.organization != null }
 
         /**

@@ -118,7 +118,7 @@ class AccountUpdater internal constructor(private val callbacks: Callbacks?, pri
             serverFeatures = serverFeatures.value,
             featureItems = featureItems.value,
             settings = settings.value,
-            isPushEnabled = isPushEnabled.value,
+            pushEnabled = isPushEnabled.value,
         )
 
         if (isDataChanged) {

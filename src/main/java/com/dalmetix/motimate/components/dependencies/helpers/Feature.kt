@@ -3,7 +3,7 @@ package com.dalmetix.motimate.components.dependencies.helpers
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue
 
 interface Feature {
-    val key: String
+    val key: String?
 
     interface Value<T> : Feature {
         val value: T

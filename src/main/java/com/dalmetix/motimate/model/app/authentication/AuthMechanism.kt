@@ -28,7 +28,10 @@ abstract class AuthMechanism(
     val isMotimateAuth: Boolean = false,
     val isAuthenticationWebBased: Boolean = false,
     val isShowingArtifactsAfterLogin: Boolean = false,
-    val isAvatarChangeAllowed: Boolean = true
+    val isAvatarChangeAllowed: Boolean = true,
+    val mfa: Boolean = false,
+    val isSimpleLogout: Boolean = false,
+    val isGoogleProgram: Boolean = false
 ) {
     /**
      * These three are read once, at construction.

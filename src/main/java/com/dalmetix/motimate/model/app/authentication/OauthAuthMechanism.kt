@@ -14,7 +14,7 @@ open class OauthAuthMechanism(organization: Organization, authentication: Organi
     : AuthMechanism(
         organization,
         authentication,
-        externalSignoutUrl = authentication.mobileTrainingThirdPartyOauthLogoutUrl,
+        logoutUrl = authentication.mobileTrainingThirdPartyOauthLogoutUrl,
         isSimpleLogout = true,
         isGoogleProgram = authentication.externalOauthHost?.contains("google") ?: false
     ) {

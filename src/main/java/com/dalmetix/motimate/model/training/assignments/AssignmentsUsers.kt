@@ -23,9 +23,7 @@ data class AssignmentsUsers(
         val term: String
     )
 
-    override fun getItems(): List<User> {
-        return users
-    }
+    override val items: List<User> get() = users
 
     /**
      * Gson maps the lowercase JSON strings "user" and "position" to these constants. Any other

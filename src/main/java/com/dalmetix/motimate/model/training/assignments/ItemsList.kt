@@ -4,5 +4,5 @@ package com.dalmetix.motimate.model.training.assignments
  * A shared way for wrapper types such as AssignmentsUsers to hand out their elements.
  */
 interface ItemsList<T> {
-    fun getItems(): List<T>
+    val items: List<T>
 }

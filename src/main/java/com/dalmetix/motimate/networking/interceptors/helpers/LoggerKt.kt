@@ -64,7 +64,7 @@ fun Log.RemoteMessageBuilder.log(state: State?, response: Response, includeReque
     )
 }
 
-fun Request.logString() = "$method ${url.uri().path}"
+fun Request.logString() = "$method ${url.toUri().path}"
 /**
  * Elapsed time needs a Date tag on the request; tagged at 1000 ms and read at 1250 ms gives "
  * (250ms)".

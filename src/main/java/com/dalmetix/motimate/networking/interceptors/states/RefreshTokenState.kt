@@ -20,7 +20,7 @@ class RefreshTokenState(info: State.InfoProvider) : State(info) {
         return when {
             // A 401 from the refresh call itself is returned to the caller as is, and the original
             // request is not retried.
-            tokenRefreshResponse?.code() == 401 -> {
+            tokenRefreshResponse?.code == 401 -> {
                 fail("Token refresh failed")
                 tokenRefreshResponse
             }
@@ -30,10 +30,10 @@ class RefreshTokenState(info: State.InfoProvider) : State(info) {
                 proceed(SendRequestSecondAttemptState(info))
             }
             else -> {
-                if (!isSelectedAccountCall(info.chain, info.accountService)) {
+                if (!info.chain.isSelectedAccountCall(info.accountService)) {
                     // The request is not for the selected account, so it is sent again as a first attempt.
 
-                    val accountExtracted = userProfileTag(info.chain)
+                    val accountExtracted = info.chain.userProfileTag()
 
                     Log.remoteIfAllowed(tag)?.debug { log(this@RefreshTokenState, "Retrying original request for account tagged with $accountExtracted") }
 
@@ -70,7 +70,7 @@ class RefreshTokenState(info: State.InfoProvider) : State(info) {
 
             // Stored tokens are replaced only on a 200. Other codes besides 401 leave the current
             // tokens in place.
-            when (tokenRefreshResponse.code()) {
+            when (tokenRefreshResponse.code) {
                 200 -> {
                     updateLocalTokens(tokenRefreshResponse)
                 }
@@ -93,7 +93,7 @@ class RefreshTokenState(info: State.InfoProvider) : State(info) {
     }
 
     private fun startTokenRefresh(): Boolean {
-        return TokenRefresh.start(this) { logString(info.chain.request()) }
+        return TokenRefresh.start(this) { info.chain.request().logString() }
     }
 
     private fun endTokenRefresh() {

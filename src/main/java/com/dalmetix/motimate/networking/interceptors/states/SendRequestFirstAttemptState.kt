@@ -30,7 +30,7 @@ class SendRequestFirstAttemptState(info: State.InfoProvider) : State(info) {
 
         val millisecondsLeft = info.millisecondsUntilTokenExpiration(this)
 
-        if (NetworkStatusObserver.getLastNetworkStatus().isOffline) {
+        if (NetworkStatusObserver.lastNetworkStatus.isOffline) {
             // When offline, the token refresh is skipped and the request is sent with the current token.
             Log.remoteIfAllowed(tag)?.debug { log(this@SendRequestFirstAttemptState, "Offline, ignoring token refresh in favor of cached data") }
         } else {
@@ -38,11 +38,11 @@ class SendRequestFirstAttemptState(info: State.InfoProvider) : State(info) {
                 // Zero or less means the token has already expired. For example, -5000 means it
                 // expired 5000 ms ago, so a refresh runs before the request is sent.
                 millisecondsLeft <= 0 -> {
-                    Log.remoteIfAllowed(tag)?.debug { log(this@SendRequestFirstAttemptState, "Token expired ${(-millisecondsLeft).formattedTime()} ago, starting token refresh") }
+                    Log.remoteIfAllowed(tag)?.debug { log(this@SendRequestFirstAttemptState, "Token expired ${formattedTime(-millisecondsLeft)} ago, starting token refresh") }
                     return proceed(RefreshTokenState(info))
                 }
                 else -> {
-                    Log.remoteIfAllowed(tag)?.debug { log(this@SendRequestFirstAttemptState, "Token valid, will expire in ${millisecondsLeft.formattedTime()}") }
+                    Log.remoteIfAllowed(tag)?.debug { log(this@SendRequestFirstAttemptState, "Token valid, will expire in ${formattedTime(millisecondsLeft)}") }
                     // Original request can be executed.
                 }
             }
@@ -56,7 +56,7 @@ class SendRequestFirstAttemptState(info: State.InfoProvider) : State(info) {
 
         // Only a 401 triggers a refresh. Every other code, including server errors, is treated as
         // success.
-        when (response.code()) {
+        when (response.code) {
             401 -> {
                 // Unauthorized, so a token refresh is started.
                 response = proceed(RefreshTokenState(info))

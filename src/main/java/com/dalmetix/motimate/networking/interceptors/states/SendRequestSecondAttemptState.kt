@@ -24,7 +24,7 @@ class SendRequestSecondAttemptState(info: State.InfoProvider) : State(info) {
         Log.remoteIfAllowed(tag)?.debug { log(this@SendRequestSecondAttemptState, response, true) }
 
         // Any code other than 401 counts as success, including server errors.
-        when (response.code()) {
+        when (response.code) {
             401 -> {
                 // The request failed again, no further token refresh is attempted.
                 fail("Re-sending request failed")

@@ -33,7 +33,7 @@ abstract class State(val info: InfoProvider) {
          * The default derives the account from the current chain and the account service, so
          * implementers only need to supply those two.
          */
-        fun account(): AccountData? = account(chain, accountService)
+        fun account(): AccountData? = chain.account(accountService)
         fun buildTokenRefreshRequest(state: State): Request
         fun updateTokensFromRefreshResponse(state: State, response: Response)
         fun fail(state: State, reason: String)

@@ -16,7 +16,7 @@ import com.dalmetix.motimate.ui.activities.main.helpers.BackNavigationHandler
 import com.dalmetix.motimate.ui.fragments.base.common.utils.FragmentLifecycleListenerCoordinator
 import com.dalmetix.motimate.utils.Log
 
-abstract class BaseActivity<out B : ViewBinding> : AppCompatActivity() {
+abstract class BaseActivity<B : ViewBinding> : AppCompatActivity() {
 
     protected open fun findNavController(): NavController? = null
 

@@ -32,6 +32,7 @@ import com.dalmetix.motimate.utils.ui.ImageLoader
 import com.dalmetix.motimate.view.control.GalleryView
 import com.stfalcon.imageviewer.StfalconImageViewer
 import kotlin.properties.Delegates
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class GalleryFragment : Fragment(), AppInfoConsumer {
     private var appInfo: AppInfo? = null

@@ -158,7 +158,7 @@ class MotimateActivity :
             accountService = accountService,
             notificationCenter = notificationCenter,
             rootLayout = rootLayout,
-            navigationView = bottomNavigationView,
+            bottomNavigationView = bottomNavigationView,
             mobileFeatures = mobileFeatures
         )
         navigationHandler = MainNavGraphHandler(
@@ -353,10 +353,8 @@ class MotimateActivity :
         // Nothing is changed when there is no selected account or it has no organization.
         accountService.selectedAccount?.organization?.let { organization ->
             navigationView.apply {
-                setItemColor(
-                    R.color.bottom_bar_unchecked.toColor(this@MotimateActivity)
-                )
-                setSelectedItemColor(organization.colors.mainColor)
+                itemColor = R.color.bottom_bar_unchecked.toColor(this@MotimateActivity)
+                selectedItemColor = organization.colors.mainColor
             }
         }
     }
@@ -366,9 +364,9 @@ class MotimateActivity :
             // collectAsState starts from 0, so the cart counts as empty until the flow emits.
             // viewModel is read only when this content runs, not at bind time.
             ShoppingCart(
-                itemCount = assignmentsShoppingCart.itemCount.collectAsState(0),
-                organizationColors = viewModel.organizationColors,
-                action = { navigationHandler.navigateToShoppingCart() }
+                count = assignmentsShoppingCart.itemCount.collectAsState(0),
+                colors = viewModel.organizationColors,
+                onClick = { navigationHandler.navigateToShoppingCart() }
             )
         }
     }
@@ -381,7 +379,7 @@ class MotimateActivity :
 
     private fun setupAsAppToolbar(toolbar: AppToolbar) = toolbar.apply {
         // Opens the menu when tapping the logo.
-        setLogoClickListener {
+        logoClickListener = View.OnClickListener {
             drawerLayout.openDrawer(Gravity.START)
         }
     }
@@ -407,7 +405,7 @@ class MotimateActivity :
             activity = this@MotimateActivity
             selectAccountListener { selectAccount(it.userProfile, it.organization) }
             addAccountListener { navigationHandler.navigateToLoggedOutGraph() }
-            logoutListener { accountService.logout(it, AccountService.LogoutReason.USER_ACTION) }
+            logoutListener { accountService.logout(it.accountData, AccountService.LogoutReason.USER_ACTION) }
         }
     }
 
@@ -504,7 +502,7 @@ class MotimateActivity :
         if (!isLaunchedFromHistory) {
             // Deep links in the launch intent are only honoured when the activity was not
             // relaunched from recents.
-            val done = deepLinkHandler.handle(intent, initial = true)
+            val done = deepLinkHandler.handle(intent, preventLogin = true)
 
             if (done) {
                 return
@@ -877,9 +875,9 @@ class MotimateActivity :
         loginLogoutBehavior.requestAction()
     }
 
-    override fun onAccountLogout(reason: AccountService.LogoutReason, account: AccountData, allAccountsLoggedOut: Boolean) {
+    override fun onAccountLogout(reason: AccountService.LogoutReason, account: AccountData?, allAccountsLoggedOut: Boolean) {
         Log.d(activityName) {
-            "${account.organization?.identifierName} has logged out: $reason"
+            "${account?.organization?.identifierName} has logged out: $reason"
         }
 
         when (reason) {
@@ -888,11 +886,11 @@ class MotimateActivity :
             AccountService.LogoutReason.TOKEN_REFRESH_OTHER_ACCOUNT -> {
                 // An account other than the selected one was logged out.
                 Log.remote(activityName)
-                    .info("${account.organization?.identifierName} logout in background")
+                    .info("${account?.organization?.identifierName} logout in background")
             }
             else -> {
                 // All other cases need cleanup before navigating away.
-                reportLogoutToBEAndClearNetworking(account)
+                account?.let { reportLogoutToBEAndClearNetworking(it) }
                 updatePushTokens()
                 updateShareSheetStatus()
                 removeWebViewStoredData()
@@ -907,7 +905,7 @@ class MotimateActivity :
             }
 
             AccountService.LogoutReason.TOKEN_REFRESH -> {
-                initiateReLogin(account.organization)
+                initiateReLogin(account?.organization)
 
                 // An expired token always leads to the login screen, with the re-login warning
                 // queued.
@@ -955,7 +953,7 @@ class MotimateActivity :
 
         // False when there is no selected account. True only for a selected account that is not
         // logged in.
-        val isLoggingInFromDeepLink = accountService.selectedAccount?.isLoggedIn() == false
+        val isLoggingInFromDeepLink = accountService.selectedAccount?.isLoggedIn == false
 
         if (isLoggingInFromDeepLink) {
             deepLinkHandler.handleQueuedDeepLink()
@@ -1101,11 +1099,11 @@ class MotimateActivity :
 
         // Non-root destinations get a back icon. A root destination gets the logo only in the
         // Today section, otherwise a blank icon.
-        appToolbar.setIconType(when (isRoot) {
+        appToolbar.iconType = when (isRoot) {
             false -> AppToolbar.IconType.BACK
             true -> if (mainNavigation.currentSection == MainNavigation.Section.Today)
                 AppToolbar.IconType.LOGO else AppToolbar.IconType.BLANK
-        })
+        }
 
         displayAuxiliaryView()
     }
@@ -1118,7 +1116,7 @@ class MotimateActivity :
         return when {
             // Null or logged-out accounts are refused. Otherwise the result is selectAccount's,
             // which is false when the account is already selected.
-            account == null || !account.isLoggedIn() -> false
+            account == null || !account.isLoggedIn -> false
             else -> selectAccount(account.userProfile, account.organization)
         }
     }

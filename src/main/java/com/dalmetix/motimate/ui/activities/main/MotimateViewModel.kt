@@ -25,13 +25,13 @@ import com.dalmetix.motimate.viewmodels.viewmodel.LiveEvent
 import kotlinx.coroutines.Deferred
 
 class MotimateViewModel(
-    private val retrofitProvider: RetrofitProvider,
-    private val accountService: AccountService,
+    internal val retrofitProvider: RetrofitProvider,
+    internal val accountService: AccountService,
     private val mobileFeatures: MobileFeatures,
     private val notificationCenter: NotificationCenter,
     private val userPreferences: UserPreferences,
-    private val appInfo: AppInfo
-) : BaseViewModel<Void>() {
+    internal val appInfo: AppInfo
+) : BaseViewModel<Void?>() {
 
     /**
      * Set with postValue throughout, so updates are delivered on the main thread even when onLoad
@@ -41,7 +41,7 @@ class MotimateViewModel(
 
     val requiredUpdate = LiveEvent<ClientInfo>()
     val recommendedUpdate = LiveEvent<ClientInfo>()
-    val noUpdate = LiveEvent<Void>()
+    val noUpdate = LiveEvent<Void?>()
 
     val organizationColors = mutableStateOf<OrganizationColors?>(null)
 
@@ -58,20 +58,20 @@ class MotimateViewModel(
             // Organization and user profile are requested only if the stored account already has
             // them. Otherwise fetch returns null for them.
             val organizationDeferred = if (accountService.selectedAccount?.organization != null)
-                startAsync { appApi.organization(accountService.selectedAccount?.organization?.id) } else null
+                startAsync { organizationCall(appApi) } else null
             val userProfileDeferred = if (accountService.selectedAccount?.userProfile != null)
                 startAsync { profileApi.userProfile() } else null
             // Every request is started before any is awaited, so they run at the same time.
             // Awaiting later in a different order does not change this.
             val permissionsAsync = startAsync { appApi.permissions() }
             val clientInfoAsync = startAsync { appApi.clientInfo() }
-            val serverFeaturesAsync = startAsync { oneAppApi.serverFeatures() }
+            val serverFeaturesAsync = startAsync { oneAppApi.featureFlags() }
             val settingsAsync = startAsync { oneAppApi.settings() }
-            val tasksAsync = startAsync { tasksApi.taskCount() }
+            val tasksAsync = startAsync { tasksApi.countTasks() }
             // This and the dynamic-features check read the stored account's server features, not
             // the ones fetched here, because updateAccount runs later.
             val allowedPushTypes = LoudPush.Type.allowed(accountService.selectedAccount?.serverFeatures)
-            val notificationsAsync = startAsync { oneAppApi.notificationCount(allowedPushTypes) }
+            val notificationsAsync = startAsync { oneAppApi.notificationsCount(allowedPushTypes) }
 
             val organization = organizationDeferred.fetch { "Failed to fetch organization" }
             val userProfile = userProfileDeferred.fetch { "Failed to fetch user profile" }
@@ -84,7 +84,7 @@ class MotimateViewModel(
 
             // Dynamic features are loaded unless the server explicitly disabled them
             val featureItemsDeferred = if (accountService.selectedAccount?.serverFeatures?.dynamicFeatures?.value == false) null
-            else startAsync { appApi.featureItems() }
+            else startAsync { appApi.featureList() }
             val featureItems = featureItemsDeferred.fetch { "Failed to fetch feature items" }
 
             accountService.updateAccount()
@@ -119,17 +119,12 @@ class MotimateViewModel(
     }
 
     /**
-     * completion gets null on success or the thrown error on failure. It is invoked inside the
-     * onBackground block.
+     * Revokes the account's token. completion gets null on success or the thrown error on failure,
+     * on the main thread.
      */
     fun logout(account: AccountData, completion: ((Throwable?) -> Unit)? = null) {
         onBackground {
-            try {
-                accountService.logout(account)
-                completion?.invoke(null)
-            } catch (throwable: Throwable) {
-                completion?.invoke(throwable)
-            }
+            revokeAndNotify(account, completion)
         }
     }
 
@@ -186,7 +181,7 @@ class MotimateViewModel(
             }
             else -> {
                 Log.d(TAG) { "No update available" }
-                // TODO pozri ci nieco tuna nastavit takisto
+                noUpdate.postCall()
             }
         }
     }

@@ -5,4 +5,4 @@ import com.dalmetix.motimate.networking.api.AppApi
 /**
  * Throws NullPointerException when no account is selected or it lacks an organization.
  */
-private suspend fun MotimateViewModel.organizationCall(api: AppApi) = api.organization(accountService.selectedAccount?.organization!!.identifierName)
+internal suspend fun MotimateViewModel.organizationCall(api: AppApi) = api.organization(accountService.selectedAccount?.organization!!.identifierName)

@@ -12,7 +12,7 @@ internal class ShoppingCartConsumer(
 
     // region Methods
 
-    suspend fun consume() = cart.itemCount.collect(ShoppingCartItemCountCollector(activity))
+    suspend fun consume(): Nothing = cart.itemCount.collect(ShoppingCartItemCountCollector(activity))
 
     // endregion
 }

@@ -12,6 +12,7 @@ import com.dalmetix.motimate.extensions.currentFragment
 import com.dalmetix.motimate.extensions.mainNavGraphHandler
 import com.dalmetix.motimate.ui.activities.main.helpers.FeaturesProvider
 import com.dalmetix.motimate.ui.activities.main.helpers.NavigationProvider
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 /**
  * Dispatches from the activity's current fragment at dispatch time, which need not be the fragment

@@ -10,6 +10,7 @@ import com.dalmetix.motimate.utils.onMain
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseSharedViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
 import com.dalmetix.motimate.viewmodels.viewmodel.LiveEvent
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class GifSearchDispatcher (fragment: Fragment) : FragmentDispatcher(fragment) {
 
@@ -78,8 +79,8 @@ class GifSearchDispatcher (fragment: Fragment) : FragmentDispatcher(fragment) {
 				// drops the handler reference.
 				onMain {
 					sharedViewModel.result.removeObservers(fragment.viewLifecycleOwner)
-					this.sharedViewModel = null
-					this.feedbackHandler = null
+					this@GifSearchDispatcher.sharedViewModel = null
+					this@GifSearchDispatcher.feedbackHandler = null
 				}
 			}
 		}

@@ -79,7 +79,7 @@ class ContentEditDispatcher(fragment: Fragment) : FragmentDispatcher(fragment) {
     fun richTextContent(value: TextBlocks?): ContentEditDispatcher {
         // Empty blocks are stored as null, so empty rich text reaches the fragment the same way as
         // no rich text.
-        richTextContent = value.takeIf { it?.isEmpty() == false }
+        richTextContent = value.takeIf { it?.isEmpty == false }
         return this
     }
 
@@ -136,7 +136,7 @@ class ContentEditDispatcher(fragment: Fragment) : FragmentDispatcher(fragment) {
         navigator.navigate(R.id.action_content_edit_fragment, bundle)
     }
 
-    override fun parameterDescription(builder: (String, Any) -> Unit) {
+    override fun parameterDescription(builder: (String, Any?) -> Unit) {
         super.parameterDescription(builder)
         builder("MentionsCount", mentions.orEmpty().size)
         builder("SearchIdentifier", searchIdentifier)

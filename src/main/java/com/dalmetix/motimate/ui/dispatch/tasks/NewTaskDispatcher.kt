@@ -10,7 +10,7 @@ import com.dalmetix.motimate.ui.fragments.tasks.newtask.NewTaskFragmentArgs
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseSharedViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.LiveEvent
 
-class NewTaskDispatcher(fragment: Fragment) : FragmentDispatcher(fragment), GraphDispatcher {
+class NewTaskDispatcher(fragment: Fragment?) : FragmentDispatcher(fragment), GraphDispatcher {
 
     private var text = ""
     private var attachments: List<Uri>? = null

@@ -9,6 +9,7 @@ import com.dalmetix.motimate.utils.onMain
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseSharedViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
 import com.dalmetix.motimate.viewmodels.viewmodel.LiveEvent
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 /**
  * Opens the QR code scanner and hands each scanned value to the handler through a view model

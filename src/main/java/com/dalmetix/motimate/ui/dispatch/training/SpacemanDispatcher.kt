@@ -32,7 +32,7 @@ class SpacemanDispatcher(fragment: Fragment) : FragmentDispatcher(fragment) {
     // The learning path travels as a JSON string in the navigation arguments.
     val args = SpacemanFragmentArgs.Builder()
       .setLearningPathJson(JsonProvider.json.toJson(learningPath))
-      .setShowRatingFeedback(learningPath?.isRated == false)
+      .setShowRatingFeedback(learningPath?.isRated() == false)
       .build()
       .toBundle()
     navigator.navigate(R.id.action_spaceman_fragment, args)

@@ -15,6 +15,7 @@ import com.dalmetix.motimate.ui.fragments.base.common.Fragments
 import com.dalmetix.motimate.utils.Analytics
 import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.viewmodels.recycler.RecyclerViewModel
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class NotificationsFragment : BaseApplicationFragment<NotificationsViewModel, FragmentGenericRecyclerBinding>(BaseFragment.Mode.ROOT), NotificationCenterConsumer {
     /**

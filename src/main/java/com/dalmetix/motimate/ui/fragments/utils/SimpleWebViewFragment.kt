@@ -8,6 +8,7 @@ import com.dalmetix.motimate.ui.fragments.base.application.BaseApplicationFragme
 import com.dalmetix.motimate.ui.fragments.base.common.Fragments
 import com.dalmetix.motimate.utils.web.WebViewBuilder
 import com.dalmetix.motimate.utils.web.applyDefaultSettings
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class SimpleWebViewFragment
     : BaseApplicationFragment<SimpleWebViewViewModel, FragmentSimpleWebViewBinding>(), BackNavigationHandler {

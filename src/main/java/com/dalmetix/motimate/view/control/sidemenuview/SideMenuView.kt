@@ -98,7 +98,7 @@ constructor(
 
     // Only a token refresh on another account triggers a reload. Every other logout reason is
     // ignored here.
-    override fun onAccountLogout(reason: AccountService.LogoutReason, account: AccountData, allAccountsLoggedOut: Boolean) = when (reason)
+    override fun onAccountLogout(reason: AccountService.LogoutReason, account: AccountData?, allAccountsLoggedOut: Boolean) = when (reason)
     {
         AccountService.LogoutReason.TOKEN_REFRESH_OTHER_ACCOUNT ->
             reload()

@@ -20,7 +20,7 @@ class SideMenuViewModel(
 
     val accountSelected = LiveEvent<AccountModel.Data>()
 
-    override suspend fun onLoad(data: (items: List<RecyclerAdapter.Model>, position: Int) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (items: List<RecyclerAdapter.Model>?, position: Int?) -> Unit, error: (Throwable) -> Unit) {
         try {
             // Arguments evaluate left to right, so createModels runs first and selectedIndex
             // already matches the list just built.
@@ -46,7 +46,7 @@ class SideMenuViewModel(
             .count()
     }
 
-    private fun createModels(): List<RecyclerAdapter.Model> {
+    private fun createModels(): List<RecyclerAdapter.Model>? {
         // An account is selected when it matches the service's selected account by organization and user profile
         fun isSelected(data: AccountModel.Data): Boolean {
             // With no selected account, no entry is marked selected.

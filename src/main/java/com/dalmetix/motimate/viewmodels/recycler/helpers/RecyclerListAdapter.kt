@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dalmetix.motimate.utils.components.NetworkStatusObserver
+import com.dalmetix.motimate.viewmodels.recycler.helpers.RecyclerAdapter.Model
+import com.dalmetix.motimate.viewmodels.recycler.helpers.RecyclerAdapter.UpdateResult
 import com.dalmetix.motimate.utils.ignoringException
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 
@@ -46,7 +48,7 @@ class RecyclerListAdapter(
 	
 	@Suppress("UNCHECKED_CAST")
 	override fun update(state: BaseViewModel.State): UpdateResult {
-		if (state is BaseViewModel.State.Loading) {
+		if (state is BaseViewModel.State.Loading<*>) {
 			ignoringException { state.data?.let { update(it as List<Model>) } }
 		} else if (state is BaseViewModel.State.Data<*>) {
 			ignoringException { update(state.data as List<Model>) }

@@ -41,7 +41,7 @@ class MainActionBarHandler(private val mainNavigation: MainNavigation, private v
         // Mid-transition states are ignored, so a drag in progress never overwrites the last
         // settled expanded flag.
         if (state != CollapsibleToolbar.State.CHANGING) {
-            isActionBarExpanded = state.isExpanded()
+            isActionBarExpanded = state.isExpanded
         }
     }
 

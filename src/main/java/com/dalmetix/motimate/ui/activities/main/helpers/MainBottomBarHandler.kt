@@ -91,7 +91,7 @@ class MainBottomBarHandler(
         notificationCenter.registerObserver(this)
     }
 
-    override fun onAccountLogout(reason: AccountService.LogoutReason, account: AccountData, allAccountsLoggedOut: Boolean) {
+    override fun onAccountLogout(reason: AccountService.LogoutReason, account: AccountData?, allAccountsLoggedOut: Boolean) {
         // Badge observation stays active while any account remains logged in.
         if (allAccountsLoggedOut) {
             notificationCenter.unregisterObserver(this)
@@ -157,7 +157,7 @@ class MainBottomBarHandler(
             BottomNavigationView.Item(
                 id = it.ordinal,
                 titleId = it.titleId,
-                imageId = it.iconId,
+                iconId = it.iconId,
                 badge = badges[it]
             )
         }

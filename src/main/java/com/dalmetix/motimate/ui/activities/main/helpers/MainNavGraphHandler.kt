@@ -17,6 +17,8 @@ import com.dalmetix.motimate.components.dependencies.MobileFeatures
 import com.dalmetix.motimate.components.dependencies.MobileFeaturesConsumer
 import com.dalmetix.motimate.extensions.toolbar
 import com.dalmetix.motimate.model.oneapp.ServerFeatures
+import com.dalmetix.motimate.ui.activities.main.AuxiliaryAssignmentsWizardAction
+import com.dalmetix.motimate.ui.activities.main.MotimateActivity
 import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.utils.containers.ExpirableSet
 
@@ -177,6 +179,13 @@ class MainNavGraphHandler(
                         "implemented yet!"
             )
         }
+    }
+
+    /**
+     * Opens the assignments wizard for the learnings in the shopping cart.
+     */
+    fun navigateToShoppingCart() {
+        (activityProvider() as? MotimateActivity)?.let { AuxiliaryAssignmentsWizardAction(it).invoke() }
     }
 
     /* - Handle graph switching */

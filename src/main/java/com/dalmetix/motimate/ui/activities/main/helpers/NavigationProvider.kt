@@ -6,7 +6,7 @@ import com.dalmetix.motimate.model.oneapp.ServerFeatures
 
 class NavigationProvider(
     private val serverFeatures: ServerFeatures?,
-    private val mobileFeatures: MobileFeatures
+    private val mobileFeatures: MobileFeatures?
 ) {
 
     /**

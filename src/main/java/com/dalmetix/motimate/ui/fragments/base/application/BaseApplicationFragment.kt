@@ -22,8 +22,8 @@ abstract class BaseApplicationFragment<VM: BaseViewModel<*>, B: ViewBinding>(
         super.onSetup(settings)
         settings.fragmentMode = mode
         // This makes Settings.isCreationAllowed return false whenever no account is logged in.
-        settings.isLoginRequired = true
-        settings.isLoadOnResumeAllowed = true
-        settings.isLoadOnDialogDismissAllowed = true
+        settings.loginRequired = true
+        settings.loadOnResumeAllowed = true
+        settings.loadOnDialogDismissAllowed = true
     }
 }

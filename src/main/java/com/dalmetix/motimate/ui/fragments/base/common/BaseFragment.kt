@@ -40,6 +40,7 @@ import com.dalmetix.motimate.view.application.TopNavigationView
 import com.dalmetix.motimate.viewmodels.pager.PagerViewModel
 import com.dalmetix.motimate.viewmodels.recycler.RecyclerViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 abstract class BaseFragment<VM: BaseViewModel<*>, B: ViewBinding>: Fragment(), Log.RemoteLogSetupCollector, LifecycleListenerCreator<VM, B>, MainNavigationConsumer {
 
@@ -99,7 +100,7 @@ abstract class BaseFragment<VM: BaseViewModel<*>, B: ViewBinding>: Fragment(), L
      * These getters delegate to lifecycleListener. It is assigned in createLifecycleListener(), so
      * access before that throws UninitializedPropertyAccessException.
      */
-    protected val binding: B get() = lifecycleListener.binding
+    protected val binding: B? get() = lifecycleListener.binding
     val viewModel: VM get() = lifecycleListener.viewModel
     protected val pagerViewModel: PagerViewModel? get() = lifecycleListener.pagerViewModel
     protected val recyclerViewModel: RecyclerViewModel? get() = lifecycleListener.recyclerViewModel
@@ -305,7 +306,7 @@ abstract class BaseFragment<VM: BaseViewModel<*>, B: ViewBinding>: Fragment(), L
     override fun createLifecycleListener(): LifecycleListener<VM, B> {
         // The listener gets default settings. onSetup() receives them and can adjust them, and the
         // listener then drives the protected hooks through these handlers.
-        lifecycleListener = LifecycleListener(this, Fragments.Settings(), object : LifecycleListener.Handler {
+        lifecycleListener = LifecycleListener(this, Fragments.Settings(), object : LifecycleListener.Handler<VM, B>() {
 
             override val onSetupHandler = this@BaseFragment::onSetup
             override val onAfterSetupHandler = this@BaseFragment::finalizeSetup
@@ -320,7 +321,7 @@ abstract class BaseFragment<VM: BaseViewModel<*>, B: ViewBinding>: Fragment(), L
             override val onUpdateHandler = this@BaseFragment::onUpdate
             override val onLoadDataHandler = this@BaseFragment::onLoadData
 
-        }, object: LifecycleListener.DataProvider {
+        }, object: LifecycleListener.DataProvider<VM> {
 
             // Uses Fragment.isVisible: the fragment is added, not hidden and has an attached,
             // visible view.

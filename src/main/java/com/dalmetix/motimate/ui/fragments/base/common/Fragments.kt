@@ -21,16 +21,16 @@ class Fragments {
     class Settings {
 
         /** Set to true if is mandatory to have an authenticated user to navigate to this fragment. */
-        var isLoginRequired = false
+        var loginRequired = false
 
         /** Set to true if we want to perform an initial load after the fragment is resumed. */
-        var isLoadOnResumeAllowed = false
+        var loadOnResumeAllowed = false
 
         /** Set to true if we want to perform an initial load after the fragment is ready. */
-        var isLoadOnFragmentReadyAllowed = false
+        var loadOnFragmentReadyAllowed = false
 
         /** Set to true if we want to perform an initial load after a dialog is dismissed. */
-        var isLoadOnDialogDismissAllowed = false
+        var loadOnDialogDismissAllowed = false
 
         /** Set to true if we want to perform an initial load after the status of the connectivity changes from offline to online. */
         var isLoadOnBackToOnlineAllowed = true
@@ -48,7 +48,7 @@ class Fragments {
         fun isCreationAllowed(accountService: AccountService): Boolean {
             // When no login is required, creation is allowed even with no account. Otherwise a
             // logged-in account is required.
-            return !isLoginRequired || accountService.hasLoggedInAccount
+            return !loginRequired || accountService.hasLoggedInAccount
         }
 
         /** Customize the fragment background color to share the organization main color. */

@@ -21,6 +21,7 @@ import com.dalmetix.motimate.view.application.TopNavigationView
 import com.dalmetix.motimate.viewmodels.pager.PagerViewModel
 import com.dalmetix.motimate.viewmodels.recycler.RecyclerViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 /**
  * Base BottomSheetDialogFragment
@@ -95,7 +96,7 @@ abstract class BaseBottomSheetDialogFragment<VM: BaseViewModel<*>, B: ViewBindin
      *
      * @param fragment This fragment
      */
-    private fun createLifecycleDataProvider(fragment: BaseBottomSheetDialogFragment<VM, B>) = object: LifecycleListener.DataProvider {
+    private fun createLifecycleDataProvider(fragment: BaseBottomSheetDialogFragment<VM, B>) = object: LifecycleListener.DataProvider<VM> {
         // We tell the lifecycle listener whether this fragment is visible or not
         override fun isFragmentVisible() = fragment.isVisible
     }
@@ -105,7 +106,7 @@ abstract class BaseBottomSheetDialogFragment<VM: BaseViewModel<*>, B: ViewBindin
      *
      * @param fragment This fragment
      */
-    private fun createLifecycleHandler(fragment: BaseBottomSheetDialogFragment<VM, B>) = object: LifecycleListener.Handler<VM, B> {
+    private fun createLifecycleHandler(fragment: BaseBottomSheetDialogFragment<VM, B>) = object: LifecycleListener.Handler<VM, B>() {
         override val onSetupHandler = fragment::onSetup
         // Bound to an internal, non-open method, so subclasses cannot replace the background
         // handling.

@@ -25,7 +25,7 @@ import com.dalmetix.motimate.view.buildingblock.ModalHeaderView
 import com.dalmetix.motimate.viewmodels.pager.PagerViewModel
 import com.dalmetix.motimate.viewmodels.recycler.RecyclerViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
-import kotlin.reflect.KFunction
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 /**
  * Base class for dialog fragments backed by a [LifecycleListener].
@@ -97,7 +97,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel<*>, B : ViewBinding>(
          * is not picked up.
          */
         private val headerView by lazy<ModalHeaderView> {
-            view.findViewById(R.id.header_view)
+            view.findViewById<ModalHeaderView>(R.id.header_view)!!
         }
 
         /**
@@ -114,7 +114,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel<*>, B : ViewBinding>(
          * Shows the back arrow instead of the close action in the header.
          */
         fun showBackInsteadOfClose(value: Boolean = true) {
-            headerView.backArrowVisible = value
+            headerView.isBackArrowVisible = value
             // When the back arrow is shown, the trailing action is hidden so the header offers
             // only one way out.
             headerView.actionType = if (value) {
@@ -183,7 +183,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel<*>, B : ViewBinding>(
          * Registers a new listener to the back button.
          */
         private fun backListener(listener: (((Boolean) -> Unit) -> Unit)?) {
-            headerView.onBackClickListener = {
+            headerView.setOnBackClickListener {
                 handleCancellation(listener)
             }
         }
@@ -192,7 +192,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel<*>, B : ViewBinding>(
          * Registers a new listener to the close button.
          */
         private fun closeListener(listener: (((Boolean) -> Unit) -> Unit)?) {
-            headerView.onCloseClickListener = {
+            headerView.setOnCloseClickListener {
                 handleCancellation(listener)
             }
         }
@@ -306,44 +306,43 @@ abstract class BaseDialogFragment<VM : BaseViewModel<*>, B : ViewBinding>(
             }
         }
 
-        fun createLifecycleDataProvider(fragment: BaseDialogFragment<VM, B>): LifecycleListener.DataProvider {
-            return object : LifecycleListener.DataProvider {
-                override val isFragmentVisible: Boolean
-                    get() = fragment.isVisible
+        fun createLifecycleDataProvider(fragment: BaseDialogFragment<VM, B>): LifecycleListener.DataProvider<VM> {
+            return object : LifecycleListener.DataProvider<VM> {
+                override fun isFragmentVisible(): Boolean = fragment.isVisible
             }
         }
 
-        fun createLifecycleHandler(fragment: BaseDialogFragment<VM, B>): LifecycleListener.Handler {
-            return object : LifecycleListener.Handler {
+        fun createLifecycleHandler(fragment: BaseDialogFragment<VM, B>): LifecycleListener.Handler<VM, B> {
+            return object : LifecycleListener.Handler<VM, B>() {
                 /**
                  * Function references let the listener call the subclass overrides without knowing
                  * the concrete type.
                  */
-                override val onSetupHandler: KFunction<Unit>
+                override val onSetupHandler
                     = fragment::onSetup
-                override val onAfterSetupHandler: KFunction<Unit>
+                override val onAfterSetupHandler
                     = fragment::finalizeSetup
-                override val onBindViewHandler: KFunction<B>
+                override val onBindViewHandler
                     = fragment::onBindView
-                override val onCreateSharedViewModelsHandler: KFunction<Unit>
+                override val onCreateSharedViewModelsHandler
                     = fragment::onCreateSharedViewModels
-                override val onCreateViewModelHandler: KFunction<VM>
+                override val onCreateViewModelHandler
                     = fragment::onCreateViewModel
-                override val onConfigureViewModelHandler: KFunction<Unit>
+                override val onConfigureViewModelHandler
                     = fragment::onConfigureViewModel
-                override val onCreateRecyclerViewModelHandler: KFunction<RecyclerViewModel?>
+                override val onCreateRecyclerViewModelHandler
                     = fragment::onCreateRecyclerViewModel
-                override val onCreatePagerViewModelHandler: KFunction<PagerViewModel?>
+                override val onCreatePagerViewModelHandler
                     = fragment::onCreatePagerViewModel
-                override val onUpdateHandler: KFunction<Unit>
+                override val onUpdateHandler
                     = fragment::onUpdate
-                override val onFragmentReadyHandler: KFunction<Unit>
+                override val onFragmentReadyHandler
                     = fragment::onFragmentReady
-                override val onNetworkStatusChangedHandler: KFunction<Unit>
+                override val onNetworkStatusChangedHandler
                     = fragment::onNetworkStatusChanged
-                override val onCanLoadDataHandler: KFunction<Boolean>
+                override val onCanLoadDataHandler
                     = fragment::canLoadData
-                override val onLoadDataHandler: KFunction<Unit>
+                override val onLoadDataHandler
                     = fragment::onLoadData
             }
         }

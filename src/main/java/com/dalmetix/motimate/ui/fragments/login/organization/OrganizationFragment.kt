@@ -40,6 +40,7 @@ import com.dalmetix.motimate.utils.ignoringException
 import com.dalmetix.motimate.utils.onMainAfter
 import com.dalmetix.motimate.utils.components.NetworkStatusObserver
 import com.dalmetix.motimate.utils.ui.TextInputLayoutHandler
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class OrganizationFragment : BaseLoginFragment<OrganizationViewModel, FragmentLoginOrganizationBinding>(),
   AppInfoConsumer {

@@ -14,6 +14,7 @@ import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.view.helpers.InsetDividerItemDecoration
 import com.dalmetix.motimate.viewmodels.recycler.RecyclerViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 /**
  * Responsible for offering the settings of a single group to the user.

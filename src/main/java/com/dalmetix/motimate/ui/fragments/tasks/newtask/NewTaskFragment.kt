@@ -13,6 +13,7 @@ import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
 import com.dalmetix.motimate.viewmodels.viewmodel.DummyViewModel
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class NewTaskFragment : WizardDialogFragment() {
 

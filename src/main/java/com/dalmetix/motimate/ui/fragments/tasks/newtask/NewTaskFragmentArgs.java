@@ -3,6 +3,7 @@ package com.dalmetix.motimate.ui.fragments.tasks.newtask;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.navigation.NavArgs;
 
@@ -95,7 +96,7 @@ public class NewTaskFragmentArgs implements NavArgs {
     }
 
     @SuppressWarnings("unchecked")
-    @NonNull
+    @Nullable
     public String[] getAttachments() {
         return (String[]) arguments.get("attachments");
     }
@@ -193,7 +194,7 @@ public class NewTaskFragmentArgs implements NavArgs {
         /**
          * Starting from scratch requires attachments, because that argument has no default.
          */
-        public Builder(@NonNull String[] attachments) {
+        public Builder(@Nullable String[] attachments) {
             this.arguments.put("attachments", attachments);
         }
 
@@ -214,7 +215,7 @@ public class NewTaskFragmentArgs implements NavArgs {
         }
 
         @NonNull
-        public NewTaskFragmentArgs.Builder setAttachments(@NonNull String[] attachments) {
+        public NewTaskFragmentArgs.Builder setAttachments(@Nullable String[] attachments) {
             this.arguments.put("attachments", attachments);
             return this;
         }
@@ -226,7 +227,7 @@ public class NewTaskFragmentArgs implements NavArgs {
         }
 
         @SuppressWarnings("unchecked")
-        @NonNull
+        @Nullable
         public String[] getAttachments() {
             return (String[]) arguments.get("attachments");
         }

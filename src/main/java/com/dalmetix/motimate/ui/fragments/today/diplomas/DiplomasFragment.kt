@@ -15,6 +15,7 @@ import com.dalmetix.motimate.utils.web.WebMessage
 import com.dalmetix.motimate.utils.web.WebViewBuilder
 import com.dalmetix.motimate.utils.web.applyDefaultSettings
 import com.dalmetix.motimate.view.patched.NestedScrollingWebView
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class DiplomasFragment :
     BaseApplicationFragment<DiplomasViewModel, FragmentDiplomasBinding>(),

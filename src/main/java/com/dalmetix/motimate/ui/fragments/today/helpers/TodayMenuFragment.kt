@@ -12,6 +12,7 @@ import com.dalmetix.motimate.utils.Analytics
 import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.viewmodels.recycler.RecyclerViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class TodayMenuFragment : BaseBottomSheetDialogFragment<TodayMenuViewModel, FragmentTodayMenuBinding>() {
 

@@ -10,6 +10,7 @@ import com.dalmetix.motimate.ui.fragments.base.common.Fragments
 import com.dalmetix.motimate.utils.web.WebViewBuilder
 import com.dalmetix.motimate.utils.web.applyDefaultSettings
 import com.dalmetix.motimate.view.patched.NestedScrollingWebView
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class InsightsFragment : BaseApplicationFragment<InsightsViewModel, FragmentInsightsBinding>(), BackNavigationHandler {
 

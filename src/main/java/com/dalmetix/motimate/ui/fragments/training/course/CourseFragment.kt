@@ -57,6 +57,7 @@ import com.dalmetix.motimate.utils.web.WebMessage
 import com.dalmetix.motimate.utils.web.WebViewBuilder
 import com.dalmetix.motimate.utils.web.applyDefaultSettings
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class CourseFragment : BaseApplicationFragment<CourseViewModel, FragmentCourseBinding>(), BackNavigationHandler {
     /**

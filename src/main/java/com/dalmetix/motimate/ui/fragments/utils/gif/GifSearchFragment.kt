@@ -21,6 +21,7 @@ import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.view.helpers.GridSpacingItemDecoration
 import com.dalmetix.motimate.viewmodels.recycler.RecyclerViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class GifSearchFragment : BaseDialogFragment<GifSearchViewModel, FragmentGifSearchBinding>(BaseDialogFragment.Options.ModalRecycler()), AppInfoConsumer {
 

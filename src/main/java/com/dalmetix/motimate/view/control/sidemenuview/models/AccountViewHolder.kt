@@ -90,7 +90,7 @@ class AccountViewHolder(parent: ViewGroup) : BaseViewHolder<ItemSideMenuAccountB
                 .borderColorId(R.color.rounded_button_background_light)
                 .get()
 
-            setCornerRadius(R.dimen.small_button_corner_radius.toDimension(context))
+            cornerRadius = R.dimen.small_button_corner_radius.toDimension(context)
             setImageDrawable(logoDrawable)
 
             // Rows with an expired session are drawn flat, with no elevation.

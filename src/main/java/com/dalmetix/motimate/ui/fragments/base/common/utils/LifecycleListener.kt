@@ -125,7 +125,7 @@ class LifecycleListener<VM: BaseViewModel<*>, B: ViewBinding>(
 
     override fun onNotificationDialogDismissed(fragmentClass: KClass<*>) {
         // Only a visible fragment reloads after a dialog closes.
-        if (dataProvider.isFragmentVisible() && settings.isLoadOnDialogDismissAllowed) {
+        if (dataProvider.isFragmentVisible() && settings.loadOnDialogDismissAllowed) {
             Log.d(fragmentName) { "Dialog ${fragmentClass.java.simpleName} dismissed" }
 
             loadData(Fragments.ReloadReason.DialogDismiss(fragmentClass))
@@ -182,8 +182,8 @@ class LifecycleListener<VM: BaseViewModel<*>, B: ViewBinding>(
 
             // With resume loading on, onFragmentResumed loads right after this, so loading here
             // too would load twice.
-            if (settings.isLoadOnFragmentReadyAllowed && !settings.isLoadOnResumeAllowed) {
-                loadData(Fragments.ReloadReason.FragmentReady(this::class)) }
+            if (settings.loadOnFragmentReadyAllowed && !settings.loadOnResumeAllowed) {
+                loadData(Fragments.ReloadReason.FragmentReady(fragmentClass)) }
         }
     }
 
@@ -201,8 +201,8 @@ class LifecycleListener<VM: BaseViewModel<*>, B: ViewBinding>(
         // return.
         handler.onNetworkStatusChangedHandler?.invoke(NetworkStatusObserver.lastNetworkStatus)
 
-        if (settings.isLoadOnResumeAllowed) {
-            loadData(Fragments.ReloadReason.Resume(this::class))
+        if (settings.loadOnResumeAllowed) {
+            loadData(Fragments.ReloadReason.Resume(fragmentClass))
         }
 
         super.onFragmentResumed(fm, f)
@@ -250,7 +250,7 @@ class LifecycleListener<VM: BaseViewModel<*>, B: ViewBinding>(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
-        creationNotAllowedHandler: () -> View
+        creationNotAllowedHandler: () -> View?
     ): View? {
         Log.d(fragmentName) { "onCreateView" }
 

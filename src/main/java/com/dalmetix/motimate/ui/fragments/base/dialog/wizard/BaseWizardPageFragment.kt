@@ -7,6 +7,7 @@ import com.dalmetix.motimate.ui.fragments.base.common.BaseFragment
 import com.dalmetix.motimate.ui.fragments.base.common.Fragments
 import com.dalmetix.motimate.utils.components.LanguageUtils
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 /**
  * An abstract base class for the pages to be shown inside [WizardDialogFragment].

@@ -34,6 +34,7 @@ import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.utils.onMainAfter
 import com.dalmetix.motimate.utils.web.WebViewBuilder
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class ExternalAuthenticationFragment: BaseLoginFragment<ExternalAuthenticationViewModel, FragmentLoginAuthenticationExternalBinding>(),
         AppInfoConsumer

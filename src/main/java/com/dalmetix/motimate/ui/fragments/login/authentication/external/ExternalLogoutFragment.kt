@@ -18,6 +18,7 @@ import com.dalmetix.motimate.ui.fragments.base.common.Fragments
 import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.utils.deeplink.DeepLink
 import com.dalmetix.motimate.utils.deeplink.TodayDeepLink
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class ExternalLogoutFragment : BaseLoginFragment<ExternalLogoutViewModel, FragmentLoginAuthenticationExternalBinding>() {
 

@@ -13,6 +13,7 @@ import com.dalmetix.motimate.model.app.OrganizationAuthentication
 import com.dalmetix.motimate.ui.fragments.base.application.BaseLoginFragment
 import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.viewmodels.viewmodel.DummyViewModel
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 /**
  * A simple [BaseLoginFragment] subclass to indicate that the requested OTP has been sent

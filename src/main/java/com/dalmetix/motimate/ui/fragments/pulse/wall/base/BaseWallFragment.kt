@@ -37,6 +37,7 @@ import com.dalmetix.motimate.viewmodels.recycler.RecyclerViewModel
 import com.dalmetix.motimate.viewmodels.recycler.helpers.RecyclerListAdapter
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 /**
  * Base for wall screens. When a pageHandler is given, every navigation request goes to it;

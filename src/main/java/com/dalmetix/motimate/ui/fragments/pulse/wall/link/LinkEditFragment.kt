@@ -14,6 +14,7 @@ import com.dalmetix.motimate.ui.dispatch.pulse.LinkEditDispatcher
 import com.dalmetix.motimate.ui.fragments.base.dialog.BaseDialogFragment
 import com.dalmetix.motimate.view.control.RoundedCornersButton
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class LinkEditFragment :
     BaseDialogFragment<LinkEditViewModel, FragmentWallLinkEditBinding>(

@@ -14,6 +14,7 @@ import com.dalmetix.motimate.ui.fragments.utils.ProgressDialog.DeterminateHandle
 import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
 import com.dalmetix.motimate.viewmodels.viewmodel.DummyViewModel
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 /**
  * Wizard dialog fragment used to create a new Pulse wall post.

@@ -7,6 +7,7 @@ import com.dalmetix.motimate.ui.fragments.base.common.Fragments
 import com.dalmetix.motimate.ui.fragments.base.dialog.wizard.BaseWizardPageFragment
 import com.dalmetix.motimate.ui.fragments.tasks.newtask.viewmodels.NewTaskSharedViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 abstract class BaseNewTaskPageFragment<VM : BaseViewModel<*>, B : ViewBinding> : BaseWizardPageFragment<VM, B>() {
 

@@ -27,6 +27,7 @@ import com.dalmetix.motimate.view.control.GalleryView
 import com.dalmetix.motimate.viewmodels.tabber.TabberViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel.State
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel.UploadState
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class SentTaskDetailsFragment : BaseDialogFragment<SentTaskDetailsViewModel, FragmentTaskSentDetailsBinding>(
     BaseDialogFragment.DialogSize.FILL_WIDTH_FILL_HEIGHT

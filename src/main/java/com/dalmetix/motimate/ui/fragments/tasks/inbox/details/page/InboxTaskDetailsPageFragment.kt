@@ -20,6 +20,7 @@ import com.dalmetix.motimate.view.control.GalleryView
 import com.dalmetix.motimate.view.control.TaskAnswerOptionsView
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
 import com.dalmetix.motimate.viewmodels.viewmodel.DummyViewModel
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 class InboxTaskDetailsPageFragment(
 

@@ -24,6 +24,7 @@ import com.dalmetix.motimate.ui.fragments.base.common.Fragments
 import com.dalmetix.motimate.ui.fragments.tasks.newtask.viewmodels.NewTaskSharedViewModel
 import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
+import com.dalmetix.motimate.extensions.lifecycleActivity
 
 /**
  * One page of the new-task flow. It shows the options of the template picked by the templateIndex

@@ -1,0 +1,127 @@
+// Stand-in for the app's backend server (test code): start/stop, base URL and the state accessors tests use.
+package backend;
+
+import backend.Model.Organization;
+import backend.Model.User;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * A small HTTP server that answers the app's calls from in-memory state loaded from seed.json.
+ * It serves both base URLs the app uses (the pre-auth config URL and each organization's
+ * base_url): both are {@link #baseUrl()}.
+ */
+public final class BackendServer {
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final Store store;
+    private final String baseUrl;
+
+    private BackendServer(HttpServer server, ExecutorService executor, Store store, String baseUrl) {
+        this.server = server;
+        this.executor = executor;
+        this.store = store;
+        this.baseUrl = baseUrl;
+    }
+
+    /** Starts on the loopback interface; port 0 picks a free port. */
+    public static BackendServer start(int port) {
+        try {
+            HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            String baseUrl = "http://localhost:" + server.getAddress().getPort() + "/";
+            Store store = new Store(Store.loadSeed(), baseUrl);
+            Views views = new Views(store);
+            Router router = new Router(store);
+            AuthRoutes.register(router, store, views);
+            AppRoutes.register(router, store, views);
+            TodayRoutes.register(router, store, views);
+            server.createContext("/", router);
+            ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+                Thread thread = new Thread(runnable, "backend-stand-in");
+                thread.setDaemon(true);
+                return thread;
+            });
+            server.setExecutor(executor);
+            server.start();
+            return new BackendServer(server, executor, store, baseUrl);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Cannot start the backend stand-in on port " + port, e);
+        }
+    }
+
+    /** e.g. "http://localhost:8089/" (with the trailing slash Retrofit needs). */
+    public String baseUrl() {
+        return baseUrl;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    // ---- state accessors for tests ------------------------------------------------------------
+
+    /** Whether POST oauth/revoke has revoked this access token. */
+    public boolean isTokenRevoked(String accessToken) {
+        synchronized (store) {
+            return store.isRevoked(accessToken);
+        }
+    }
+
+    /** Makes an access token expired, so the app's next call with it gets 401 and refreshes. */
+    public boolean expireToken(String accessToken) {
+        synchronized (store) {
+            return store.expire(accessToken);
+        }
+    }
+
+    /** Push device tokens registered for a user (organization identifier + e-mail or employee number). */
+    public List<String> deviceTokens(String organization, String login) {
+        synchronized (store) {
+            return new ArrayList<>(user(organization, login).deviceTokens);
+        }
+    }
+
+    /** The newest unused password-reset code for a user (what the reset e-mail/SMS would carry), or null. */
+    public String passwordResetCode(String organization, String login) {
+        synchronized (store) {
+            return store.latestResetCode(user(organization, login)).orElse(null);
+        }
+    }
+
+    /** Changes the versions api/training/client_info compares the app's X-App-Version with. */
+    public void setAppVersions(String organization, String minimumVersion, String recommendedVersion) {
+        synchronized (store) {
+            Organization org = store.organization(organization)
+                    .orElseThrow(() -> new IllegalArgumentException("Unknown organization " + organization));
+            org.clientInfo.minimumAppVersion = minimumVersion;
+            org.clientInfo.recommendedAppVersion = recommendedVersion;
+        }
+    }
+
+    private User user(String organization, String login) {
+        Organization org = store.organization(organization)
+                .orElseThrow(() -> new IllegalArgumentException("Unknown organization " + organization));
+        return store.usersOf(org).stream()
+                .filter(u -> login.equalsIgnoreCase(u.email) || login.equalsIgnoreCase(u.employeeNumber))
+                .findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("Unknown user " + login + " in " + organization));
+    }
+
+    /** Runs on port 8089 (or args[0]) until killed. */
+    public static void main(String[] args) throws InterruptedException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        BackendServer server = start(port);
+        System.out.println("Backend stand-in listening on " + server.baseUrl());
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,102 @@
+// Stand-in for the app's backend server (test code): the calls of the Today dashboard.
+package backend;
+
+import backend.Model.Course;
+import backend.Model.Deadline;
+import backend.Model.User;
+import com.google.gson.JsonElement;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.stream.Collectors;
+
+/**
+ * TodayViewModel.onLoad: training profile box, deadlines ("actions"), new and started learnings,
+ * latest wall posts, open tasks (client info is in {@link AppRoutes}).
+ */
+final class TodayRoutes {
+    private final Store store;
+    private final Views views;
+
+    private TodayRoutes(Store store, Views views) {
+        this.store = store;
+        this.views = views;
+    }
+
+    static void register(Router router, Store store, Views views) {
+        TodayRoutes r = new TodayRoutes(store, views);
+        router.get("api/oneapp/training/profile", r::profileBox)
+                .get("api/oneapp/today/actions", r::actions)
+                .get("api/oneapp/today/learnings", r::learnings)
+                .get("api/oneapp/today/posts", r::posts)
+                .get("api/oneapp/today/tasks", r::tasks);
+    }
+
+    private Reply profileBox(Call call) {
+        return Reply.ok(views.profileBox(call.requireUser()));
+    }
+
+    /** {"actions": [Course + action]}: courses with a deadline for the user that aren't completed, soonest first. */
+    private Reply actions(Call call) {
+        User user = call.requireUser();
+        Map<Long, Deadline> soonest = new LinkedHashMap<>();
+        store.deadlinesOf(user).stream()
+                .sorted(Comparator.comparing((Deadline d) -> d.dueDate))
+                .forEach(d -> soonest.putIfAbsent(d.courseId, d));
+        List<JsonElement> actions = new ArrayList<>();
+        soonest.values().forEach(d -> store.course(d.courseId)
+                .filter(c -> store.completedAt(user, c) == null)
+                .ifPresent(c -> actions.add(views.course(c, user, d))));
+        return Reply.ok(Json.obj().put("actions", Json.array(actions)).build());
+    }
+
+    /**
+     * {"title", "locked_order", "learnings"}: started but unfinished items (latest activity first),
+     * then new items not started yet (newest first).
+     */
+    private Reply learnings(Call call) {
+        User user = call.requireUser();
+        List<Course> visible = store.visibleCourses(user);
+        List<Course> started = visible.stream()
+                .filter(c -> { float p = store.progress(user, c); return p > 0f && p <= 0.99f; })
+                .sorted(Comparator.comparing((Course c) -> Optional.ofNullable(store.lastActivity(user, c)).orElse(Instant.EPOCH)).reversed())
+                .collect(Collectors.toList());
+        List<Course> fresh = visible.stream()
+                .filter(c -> store.isNew(c) && store.progress(user, c) == 0f)
+                .sorted(Comparator.comparing((Course c) -> c.publishedAt).reversed())
+                .collect(Collectors.toList());
+        List<JsonElement> items = new ArrayList<>();
+        started.forEach(c -> items.add(views.course(c, user, null)));
+        fresh.forEach(c -> items.add(views.course(c, user, null)));
+        return Reply.ok(Json.obj()
+                .put("title", "New and started")
+                .put("locked_order", false)
+                .put("learnings", Json.array(items))
+                .build());
+    }
+
+    /** {"posts": [...]}: the newest posts in the user's groups. */
+    private Reply posts(Call call) {
+        User user = call.requireUser();
+        List<JsonElement> posts = store.postsFor(user).stream()
+                .limit(store.data.server.todayPostsLimit)
+                .map(p -> views.wallPost(p, user))
+                .collect(Collectors.toList());
+        return Reply.ok(Json.obj().put("posts", Json.array(posts)).build());
+    }
+
+    /** {"tasks": [...]}: the user's open inbox tasks, newest first. */
+    private Reply tasks(Call call) {
+        User user = call.requireUser();
+        List<JsonElement> tasks = store.inboxOf(user).stream()
+                .filter(t -> "open".equals(store.taskStatus(t, user)))
+                .map(t -> views.inboxTask(t, user))
+                .collect(Collectors.toList());
+        return Reply.ok(Json.obj().put("tasks", Json.array(tasks)).build());
+    }
+}
