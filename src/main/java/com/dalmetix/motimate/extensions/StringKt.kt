@@ -383,3 +383,9 @@ inline fun <reified T> String.jsonValue(key: String, fallDown: T? = null): T? {
     // a JSON null gives fallDown.
     return value as T
 }
+
+/**
+ * This JSON text, indented for reading.
+ */
+fun String.toPrettyString(): String =
+    com.google.gson.GsonBuilder().setPrettyPrinting().create().toJson(com.google.gson.JsonParser.parseString(this))

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendServer
 import com.cloudinary.android.MediaManager
+import com.dalmetix.motimate.components.dependencies.DependencyInjector
+import com.dalmetix.motimate.utils.components.NetworkStatusObserver
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -20,13 +22,26 @@ import org.robolectric.android.controller.ActivityController
  */
 abstract class AppTest {
     companion object {
-        val backend: BackendServer by lazy { BackendServer.start(8089) }
+        /** Waits while another test run on this machine holds the port. */
+        val backend: BackendServer by lazy {
+            val end = System.currentTimeMillis() + 600_000
+            generateSequence { runCatching { BackendServer.start(8089) } }
+                .first { it.isSuccess || System.currentTimeMillis() > end.also { Thread.sleep(2_000) } }
+                .getOrThrow()
+        }
     }
 
     /** A process starts the app once; Robolectric starts it for every test in one process. */
     @After
     fun forgetProcessSingletons() {
         MediaManager::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
+        // The network observer registers with this test's ConnectivityManager and keeps its last status.
+        NetworkStatusObserver::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        NetworkStatusObserver::class.java.getDeclaredField("lastNetworkStatus").apply { isAccessible = true }
+            .set(null, NetworkStatusObserver.Status.ONLINE)
+        // The app's providers (accounts, navigation, notification center...) are held by a process-wide object.
+        DependencyInjector::class.java.declaredFields.filter { it.name.endsWith("ProviderInstance") }
+            .forEach { it.isAccessible = true; it.set(null, null) }
     }
 
     /** Starts the launcher activity from the manifest, as the home screen does. */

@@ -197,7 +197,7 @@ class MainNavigation {
         WeakObservers<Observer>()
     }
 
-    private val navigationRefresh = SingleTask(this) { true }
+    private val navigationRefresh = SingleTask(this, MainNavigationNavigationRefresh)
 
     fun registerObserver(observer: Observer) {
         Log.remoteIfAllowed(TAG)?.let {

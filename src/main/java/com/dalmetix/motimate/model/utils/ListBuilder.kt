@@ -17,7 +17,7 @@ class ListBuilder<T>(private val unique: Boolean = false) {
         return this
     }
 
-    fun addAllIf(condition: Boolean?, addHandler: () -> List<T>): ListBuilder<T> {
+    fun addAllIf(condition: Boolean?, addHandler: () -> List<T>?): ListBuilder<T> {
         if (condition == true) add(addHandler())
         return this
     }

@@ -13,10 +13,10 @@ interface CloudApi {
      * Returns the raw body with no decoding. The caller has to read it and close it.
      */
     @GET("api/media/signature")
-    suspend fun cloudSignature(@Query("context") qualityString: String, @Query("tags") tags: String): ResponseBody?
+    suspend fun cloudSignature(@Query("context") qualityString: String, @Query("tags") tags: String): ResponseBody
 
     @GET("api/secure_files/new")
-    suspend fun secureFileUploadInfo(@Query("filename") filename: String): CloudDocumentMetadata?
+    suspend fun secureFileUploadInfo(@Query("filename") filename: String): CloudDocumentMetadata
 
     @GET("api/secure_files/get")
     suspend fun secureFileDownloadInfo(

@@ -12,7 +12,7 @@ class PathCleanupInterceptor(private vararg val cleaners: Cleaner) : Interceptor
 
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
-        var original = request.url().toString()
+        var original = request.url.toString()
         var newUrl = original
 
         // Cleaners run in the order given, each working on the previous one's output.

@@ -305,7 +305,7 @@ class TextBlocksRenderer(private val isForEditing: Boolean = false) {
             // The end is exclusive. Example: offset 3, length 4 covers characters 3 to 6.
             val styleSpanEnd = styleRange.offset + styleRange.length
 
-            val spannable = styleRange.style?.let { span(it) }
+            val spannable = styleRange.style?.let { it.span() }
             output.addSpanToSelection(spannable, styleSpanStart, styleSpanEnd)
         }
 

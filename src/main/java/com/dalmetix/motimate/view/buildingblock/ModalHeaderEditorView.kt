@@ -87,7 +87,7 @@ class ModalHeaderEditorView @JvmOverloads constructor(context: Context, attrs: A
 
     override fun onNetworkStatusChanged(status: NetworkStatusObserver.Status) {
         offlineIndicatorView.visibility = when {
-            status.isOffline() -> VISIBLE
+            status.isOffline -> VISIBLE
             else -> GONE
         }
     }

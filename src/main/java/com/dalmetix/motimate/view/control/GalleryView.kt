@@ -456,14 +456,14 @@ class GalleryView: ConstraintLayout {
             MediaView.Item(
                 url = galleryItem.animatedUrl,
                 description = description,
-                animationDescription = galleryItem.description,
+                altText = galleryItem.description,
             )
         } else {
             MediaView.Item(
                 url = galleryItem.url,
-                previewUrl = galleryItem.previewUrl,
+                thumbnailUrl = galleryItem.previewUrl,
                 description = description,
-                animationDescription = galleryItem.description,
+                altText = galleryItem.description,
             )
         }
     }

@@ -47,7 +47,7 @@ class RoundedCornersTransformation(
 
 		val rectF = RectF(0f, 0f, width.toFloat(), height.toFloat())
 
-		val output = Bitmap.createBitmap(width, height, bitmap.config)
+		val output = Bitmap.createBitmap(width, height, bitmap.config ?: Bitmap.Config.ARGB_8888)
 		val canvas = Canvas(output)
 		canvas.drawRoundRect(rectF, radius, radius, paint)
 

@@ -45,7 +45,7 @@ class ViewModelStateEnabler {
 
     private fun observeState(lifecycleOwner: LifecycleOwner, state: LiveData<BaseViewModel.State>) {
         state.observe(lifecycleOwner, { currentState ->
-            if (currentState is BaseViewModel.State.Loading) {
+            if (currentState is BaseViewModel.State.Loading<*>) {
                 // Repeated loading states are ignored; saving again would record the disabled
                 // flags and leave the views disabled afterwards.
                 if (isLoading) return@observe

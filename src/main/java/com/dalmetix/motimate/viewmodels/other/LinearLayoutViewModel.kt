@@ -75,13 +75,13 @@ class LinearLayoutViewModel(private val linearLayout: LinearLayout) {
 
     class Builder(private val linearLayoutViewModel: LinearLayoutViewModel) {
 
-        fun cardViewHandler(handler: ( CardView ) -> Unit): Builder {
+        fun cardViewHandler(handler: CardView.() -> Unit): Builder {
             this.linearLayoutViewModel.cardViewHandler = handler
 
             return this
         }
 
-        fun layoutParamsHandler(handler: ( LinearLayout.LayoutParams ) -> Unit): Builder {
+        fun layoutParamsHandler(handler: LinearLayout.LayoutParams.() -> Unit): Builder {
             this.linearLayoutViewModel.layoutParamsHandler = handler
 
             return this

@@ -472,7 +472,7 @@ abstract class BaseViewModel<T>: ViewModel() {
     /**
      * A suspending function that starts the job via startAsync() and waits for its result
      */
-    suspend fun <T> execute(block: suspend CoroutineScope.() -> T): T? = startAsync(block).await()
+    suspend fun <T> execute(block: suspend CoroutineScope.() -> T): T = startAsync(block).await()
 
     /**
      * @see execute() */

@@ -8,7 +8,7 @@ import com.dalmetix.motimate.model.app.Organization
 import com.dalmetix.motimate.model.app.OrganizationAuthentication
 
 class MotimateMfaAuthMechanism(organization: Organization, authentication: OrganizationAuthentication)
-    : AuthMechanism(organization, authentication, logoutUrl = authentication.mobileTrainingThirdPartyOauthLogoutUrl, mfa = true, isSimpleLogout = true) {
+    : AuthMechanism(organization, authentication, logoutUrl = authentication.mobileTrainingThirdPartyOauthLogoutUrl, isAuthenticationWebBased = true, mfa = true, isSimpleLogout = true) {
 
     /**
      * Empty string when no Android client id is configured.

@@ -15,6 +15,7 @@ open class OauthAuthMechanism(organization: Organization, authentication: Organi
         organization,
         authentication,
         logoutUrl = authentication.mobileTrainingThirdPartyOauthLogoutUrl,
+        isAuthenticationWebBased = true,
         isSimpleLogout = true,
         isGoogleProgram = authentication.externalOauthHost?.contains("google") ?: false
     ) {

@@ -11,7 +11,7 @@ import okhttp3.FormBody
 import okhttp3.Request
 
 open class SSOAuthMechanism(organization: Organization, authentication: OrganizationAuthentication)
-    : AuthMechanism(organization, authentication, logoutUrl = authentication.externalSignoutRedirectUrl, isSimpleLogout = true) {
+    : AuthMechanism(organization, authentication, logoutUrl = authentication.externalSignoutRedirectUrl, isAuthenticationWebBased = true, isSimpleLogout = true) {
 
     override fun clientId(appInfo: AppInfo) = authentication.oauthClientIds?.android ?: ""
 

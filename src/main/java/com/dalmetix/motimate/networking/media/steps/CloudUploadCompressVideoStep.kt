@@ -160,7 +160,7 @@ class CloudUploadCompressVideoStep(
                 if (it > 0 && compressedFile.length() > it)
                 {
                     logFail("File size ${compressedFile.length()} >= $it, ignoring this file")
-                    file.error = MotimateExceptions.UserException(R.string.uploadVideoTooLongMessage.toString(info.data.context, CloudService.maxVideoFileSizeMB))
+                    file.error = MotimateExceptions.UserException(R.string.uploadVideoTooLongMessage.toString(info.data.context, CloudService.maxVideoFileSizeMB!!))
                     // Queued with its error set so the user sees why this file is not uploaded.
                     info.data.uploadMediaFiles.add(file) // Add to upload queue so that the error is reported to the user
                 }

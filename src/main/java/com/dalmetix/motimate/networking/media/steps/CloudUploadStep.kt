@@ -28,14 +28,14 @@ abstract class CloudUploadStep(
         val context: Context
         val api: CloudApi
 
-        val uploadMediaFiles: List<FileInfo>
-        val uploadMediaMetadata: Map<FileInfo, CloudMediaMetadata>
-        val uploadMediaOptions: Map<String, Any>
+        val uploadMediaFiles: MutableList<FileInfo>
+        val uploadMediaMetadata: MutableMap<FileInfo, CloudMediaMetadata>
+        val uploadMediaOptions: MutableMap<String, Any?>
 
-        val uploadDocumentFiles: List<FileInfo>
-        val uploadDocumentMetadata: Map<FileInfo, CloudDocumentMetadata>
+        val uploadDocumentFiles: MutableList<FileInfo>
+        val uploadDocumentMetadata: MutableMap<FileInfo, CloudDocumentMetadata>
 
-        val tags: List<String>
+        val tags: List<String>?
     }
 
     data class Info(

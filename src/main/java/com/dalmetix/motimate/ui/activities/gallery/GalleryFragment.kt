@@ -153,13 +153,13 @@ class GalleryFragment : Fragment(), AppInfoConsumer {
             ImageLoader.with(imageView.context)
                     .load(url)
                     .listener(object : RequestListener<Drawable?> {
-                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>?, isFirstResource: Boolean): Boolean {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable?>, isFirstResource: Boolean): Boolean {
                             overlayView?.showLoadingError(mediaItem)
                             // Returning false lets Glide continue its normal failure handling.
                             return false
                         }
 
-                        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable?>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                        override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable?>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             overlayView?.stopLoadingAnimation(mediaItem)
                             // Returning false lets Glide still set the drawable into the view.
                             return false

@@ -116,7 +116,7 @@ class DocumentDispatcher(fragment: Fragment) : FragmentDispatcher(fragment) {
                 execute {
                     cloudApi.secureFileDownloadInfo(data.secureFileParentType!!.type, data.secureFileId!!, Uri.encode(data.secureFileName!!))
                 }.let {
-                    Uri.parse(it.downloadUrl)
+                    Uri.parse(it?.downloadUrl)
                 }
             } else if (data.documentId == null) {
                 if (data.uri != null && authToken != null) {
@@ -518,6 +518,6 @@ class DocumentDispatcher(fragment: Fragment) : FragmentDispatcher(fragment) {
     internal fun shareDocument(params: Parameters, uri: Uri) {
         Log.d(fragmentName) { "Sharing ${data.uri}" }
 
-        UriDispatcher(params.context).uri(uri).dataType(data.contentType).asShareSheet(newTask = true).dispatch()
+        UriDispatcher(params.context).uri(uri).dataType(data.contentType).asShareSheet(true).dispatch()
     }
 }

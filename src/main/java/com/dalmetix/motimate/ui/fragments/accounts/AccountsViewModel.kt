@@ -14,7 +14,7 @@ class AccountsViewModel(private val accountService: AccountService) :
     val accountDeleted = LiveEvent<AccountModel.Data>()
 
     override suspend fun onLoad(
-        data: (List<RecyclerAdapter.Model>) -> Unit,
+        data: (List<RecyclerAdapter.Model>?) -> Unit,
         error: (Throwable) -> Unit
     ) {
         // Any Throwable from building the models goes to error instead of escaping the load
@@ -41,12 +41,12 @@ class AccountsViewModel(private val accountService: AccountService) :
         .filter { it.isLoggedIn || it.isSessionExpired }
         .count()
 
-    private fun createModels(): List<RecyclerAdapter.Model> = accountService.accounts.asSequence()
+    private fun createModels(): List<RecyclerAdapter.Model>? = accountService.accounts.asSequence()
         .filter { it.isLoggedIn || it.isSessionExpired }
         .map { AccountModel.Data.from(it) }
         .filterNotNull()
         .map {
-            AccountModel(it, onSelectedListener = ::onAccountSelected, isEditable = true)
+            AccountModel(it, showDeleteButton = true, onClickListener = ::onAccountSelected)
                 .deleteListener(::onAccountDeleted)
         }
         .toList()

@@ -11,7 +11,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 
 class LeaderboardViewModel(
     retrofit: RetrofitProvider
-): BaseViewModel() {
+): BaseViewModel<List<LeaderboardViewModel.GroupModel>>() {
     /**
      * Set only by onLoad. It stays null until the first successful load, and a failed load keeps
      * the previous value.
@@ -47,7 +47,7 @@ class LeaderboardViewModel(
     ) : PagerAdapter.TopNavigationModel {
         override fun onCreateTopNavigationItem() = TopNavigationView.Item(
             title = StringResource.String(group.name),
-            subtitle = StringResource.Resource(R.string.titleLeaderboardSection)
+            explanationText = StringResource.Resource(R.string.titleLeaderboardSection)
         )
 
         /**

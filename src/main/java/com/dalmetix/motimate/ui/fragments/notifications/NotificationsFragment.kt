@@ -95,7 +95,7 @@ class NotificationsFragment : BaseApplicationFragment<NotificationsViewModel, Fr
             Analytics.notificationClicked(notification.notification)
             // With no activity attached the link is not dispatched, though the click has already
             // been counted above.
-            lifecycleActivity?.deepLinkHandler()?.handle(notification.notification.urn)
+            notification.notification.urn?.let { lifecycleActivity?.deepLinkHandler()?.handle(it) }
         }
     }
 }

@@ -26,7 +26,7 @@ class NotificationsViewModel(
 
     val notificationSelected = LiveEvent<NotificationModel>()
 
-    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>?) -> Unit, error: (Throwable) -> Unit) {
         try {
             val accountServerFeatures = accountService.selectedAccount?.serverFeatures
             // With no selected account, null server features are passed to decide which push types
@@ -48,7 +48,7 @@ class NotificationsViewModel(
         notificationSelected.postValue(notification)
     }
 
-    private fun createModels(notifications: List<Notification>): List<RecyclerAdapter.Model> {
+    private fun createModels(notifications: List<Notification>): List<RecyclerAdapter.Model>? {
         // Only notifications with a known push type are shown
         return ListBuilder<RecyclerAdapter.Model>()
             .add(

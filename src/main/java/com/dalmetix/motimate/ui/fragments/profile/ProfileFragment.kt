@@ -51,7 +51,7 @@ class ProfileFragment
     override fun onBindView(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): FragmentGenericRecyclerBinding? {
+    ): FragmentGenericRecyclerBinding {
         return FragmentGenericRecyclerBinding.inflate(inflater, container, false).also {
             it.recyclerView.apply {
                 addItemDecoration(InsetDividerItemDecoration.Builder(context).get())
@@ -81,7 +81,7 @@ class ProfileFragment
         // Tied to the view lifecycle, so every emission of user while the view exists logs the
         // analytics event again.
         viewModel.user.observe(viewLifecycleOwner) {
-            Analytics.contactDetailsOpened(userId = 0, it)
+            Analytics.contactDetailsOpened(groupId = 0, it)
         }
     }
 
@@ -99,7 +99,7 @@ class ProfileFragment
                         // With an avatar already set, the user gets a menu to replace or remove
                         // it; otherwise the picker opens directly, since there is nothing to
                         // remove.
-                        when (this@ProfileFragment.viewModel.isAvatarImageAssigned()) {
+                        when (this@ProfileFragment.viewModel.isAvatarImageAssigned) {
                             true -> presentAvatarChoices()
                             else -> presentImagePicker()
                         }

@@ -198,10 +198,10 @@ class ProfileViewModel(
 
     private fun createUserInfoModel(): RecyclerAdapter.Model {
         return UserInfoModel(
-                userName = userProfile.name,
-                userAvatarUrl = userProfile.avatarUrl,
-                userAvatarUploadAllowed = organization.authMechanism.isAvatarChangeAllowed,
-                mainColor = organization.colors.mainColor)
+                name = userProfile.name,
+                avatarUrl = userProfile.avatarUrl,
+                allowChangingAvatar = organization.authMechanism.isAvatarChangeAllowed,
+                primaryColor = organization.colors.mainColor)
                 .onAvatarUrlClicked(this@ProfileViewModel::onUserInfoModelAvatarUrlClicked)
     }
 

@@ -188,7 +188,7 @@ class ChangePasswordFragment : BaseDialogFragment<ChangePasswordViewModel, Fragm
     private fun observeSubmitAllowed(viewModel: ChangePasswordViewModel) {
         viewModel.isSubmitAllowed.observe(viewLifecycleOwner) {
             Log.d(fragmentName) { "Submit allowed changed to $it" }
-            headerView?.enableActionButton(it)
+            headerView?.enableActionButton(it == true)
         }
     }
 

@@ -47,7 +47,7 @@ class ChangePasswordViewModel constructor(retrofitProvider: RetrofitProvider, pr
     public var wasLoggedOutOrganizationUsingMfa: Boolean = false
         private set
 
-    override suspend fun onLoad(data: (Void?) -> Unit, error: (Throwable?) -> Unit) {
+    override suspend fun onLoad(data: (Void?) -> Unit, error: (Throwable) -> Unit) {
 
     }
 
@@ -155,7 +155,7 @@ class ChangePasswordViewModel constructor(retrofitProvider: RetrofitProvider, pr
         // This uses a "password" grant with the new password. Both tokens are needed to keep the
         // session; otherwise auto-login is pointed at this organization and the user is logged
         // out.
-        execute { authApi.reauthenticate("password", username, this.newPassword!!, clientId) }.also {
+        execute { authApi.reauthenticate("password", username, this@ChangePasswordViewModel.newPassword!!, clientId) }.also {
 
             // checking access token and refresh token
 

@@ -69,7 +69,7 @@ class SettingsViewModel(retrofit: RetrofitProvider,
 	// MARK: Loading and creating content
 	//
 
-	override suspend fun onLoad(data: (List<RecyclerAdapter.Model>?) -> Unit, error: (Throwable?) -> Unit) {
+	override suspend fun onLoad(data: (List<RecyclerAdapter.Model>?) -> Unit, error: (Throwable) -> Unit) {
 		// When no account is logged in, neither data nor error is called, so the screen receives
 		// no content for this load.
 		if (accountService.isSelectedAccountLoggedIn) {
@@ -163,7 +163,7 @@ class SettingsViewModel(retrofit: RetrofitProvider,
 					TextBlockModel(
 						text = StringResource.String("⬇️ DEBUG AND STAGING BUILDS ONLY ⬇️"),
 						textSize = R.dimen.dialog_text_size_mini.toDimension(appContext),
-						textColor = ColorResource.Resource(R.color.standard_red),
+						color = ColorResource.Resource(R.color.standard_red),
 						textAlignment = 4
 					),
 					ButtonModel(
@@ -461,8 +461,8 @@ class SettingsViewModel(retrofit: RetrofitProvider,
 	private fun updateLocalCachedValues() {
 		// These caches are re-seeded after every successful load or update, which discards any
 		// flips made locally.
-		isShownOnScoreboard = settings.isShownOnScoreboard
-		isShowingPhoneNumber = settings.isShowingPhoneNumber
+		isShownOnScoreboard = settings.isShownOnScoreboard()
+		isShowingPhoneNumber = settings.isShowingPhoneNumber()
 	}
 
 	private fun updateSettings(updater: (Settings.UpdateBuilder) -> Unit, completion: suspend (Throwable?) -> Unit) {

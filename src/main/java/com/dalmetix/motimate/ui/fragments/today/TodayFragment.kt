@@ -125,7 +125,7 @@ class TodayFragment: BaseApplicationFragment<TodayViewModel, FragmentGenericRecy
         RecyclerViewModel.create()
             .owner(this)
             .rootView(view)
-            .customizeRecyclerView { it.removeVerticalPadding() }
+            .customizeRecyclerView { removeVerticalPadding() }
             .customEmptyView(emptyView)
             .updateModelsForAnimations()
             .get()

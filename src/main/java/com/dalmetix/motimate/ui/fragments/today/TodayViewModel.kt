@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.components.dependencies.AccountService
 import com.dalmetix.motimate.components.dependencies.RetrofitProvider
-import com.dalmetix.motimate.extensions.getPercentageFormatted
+import com.dalmetix.motimate.extensions.percentageFormatted
 import com.dalmetix.motimate.extensions.toColor
 import com.dalmetix.motimate.extensions.toDimension
 import com.dalmetix.motimate.extensions.toString
@@ -59,7 +59,7 @@ class TodayViewModel(retrofit: RetrofitProvider, private val accountService: Acc
     // state
     private var accountDataReady = false
 
-    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>?) -> Unit, error: (Throwable) -> Unit) {
         // Until account data is ready, neither data nor error is called, so the screen keeps its
         // current state.
         if(!accountDataReady) return
@@ -111,11 +111,11 @@ class TodayViewModel(retrofit: RetrofitProvider, private val accountService: Acc
         load()
     }
 
-    private fun prepareContents(clientInfo: ClientInfo?): List<RecyclerAdapter.Model> {
+    private fun prepareContents(clientInfo: ClientInfo?): List<RecyclerAdapter.Model>? {
         // Sections appear in the server's order when one is given. Deadlines and courses need the
         // training feature, posts need wall, and tasks need tasks; with no selected account, all
         // four are skipped.
-        val contentOrder = clientInfo?.contentOrder ?: ClientInfo.ContentItem.defaultOrder
+        val contentOrder = clientInfo?.contentOrder ?: ClientInfo.ContentItem.getDefaultOrder()
         // Created at most once and shared by every section, and only if some section asks for it.
         val groupSpacer by lazy { SpacerModel.transparent(spacerHeight()) }
         val models = ListBuilder<RecyclerAdapter.Model>()
@@ -158,6 +158,8 @@ class TodayViewModel(retrofit: RetrofitProvider, private val accountService: Acc
                         }
                     }
                 }
+                // No section model shows editorials.
+                ClientInfo.ContentItem.EDITORIALS -> {}
             }
         }
         // The logo is always the last item, whatever sections were added.
@@ -168,7 +170,7 @@ class TodayViewModel(retrofit: RetrofitProvider, private val accountService: Acc
 
     private fun horizontalProgressModel(model: TodayViewModel, section: ProfileBox.ProgressSection) = HorizontalProgressModel(
         section.name,
-        section.progress.getPercentageFormatted(),
+        section.progress.percentageFormatted,
         section.progress, section.color.toColor(),
         StringResource.Resource(R.string.titleTrainingSection)).listener { model.userInfoListener.onUserInfoProgressSectionClicked(section) }
     /**

@@ -126,9 +126,8 @@ object ProgressDialog {
         private fun HorizontalProgressView.setupAsProgressView(): HorizontalProgressView {
             // The selected organization's main color wins; the app color is used when there is no
             // account, organization or color.
-            this.setProgressColor(
+            this.progressColor =
                 accountService.selectedAccount?.organization?.colors?.mainColor ?: R.color.motimate.toColor(context)
-            )
             return this
         }
         private fun TextView.setupAsProgressText(): TextView {

@@ -25,7 +25,7 @@ class ButtonViewHolder(parent: ViewGroup) : BaseViewHolder<ItemButtonBinding>(
      * The action stays disabled while offline until a later status change re-enables it.
      */
     override fun onNetworkStatusChanged(status: NetworkStatusObserver.Status) {
-        actionView.isEnabled = status.isOnline()
+        actionView.isEnabled = status.isOnline
     }
 
     fun bind(model: ButtonModel) = with(model) {

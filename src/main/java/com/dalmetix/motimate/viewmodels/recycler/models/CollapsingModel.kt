@@ -13,7 +13,7 @@ data class CollapsingModel(
     val title: StringResource,
     val collapsedTitle: StringResource,
     val collapsibleModels: List<Model>,
-    val recyclerProvider: (() -> RecyclerViewModel)? = null
+    val recyclerProvider: (() -> RecyclerViewModel?)? = null
 ): BaseModel<CollapsingViewHolder>() {
     // Suppresses recycler updates and listener calls while the builder configures the model
     internal var isChangeHandlingEnabled = false
@@ -62,7 +62,7 @@ data class CollapsingModel(
     class Builder {
         private var title: StringResource? = null
         private var collapsedTitle: StringResource? = null
-        private var recyclerProvider: (() -> RecyclerViewModel)? = null
+        private var recyclerProvider: (() -> RecyclerViewModel?)? = null
         private var collapsibleModels: List<Model>? = null
         private var onToggle: ((Boolean) -> Unit)? = null
         private var onToggleModel: ((CollapsingModel) -> Unit)? = null
@@ -96,7 +96,7 @@ data class CollapsingModel(
             this.collapsedTitle = StringResource.String(string)
         }
 
-        fun recyclerProvider(recyclerProvider: (() -> RecyclerViewModel)?): Builder = apply {
+        fun recyclerProvider(recyclerProvider: (() -> RecyclerViewModel?)?): Builder = apply {
             this.recyclerProvider = recyclerProvider
         }
 

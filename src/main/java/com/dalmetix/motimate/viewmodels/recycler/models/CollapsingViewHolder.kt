@@ -18,12 +18,12 @@ class CollapsingViewHolder(
                 true -> {
                     // The expanded state shows `collapsedTitle`, the value given to the builder's
                     // `expandedTitle`.
-                    setText(model.collapsedTitle.toString(context))
-                    setMode(DetailsDisclosureView.Mode.EXPANDED)
+                    text = model.collapsedTitle.toString(context)
+                    mode = DetailsDisclosureView.Mode.EXPANDED
                 }
                 false -> {
-                    setText(model.title.toString(context))
-                    setMode(DetailsDisclosureView.Mode.COLLAPSED)
+                    text = model.title.toString(context)
+                    mode = DetailsDisclosureView.Mode.COLLAPSED
                 }
             }
             // Each bind replaces the click listener. Rebinding right after the toggle updates text

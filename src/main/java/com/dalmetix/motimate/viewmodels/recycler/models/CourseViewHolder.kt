@@ -132,7 +132,7 @@ class CourseViewHolder(parent: ViewGroup) :
         // The field is updated before the rebinds below so they see the new action data.
         val actionData = TrainingModelsListBuilder.actionData(model).also { this.actionData = it }
         actionData?.animation?.also { animationResourceId ->
-            when (true) {
+            when {
                 model.showShoppingCartSelection() -> statusIcon.clearAnimation()
                 model.isUsingNewTag && model.course.isNew -> statusIcon.clearAnimation()
                 else -> {
@@ -222,7 +222,7 @@ class CourseViewHolder(parent: ViewGroup) :
     private fun bindStatusViews(model: CourseModel) {
         // Precedence: the new tag hides the icon, then cart selection, then done shows a check,
         // then the action icon.
-        when (true) {
+        when {
             model.isUsingNewTag && model.course.isNew -> statusIcon.visibility = View.GONE
             model.showShoppingCartSelection() -> statusIcon.visibility = View.GONE
             model.course.isDone -> {

@@ -61,7 +61,7 @@ class LearningPathViewHolder(parent: ViewGroup): BaseViewHolder<ItemLearningPath
     }
 
     private fun bindImage(model: LearningPathModel) {
-        model.learningPath.coverImage?.let { mediaView.bind(MediaView.Item(it.src)) }
+        model.learningPath.coverImage?.let { mediaView.bind(MediaView.Item(it.getSrc())) }
     }
 
     private fun bindTitle(model: LearningPathModel) {
@@ -69,7 +69,7 @@ class LearningPathViewHolder(parent: ViewGroup): BaseViewHolder<ItemLearningPath
     }
 
     private fun bindAssignedView(model: LearningPathModel) {
-        assignedView.visibility = if (model.learningPath.isAssigned) View.VISIBLE else View.GONE
+        assignedView.visibility = if (model.learningPath.isAssigned()) View.VISIBLE else View.GONE
     }
 
     /**

@@ -51,7 +51,7 @@ class SwitchViewHolder(
     // Network status
     override fun onNetworkStatusChanged(status: NetworkStatusObserver.Status) {
         // This overrides the enabled state chosen in bindSwitch until the next bind.
-        switchView.isEnabled = status.isOnline()
+        switchView.isEnabled = status.isOnline
     }
 
     fun bind(model: SwitchModel) {

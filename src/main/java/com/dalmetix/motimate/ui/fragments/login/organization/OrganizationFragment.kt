@@ -100,7 +100,7 @@ class OrganizationFragment : BaseLoginFragment<OrganizationViewModel, FragmentLo
     binding.organizationInput.run { setupAsCompanyNameInput(this) }
     binding.submitButton.run { setupAsSubmitButton(this) }
     binding.signOutButton.run { setupAsSignOutButton(this) }
-    binding.progressBar.run { setupAsLoadingIndicator(this) }
+    binding.progressBar.setupAsLoadingIndicator()
     binding.eulaView.run { setupAsEulaView(this) }
 
     TextInputLayoutHandler().apply(binding.inputSection)
@@ -113,7 +113,7 @@ class OrganizationFragment : BaseLoginFragment<OrganizationViewModel, FragmentLo
     OrganizationViewModel(retrofitProvider, accountService)
 
   override fun onConfigureViewModel(viewModel: OrganizationViewModel) {
-    observeUploadState(viewModel)
+    viewModel.observeUploadState()
     observeSubmitAllowedStatus(viewModel)
   }
 
@@ -134,7 +134,7 @@ class OrganizationFragment : BaseLoginFragment<OrganizationViewModel, FragmentLo
     // Any exception from the view model update is swallowed, so a network change cannot crash the
     // fragment.
     ignoringException {
-      viewModel.setNetworkStatus(status)
+      viewModel.networkStatus = status
     }
   }
 
@@ -150,7 +150,7 @@ class OrganizationFragment : BaseLoginFragment<OrganizationViewModel, FragmentLo
   ) {
     super.onUploadCompleted(organization, userProfile)
 
-    val passwordResetToken = accountService.autoLoginData.getPasswordResetToken()
+    val passwordResetToken = accountService.autoLoginData.passwordResetToken
     val isNotWebBased = !organization.authMechanism.isAuthenticationWebBased
     // A pending password reset token takes precedence over the organization's authentication
     // mechanism.
@@ -182,7 +182,7 @@ class OrganizationFragment : BaseLoginFragment<OrganizationViewModel, FragmentLo
   private fun setupAsRootView(rootView: MotionLayout): MotionLayout {
     // Read once when the view is bound. Later changes to the auto-login data do not change whether
     // the keyboard is shown.
-    val isAutoLoginRequested = accountService.autoLoginData.getOrganizationIdentifier() != null
+    val isAutoLoginRequested = accountService.autoLoginData.organizationIdentifier != null
     rootView.setTransitionListener(object : MotionLayout.TransitionListener {
       override fun onTransitionCompleted(motionLayout: MotionLayout?, stateId: Int) {
         nameInput?.editText?.run {
@@ -203,8 +203,8 @@ class OrganizationFragment : BaseLoginFragment<OrganizationViewModel, FragmentLo
     })
 
     rootView.transitionFromSourceToDestinationState(
-      sourceId = R.id.logo_centered_set,
-      destinationId = R.id.all_views_visible_set
+      source = R.id.logo_centered_set,
+      destination = R.id.all_views_visible_set
     )
     // Set after the transition is configured, so it jumps straight to the end state.
     if (isAutoLoginRequested) {
@@ -301,7 +301,7 @@ class OrganizationFragment : BaseLoginFragment<OrganizationViewModel, FragmentLo
    */
   private fun setupAsSignOutButton(signOutButton: TextView): TextView {
     signOutButton.apply {
-      val wasLoggedInByCookie = accountService.autoLoginData.getOrganizationIdentifier() != null
+      val wasLoggedInByCookie = accountService.autoLoginData.organizationIdentifier != null
       val isExpiredSession = accountService.selectedAccount?.isSessionExpired ?: false
       // Shown only when both hold: an organization was requested for auto-login, and the selected
       // session has expired.
@@ -381,7 +381,7 @@ class OrganizationFragment : BaseLoginFragment<OrganizationViewModel, FragmentLo
    *
    */
   private fun processAutoLogin() {
-    when (accountService.autoLoginData.isInternalAuth()) {
+    when (accountService.autoLoginData.isInternalAuth) {
       true -> viewModel.submitIfOrganizationIsRequested()
       // External authentication keeps the requested organization fixed by disabling the input.
       false -> nameInput?.isEnabled = false

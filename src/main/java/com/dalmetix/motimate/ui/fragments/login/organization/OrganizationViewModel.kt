@@ -33,7 +33,7 @@ class OrganizationViewModel(retrofit: RetrofitProvider,
     //endregion
 
     //region Methods / Overrides
-    override suspend fun onLoad(data: (Organization) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (Organization?) -> Unit, error: (Throwable) -> Unit) {
         // nothing to load up front
     }
 
@@ -69,7 +69,7 @@ class OrganizationViewModel(retrofit: RetrofitProvider,
      * value.
      */
     private fun updateSubmitAllowed() = isSubmitAllowed.postValue(
-        networkStatus.isOnline() &&
+        networkStatus.isOnline &&
         trimmedOrganizationIdentifier?.isNotEmpty() == true )
     //endregion
 

@@ -22,7 +22,7 @@ class UserProfileModalFragment : BaseDialogFragment<DummyViewModel, FragmentGene
     override fun onBindView(inflater: LayoutInflater, container: ViewGroup?): FragmentGenericModalContainerBinding {
         val fragmentBinding = FragmentGenericModalContainerBinding.inflate(inflater, container, false)
 
-        fragmentBinding.root.setupAsModalContainerFragment {
+        setupAsModalContainerFragment(fragmentBinding.root) {
             showBackInsteadOfClose(UserProfileViewModel.arguments(arguments).isShowingBackInsteadOfClose)
             title(R.string.userProfileTitle)
             // The child receives this dialog's own arguments, so both read the same options from

@@ -62,7 +62,7 @@ class UserProfileViewModel (
     //endregion
 
     //region Methods
-    private fun createModels(userProfile: UserProfile): List<RecyclerAdapter.Model> = ListBuilder<RecyclerAdapter.Model>()
+    private fun createModels(userProfile: UserProfile): List<RecyclerAdapter.Model>? = ListBuilder<RecyclerAdapter.Model>()
         .add(spacerModel())
         .add(headerModel(userProfile))
         .get()

@@ -88,15 +88,15 @@ class TodayMenuViewModel(private val accountService: AccountService, private val
      * tint is the organization's main color.
      */
     private fun orgBackgroundModel(organization: Organization, iconResource: Int, textResource: Int, action: () -> Unit) = MenuOptionModel(
-        background = DrawableResource.Resource(iconResource),
-        text = StringResource.Resource(textResource),
-        tint = ColorResource.Color(organization.colors.mainColor),
-        action = action
+        icon = DrawableResource.Resource(iconResource),
+        title = StringResource.Resource(textResource),
+        backgroundColor = ColorResource.Color(organization.colors.mainColor),
+        onClickListener = action
     )
 
     private fun userProfileModel(profile: AuthenticatedUserProfile) = UserInfoModel(
-        profile = profile,
-        action = ::onProfileSelected
+        userProfile = profile,
+        onClickListener = ::onProfileSelected
     )
 
     private fun settingsModel(): MenuOptionModel = MenuOptionModel(
@@ -165,16 +165,16 @@ class TodayMenuViewModel(private val accountService: AccountService, private val
     private fun featureItemModels(items : List<FeatureItem>?): List<RecyclerAdapter.Model>? {
         return items?.map {
             MenuOptionModel(
-                background = DrawableResource.Url(
+                icon = DrawableResource.Url(
                     url = it.image,
-                    default = R.drawable.ic_menu_link,
-                    requestModifier = { request ->
-                        request.transform(CenterCrop(), RoundedCorners(CornerType.MINI.dimension(appContext).toInt()))
+                    placeholder = R.drawable.ic_menu_link,
+                    builder = {
+                        transform(CenterCrop(), RoundedCorners(CornerType.MINI.dimension(appContext).toInt()))
                     }
                 ),
-                text = StringResource.String(it.title),
-                tint = ColorResource.Color(backgroundColor()),
-                action = { featureItemSelected.postValue(it) }
+                title = StringResource.String(it.title),
+                backgroundColor = ColorResource.Color(backgroundColor()),
+                onClickListener = { featureItemSelected.postValue(it) }
             )
         }
     }

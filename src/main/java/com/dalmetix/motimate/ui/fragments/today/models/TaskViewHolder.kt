@@ -85,7 +85,7 @@ class TaskViewHolder(parent: ViewGroup) : BaseViewHolder<ItemTodayTaskBinding>(I
     }
 
     private fun bindDescription(model: TaskModel, listener: HorizontalRecyclerView.Listener?) {
-        descriptionView.bind(MentionTextView.Parameters(model.task.text, isCommentingEnabled = false))
+        descriptionView.bind(MentionTextView.Parameters(model.task.text, isLinksClickable = false))
         // Taps on the description report the same position as taps on the row.
         descriptionView.setOnClickListener { listener?.onItemSelected(bindingAdapterPosition) }
     }

@@ -109,7 +109,7 @@ class UserInfoViewHolder(parent: ViewGroup) : BaseViewHolder<ItemUserInfoTodayBi
         // Setup main interface
         bindBackgroundView(true)
         userProgressView.bind {
-            setIndicatorFillColor(mainColor)
+            indicatorFillColor = mainColor
         }
 
         // Observe changes in server features
@@ -156,10 +156,10 @@ class UserInfoViewHolder(parent: ViewGroup) : BaseViewHolder<ItemUserInfoTodayBi
 
         // Setup binding
         userProgressView.bind {
-            setProgress(model.progress)
+            progress = model.progress
             load(model.avatarUrl) {
                 // With no profile loaded, the initials come from an empty name.
-                placeholder(InitialsDrawable(context, userProfile?.name ?: ""))
+                it.placeholder(InitialsDrawable(context, userProfile?.name ?: ""))
                     .apply(RequestOptions.circleCropTransform())
             }
         }
@@ -253,12 +253,12 @@ class UserInfoViewHolder(parent: ViewGroup) : BaseViewHolder<ItemUserInfoTodayBi
         val builder = SpannableStringBuilder()
 
         builder.size(R.dimen.dialog_text_size_subtitle.toDimension(context)) {
-            append(value)
+            it.append(value)
         }
 
         label?.let {
-            builder.size(R.dimen.dialog_text_size_description.toDimension(context)) {
-                append(it)
+            builder.size(R.dimen.dialog_text_size_description.toDimension(context)) { sb ->
+                sb.append(it)
             }
         }
 

@@ -59,7 +59,7 @@ class WallPostViewHolder(parent: ViewGroup) :
     }
 
     private fun bindTitle(model: WallPostModel) {
-        val hasMedia = !model.post.mediaWithThumbnails.isNullOrEmpty()
+        val hasMedia = !model.post.getMediaWithThumbnails().isNullOrEmpty()
         // Invisible rather than gone keeps the gradient's layout space, so the title does not
         // shift between rows with and without media.
         gradientView.isInvisible = !hasMedia
@@ -113,7 +113,7 @@ class WallPostViewHolder(parent: ViewGroup) :
     }
 
     private fun firstMedia(model: WallPostModel): GalleryView.Item? {
-        return model.post.mediaWithThumbnails
+        return model.post.getMediaWithThumbnails()
             ?.firstOrNull()
             ?.let { toItem(it) }
     }

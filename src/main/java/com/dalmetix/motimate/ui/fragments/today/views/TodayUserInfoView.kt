@@ -38,9 +38,9 @@ class TodayUserInfoView @JvmOverloads constructor(
         // Inflating into this attaches the layout's children here and returns this view, so the
         // lookups below search them.
         LayoutInflater.from(context).inflate(R.layout.view_today_user_info, this as ViewGroup).run {
-            backgroundView = findViewById(R.id.background_view)
-            indicatorView = findViewById(R.id.indicator_view)
-            labelView = findViewById(R.id.label_view)
+            backgroundView = findViewById<View>(R.id.background_view)!!
+            indicatorView = findViewById<TextView>(R.id.indicator_view)!!
+            labelView = findViewById<TextView>(R.id.label_view)!!
         }
 
         // Must follow the view lookups, because assigning the texts fires the observers, which

@@ -67,15 +67,15 @@ sealed class ExternalAuthStrategy constructor(val appInfo: AppInfo, val organiza
         }
     }
 
-    open fun clientId(): String {
+    open fun clientId(): String? {
         return organization.authMechanism.clientId(appInfo)
     }
 
-    open fun authCodeUrl(): String {
+    open fun authCodeUrl(): String? {
         return organization.authMechanism.authCodeUrl(appInfo)
     }
 
-    open fun authRedirectUrl(): String {
+    open fun authRedirectUrl(): String? {
         return organization.authMechanism.authRedirectUrl(appInfo)
     }
 
@@ -93,13 +93,13 @@ sealed class ExternalAuthStrategy constructor(val appInfo: AppInfo, val organiza
         /**
          * Google replaces all three values with the web variants, which take no appInfo.
          */
-        override fun clientId(): String {
+        override fun clientId(): String? {
             return organization.authMechanism.webClientId()
         }
-        override fun authCodeUrl(): String {
+        override fun authCodeUrl(): String? {
             return organization.authMechanism.webAuthCodeUrl()
         }
-        override fun authRedirectUrl(): String {
+        override fun authRedirectUrl(): String? {
             return organization.authMechanism.webAuthRedirectUrl()
         }
         override fun isUsingWebView(): Boolean {

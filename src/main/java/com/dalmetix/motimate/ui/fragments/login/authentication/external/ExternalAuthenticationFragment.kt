@@ -183,7 +183,7 @@ class ExternalAuthenticationFragment: BaseLoginFragment<ExternalAuthenticationVi
                     load()
                     true
                 } else {
-                    if (authStrategy?.isUsingWebView == true) {
+                    if (authStrategy?.isUsingWebView() == true) {
                         super.shouldOverrideUrlLoading(view, url)
                     } else {
                         true
@@ -201,7 +201,7 @@ class ExternalAuthenticationFragment: BaseLoginFragment<ExternalAuthenticationVi
                     load()
                     true
                 } else {
-                    if (authStrategy?.isUsingWebView == true) {
+                    if (authStrategy?.isUsingWebView() == true) {
                         super.shouldOverrideUrlLoading(view, request)
                     } else {
                         true
@@ -274,7 +274,7 @@ class ExternalAuthenticationFragment: BaseLoginFragment<ExternalAuthenticationVi
         viewModel.state.observe(viewLifecycleOwner) { state ->
             Log.d(fragmentName) { "State changed to $state" }
 
-            if (state is BaseViewModel.State.Loading) {
+            if (state is BaseViewModel.State.Loading<*>) {
                 showLoadingIndicator(!state.hasData)
                 showWebView(viewModel,false)
             } else if (state is BaseViewModel.State.Error) {
@@ -297,7 +297,7 @@ class ExternalAuthenticationFragment: BaseLoginFragment<ExternalAuthenticationVi
                 Message.from(requireContext(), throwable, errorMessage)
                     .parent(view)
                     .present()
-            } else if (state is BaseViewModel.State.Data) {
+            } else if (state is BaseViewModel.State.Data<*>) {
                 showLoadingIndicator(false)
 
                 Log.remote(this).info("completed")
@@ -320,7 +320,7 @@ class ExternalAuthenticationFragment: BaseLoginFragment<ExternalAuthenticationVi
     private fun showWebView(viewModel: ExternalAuthenticationViewModel, show: Boolean) {
         // The WebView is hidden only when artifact prevention is on. Otherwise it stays visible in
         // every state.
-        if (viewModel.isArtifactPreventionEnabled) {
+        if (viewModel.isArtifactPreventionEnabled()) {
             webView?.visibility = if (show) View.VISIBLE else View.GONE
         }
     }
@@ -334,7 +334,7 @@ class ExternalAuthenticationFragment: BaseLoginFragment<ExternalAuthenticationVi
 
             // If custom tabs are present launch the Chrome custom tab activity for the URL
             lifecycleActivity?.let { activity ->
-                if (this.viewModel.authStrategy?.isUsingWebView == true) {
+                if (this.viewModel.authStrategy?.isUsingWebView() == true) {
                     return@let
                 }
                 // With no custom tabs package or no auth code URL, the flow stays in the WebView.

@@ -33,7 +33,7 @@ class ExternalAuthenticationViewModel(
 
     init {
         organization?.let {
-            authStrategy = ExternalAuthStrategy.factory(getAppContext(), appInfo, it)
+            authStrategy = ExternalAuthStrategy.factory(appContext, appInfo, it)
             // With no selected account, both authStrategy and authURL stay unset.
             authURL.value = it.authMechanism.authCodeUrl(appInfo)
         }
@@ -89,7 +89,7 @@ class ExternalAuthenticationViewModel(
     }
 
     fun isArtifactPreventionEnabled(): Boolean {
-        return organization?.authMechanism?.isShowingArtifactsAfterLogin() == true
+        return organization?.authMechanism?.isShowingArtifactsAfterLogin == true
     }
 
     fun isAuthenticationUrl(url: String?): Boolean {

@@ -74,7 +74,7 @@ class ExternalLogoutFragment : BaseLoginFragment<ExternalLogoutViewModel, Fragme
         if (action != Intent.ACTION_VIEW) {
             return
         }
-        val deepLink = DeepLink.fromDeepLinkUrn(action)
+        val deepLink = DeepLink.fromDeepLinkUrn(intent.dataString)
         if (deepLink !is TodayDeepLink) {
             return
         }

@@ -92,7 +92,7 @@ class MotimateAuthenticationFragment :
         MotimateAuthenticationViewModel(retrofitProvider, accountService, appInfo)
 
     override fun onConfigureViewModel(viewModel: MotimateAuthenticationViewModel) {
-        observeUploadState(viewModel)
+        viewModel.observeUploadState()
         observeSubmitStatus(viewModel)
     }
 

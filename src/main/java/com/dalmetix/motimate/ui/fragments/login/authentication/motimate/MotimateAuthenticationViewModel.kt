@@ -23,7 +23,7 @@ class MotimateAuthenticationViewModel(
     var identifier: String? by Delegates.observable(null) { _, _, _ -> updateSubmitAllowed() }
     var password: String? by Delegates.observable(null) { _, _, _ -> updateSubmitAllowed() }
 
-    override suspend fun onLoad(data: (Nothing) -> Unit, error: (Throwable) -> Unit) {}
+    override suspend fun onLoad(data: (Nothing?) -> Unit, error: (Throwable) -> Unit) {}
 
     fun submit() {
         // The value stays null until a field or the network status is first set, so only an
@@ -59,7 +59,7 @@ class MotimateAuthenticationViewModel(
     internal fun updateSubmitAllowed() {
         isSubmitAllowed.value =
         // is online
-            networkStatus.isOnline() &&
+            networkStatus.isOnline &&
                 // and form is filled correctly
                 !identifier.isNullOrEmpty() &&
                 !password.isNullOrEmpty()

@@ -66,7 +66,7 @@ class ForgotPasswordFragment : BaseLoginFragment<ForgotPasswordViewModel, Fragme
                 setupAsResetIdentifierInput(resetIdentifierInput)
                 setupAsSubmitButton(submitButton)
 
-                setupAsLoadingIndicator(progressBar)
+                progressBar.setupAsLoadingIndicator()
 
                 TextInputLayoutHandler()
                     .apply(inputSection)
@@ -85,7 +85,7 @@ class ForgotPasswordFragment : BaseLoginFragment<ForgotPasswordViewModel, Fragme
 
     override fun onConfigureViewModel(viewModel: ForgotPasswordViewModel) {
         viewModel.run {
-            observeUploadState(viewModel)
+            observeUploadState()
             observeSubmitStatus(viewModel)
         }
     }
@@ -95,8 +95,8 @@ class ForgotPasswordFragment : BaseLoginFragment<ForgotPasswordViewModel, Fragme
         super.onFragmentReady(configuration)
         viewEnabler
             .startForUploadState(
-                owner = viewLifecycleOwner,
-                uploadState = viewModel.uploadState,
+                lifecycleOwner = viewLifecycleOwner,
+                state = viewModel.uploadState,
                 // View component widgets to enable or disable as required
                 identifierInput,
                 resetIdentifierInput,
@@ -110,7 +110,7 @@ class ForgotPasswordFragment : BaseLoginFragment<ForgotPasswordViewModel, Fragme
         super.onNetworkStatusChanged(status)
         // Any exception while forwarding the status is swallowed, so a status change cannot crash
         // the fragment.
-        ignoringException { viewModel.setNetworkStatus(status) }
+        ignoringException { viewModel.networkStatus = status }
     }
     // endregion
 
@@ -172,7 +172,7 @@ class ForgotPasswordFragment : BaseLoginFragment<ForgotPasswordViewModel, Fragme
             }
             addOnTextChangedListener {
                 Log.v(fragmentName) {"Identifier changed to $it"}
-                viewModel.setIdentifier(it)
+                viewModel.identifier = it
             }
         }
     }
@@ -242,7 +242,7 @@ class ForgotPasswordFragment : BaseLoginFragment<ForgotPasswordViewModel, Fragme
                     }
                 }
                 Log.v(fragmentName) {"Phone number changed to $it"}
-                viewModel.setResetIdentifier(it)
+                viewModel.resetIdentifier = it
             }
             // Clear the field when leaving it with nothing but the phone-prefix in it
             setOnFocusChangeListener { _, hasFocus ->

@@ -28,7 +28,7 @@ class ForgotPasswordSentFragment :
 
     override fun onBindView(
         inflater: LayoutInflater, container: ViewGroup?
-    ): FragmentLoginForgotPasswordSentBinding? {
+    ): FragmentLoginForgotPasswordSentBinding {
         // Not attached to the container here, since the fragment attaches the returned root view
         // itself.
         return FragmentLoginForgotPasswordSentBinding.inflate(inflater, container, false).apply {

@@ -32,7 +32,7 @@ class ForgotPasswordViewModel(
 
     var resetIdentifier: String? by Delegates.observable(null) { _, _, _ -> updateSubmitAllowed() }
 
-    override suspend fun onLoad(data: (Void) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (Void?) -> Unit, error: (Throwable) -> Unit) {
     }
 
     fun submit() {
@@ -68,9 +68,9 @@ class ForgotPasswordViewModel(
 
     private fun updateSubmitAllowed() {
         isSubmitAllowed.value = if (useResetIdentifier(accountService)) {
-            networkStatus.isOnline() && !identifier.isNullOrEmpty() && !resetIdentifier.isNullOrEmpty()
+            networkStatus.isOnline && !identifier.isNullOrEmpty() && !resetIdentifier.isNullOrEmpty()
         } else {
-            networkStatus.isOnline() && !identifier.isNullOrEmpty()
+            networkStatus.isOnline && !identifier.isNullOrEmpty()
         }
     }
 

@@ -135,7 +135,7 @@ class NewPasswordFragment :
 
         // Set network status in view model
         ignoringException {
-            viewModel.setNetworkStatus(status)
+            viewModel.networkStatus = status
         }
     }
 

@@ -116,7 +116,7 @@ class NewPasswordViewModel(
     private fun updateInfos() {
         // Only password strength and connectivity gate the button; a mismatched repeat is caught
         // by validationStatus at submit time.
-        isSubmitAllowed.value = networkStatus.isOnline() && passwordStrengthChecker.isPasswordSubmittable(password)
+        isSubmitAllowed.value = networkStatus.isOnline && passwordStrengthChecker.isPasswordSubmittable(password)
         passwordInfo.value = passwordStrengthChecker.testPassword(password)
         repeatPasswordInfo.value = passwordStrengthChecker.testRepeatPassword(password, repeatPassword)
     }

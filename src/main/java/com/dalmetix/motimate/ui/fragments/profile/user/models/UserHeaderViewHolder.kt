@@ -52,7 +52,7 @@ class UserHeaderViewHolder(
             .apply {
                 // Group names come first; the phone number, when present, follows after a
                 // delimiter.
-                model.profile.lowestLevelGroups?.forEach {
+                model.profile.getLowestLevelGroups()?.forEach {
                     appendDelimitedValue(it.name, "  •  ")
                 }
                 model.profile.phoneNumber?.let { phoneNumber ->

@@ -21,7 +21,7 @@ class MentionTextView : AppCompatTextView {
         movementMethod = LinkMovementMethod.getInstance()
         // The renderer calls back through onMentionClick, which reads the current handler, so a
         // rebind swaps handlers without re-registering.
-        textBlocksRenderer.setOnMentionClick(::onMentionClick)
+        textBlocksRenderer.onMentionClick = ::onMentionClick
     }
 
     // Links get the touch first; anything they don't consume is handled as a normal touch.

@@ -1,0 +1,59 @@
+package com.dalmetix.motimate.login
+
+import com.dalmetix.motimate.R
+import com.dalmetix.motimate.ui.fragments.login.authentication.motimate.MotimateAuthenticationFragment
+import com.dalmetix.motimate.ui.fragments.login.organization.OrganizationFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** L1 pick the organization, L2 log in with password, A2 the account loaded after login. */
+@RunWith(RobolectricTestRunner::class)
+class PasswordLoginTest : LoginTest() {
+    private fun openPasswordScreen(organization: String) {
+        start()
+        type(R.id.organization_input, organization)
+        tap(R.id.submit_button)
+    }
+
+    @Test
+    fun seededUserLogsInAndTheAccountIsLoaded() {
+        openPasswordScreen("acme")
+        assertTrue(screen is MotimateAuthenticationFragment)
+        assertEquals("Acme Corporation", accountService.selectedAccount?.organization?.name)
+
+        type(R.id.identifier_input, "alice@acme.example")
+        type(R.id.password_input, "alice-pass-1")
+        tap(R.id.submit_button)
+
+        assertFalse(screen.javaClass.name.contains(".login."))
+        val account = accountService.selectedAccount!!
+        assertTrue(accountService.isSelectedAccountLoggedIn)
+        assertEquals("alice@acme.example", account.userProfile?.email)
+        // A2: what the activity loads for the account after login
+        idleUntil { accountService.selectedAccount?.serverFeatures != null }
+        assertTrue(account.serverFeatures!!.wall.value)
+        assertEquals(listOf("Canteen menu", "IT help desk"), account.featureItems?.map { it.title })
+        assertTrue(account.settings != null && account.permissions != null)
+    }
+
+    @Test
+    fun wrongPasswordOrUnknownOrganizationShowsTheServersErrorAndStays() {
+        openPasswordScreen("nosuchorg")
+        assertTrue("$screen ${shown()}", screen is OrganizationFragment)
+        assertTrue(shown().any { it.contains("We couldn't find an organization called \"nosuchorg\"") })
+
+        type(R.id.organization_input, "acme")
+        tap(R.id.submit_button)
+        type(R.id.identifier_input, "bob@acme.example")
+        type(R.id.password_input, "not-bobs-password")
+        tap(R.id.submit_button)
+
+        assertTrue(screen is MotimateAuthenticationFragment)
+        assertTrue(shown().any { it.contains("The e-mail or password is incorrect.") })
+        assertFalse(accountService.isSelectedAccountLoggedIn)
+    }
+}
