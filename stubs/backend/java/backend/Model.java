@@ -378,9 +378,9 @@ final class Model {
         String locKey;
         List<String> locArgs = new ArrayList<>();
         String urn;
-        String iconUrl = "";
+        String iconUrl = "{base_url}media/notifications/motimate-face.png";
         String iconColor = "#000000";
-        String smallIconUrl = "";
+        String smallIconUrl = "{base_url}media/notifications/small-icon.png";
         String smallIconColor = "#000000";
         boolean seen;
         Instant createdAt;

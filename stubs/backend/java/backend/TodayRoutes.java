@@ -34,7 +34,74 @@ final class TodayRoutes {
                 .get("api/oneapp/today/actions", r::actions)
                 .get("api/oneapp/today/learnings", r::learnings)
                 .get("api/oneapp/today/posts", r::posts)
-                .get("api/oneapp/today/tasks", r::tasks);
+                .get("api/oneapp/today/tasks", r::tasks)
+                .get("api/training/user/groups", r::leaderboardGroups)
+                .get("api/training/groups/{group_id}/scoreboard", r::scoreboard)
+                .get("api/oneapp/user_push_notifications", r::notifications);
+    }
+
+    /** ?types=A,B,… (comma-joined push keys): {"notifications": [...]}, the user's notifications of those types, newest first. */
+    private Reply notifications(Call call) {
+        User user = call.requireUser();
+        String types = call.query.get("types");
+        List<String> wanted = types == null || types.isBlank() ? null : List.of(types.split(","));
+        List<JsonElement> items = new ArrayList<>();
+        store.data.notifications.stream()
+                .filter(n -> n.userId == user.id)
+                .filter(n -> wanted == null || (n.locKey != null && wanted.contains(n.locKey)))
+                .sorted(Comparator.comparing((Model.Notification n) -> n.createdAt).reversed())
+                .forEach(n -> items.add(Json.obj()
+                        .put("id", n.id)
+                        .put("loc_key", n.locKey)
+                        .put("loc_args", Json.array(n.locArgs.stream().map(com.google.gson.JsonPrimitive::new).collect(Collectors.toList())))
+                        .put("icon_url", store.expand(n.iconUrl))
+                        .put("icon_color", n.iconColor)
+                        .put("small_icon_url", store.expand(n.smallIconUrl))
+                        .put("small_icon_color", n.smallIconColor)
+                        .put("urn", n.urn)
+                        .put("seen", n.seen)
+                        .put("created_at", n.createdAt)
+                        .build()));
+        return Reply.ok(Json.obj().put("notifications", Json.array(items)).build());
+    }
+
+    /** Leaderboard tabs: {"groups": [Group]}, the user's groups (none when the organization hides the scoreboard). */
+    private Reply leaderboardGroups(Call call) {
+        User user = call.requireUser();
+        boolean hidden = store.organizationOf(user).featureFlags.contains("hide_scoreboard");
+        List<JsonElement> groups = new ArrayList<>();
+        if (!hidden) store.groupsOf(user).forEach(g -> groups.add(views.group(g, user)));
+        return Reply.ok(Json.obj().put("groups", Json.array(groups)).build());
+    }
+
+    /**
+     * {"group": {"lowest_level"}, "scoreboard": [{name, image, position, percentage, item_type}]}: the group's
+     * members shown on the scoreboard, best overall progress first.
+     */
+    private Reply scoreboard(Call call) {
+        User user = call.requireUser();
+        Model.Group group = store.group(call.longParam("group_id"))
+                .filter(g -> store.membership(user, g.id).isPresent())
+                .orElseThrow(() -> ApiError.notFound("Group not found"));
+        List<User> members = store.membersOf(group).stream()
+                .filter(u -> !u.removedFromScoreboard)
+                .sorted(Comparator.comparing((User u) -> store.overallProgress(u)).reversed())
+                .collect(Collectors.toList());
+        List<JsonElement> items = new ArrayList<>();
+        for (User u : members) {
+            items.add(Json.obj()
+                    .put("name", u.name)
+                    .put("image", u.avatarUrl)
+                    .put("position", String.valueOf(store.leaderboardPosition(u, group)))
+                    .put("percentage", Math.round(store.overallProgress(u) * 100) + "%")
+                    .put("item_type", "user")
+                    .build());
+        }
+        return Reply.ok(Json.obj()
+                .put("group", Json.obj().put("lowest_level", store.data.groups.stream()
+                        .noneMatch(g -> g.parentId != null && g.parentId == group.id)).build())
+                .put("scoreboard", Json.array(items))
+                .build());
     }
 
     private Reply profileBox(Call call) {

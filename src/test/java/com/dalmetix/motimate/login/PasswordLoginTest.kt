@@ -30,11 +30,11 @@ class PasswordLoginTest : LoginTest() {
         tap(R.id.submit_button)
 
         assertFalse(screen.javaClass.name.contains(".login."))
-        val account = accountService.selectedAccount!!
         assertTrue(accountService.isSelectedAccountLoggedIn)
-        assertEquals("alice@acme.example", account.userProfile?.email)
+        assertEquals("alice@acme.example", accountService.selectedAccount?.userProfile?.email)
         // A2: what the activity loads for the account after login
         idleUntil { accountService.selectedAccount?.serverFeatures != null }
+        val account = accountService.selectedAccount!!
         assertTrue(account.serverFeatures!!.wall.value)
         assertEquals(listOf("Canteen menu", "IT help desk"), account.featureItems?.map { it.title })
         assertTrue(account.settings != null && account.permissions != null)

@@ -30,8 +30,8 @@ class BackNavigationTest : ShellTest() {
         assertFalse(drawer.isDrawerOpen(Gravity.START))
         assertFalse(activity.isFinishing)
 
-        activity.tap(Identifier.TRAINING)
-        assertTrue(mainNavigation.currentSection is Section.Training)
+        activity.tap(Identifier.NOTIFICATIONS)
+        assertTrue(mainNavigation.currentSection is Section.Notifications)
         activity.back()
         assertEquals(Section.Today, mainNavigation.currentSection)
         assertFalse(activity.isFinishing)

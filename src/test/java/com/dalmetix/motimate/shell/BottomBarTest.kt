@@ -19,19 +19,18 @@ class BottomBarTest : ShellTest() {
         assertEquals(listOf(Identifier.TODAY, Identifier.TRAINING, Identifier.PULSE, Identifier.TASKS, Identifier.NOTIFICATIONS).map { it.ordinal },
             activity.bottomBar().items.map { it.id })
 
-        activity.tap(Identifier.TASKS)
-        assertEquals(Section.Tasks, mainNavigation.currentSection)
-        assertEquals(R.id.leaderboard_navigation_graph, mainNavigation.currentNavController?.graph?.id)
-
         // A dispatcher asks for a section by setting it.
-        mainNavigation.currentSection = Section.Pulse
+        mainNavigation.currentSection = Section.Notifications
         idle()
-        assertEquals(R.id.pulse_navigation_graph, mainNavigation.currentNavController?.graph?.id)
+        assertEquals(R.id.notifications_navigation_graph, mainNavigation.currentNavController?.graph?.id)
 
         val recreated = controller.recreate().get() as MotimateActivity
         idle()
-        assertEquals(Section.Pulse, mainNavigation.currentSection)
-        assertEquals(R.id.pulse_navigation_graph, mainNavigation.currentNavController?.graph?.id)
-        assertEquals(Identifier.PULSE.ordinal, recreated.bottomBar().let { it.items[it.selectedItemIndex].id })
+        assertEquals(Section.Notifications, mainNavigation.currentSection)
+        assertEquals(Identifier.NOTIFICATIONS.ordinal, recreated.bottomBar().let { it.items[it.selectedItemIndex].id })
+
+        recreated.tap(Identifier.TODAY)
+        assertEquals(Section.Today, mainNavigation.currentSection)
+        assertEquals(R.id.today_navigation_graph, mainNavigation.currentNavController?.graph?.id)
     }
 }

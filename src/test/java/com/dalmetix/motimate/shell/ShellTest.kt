@@ -7,7 +7,6 @@ import org.robolectric.Shadows.shadowOf
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.components.dependencies.DependencyInjector
 import com.dalmetix.motimate.components.dependencies.MainNavigation
-import com.dalmetix.motimate.testing.AbsentScreens
 import com.dalmetix.motimate.testing.AppTest
 import com.dalmetix.motimate.testing.LoggedIn
 import com.dalmetix.motimate.ui.activities.main.MotimateActivity
@@ -27,7 +26,6 @@ abstract class ShellTest : AppTest() {
     }
 
     fun launchApp(): MotimateActivity {
-        AbsentScreens.allow()
         controller = launch()
         return controller.get() as MotimateActivity
     }

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.extensions.currentFragment
-import com.dalmetix.motimate.testing.AbsentScreens
 import com.dalmetix.motimate.testing.AppTest
 import com.dalmetix.motimate.testing.LoggedIn
 import com.dalmetix.motimate.ui.fragments.today.TodayFragment
@@ -23,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 class TodayTest : AppTest() {
     @Before
     fun logIn() {
-        AbsentScreens.allow()
         LoggedIn.store(backend, "acme", "alice@acme.example", "alice-pass-1")
     }
 

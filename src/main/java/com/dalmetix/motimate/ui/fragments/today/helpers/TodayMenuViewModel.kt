@@ -32,13 +32,13 @@ class TodayMenuViewModel(private val accountService: AccountService, private val
         private val tag = "TodayMenuViewModel"
     }
 
-    val profileSelected = LiveEvent<Void>()
-    val settingsSelected = LiveEvent<Void>()
-    val contactsSelected = LiveEvent<Void>()
-    val documentsSelected = LiveEvent<Void>()
-    val insightsSelected = LiveEvent<Void>()
-    val diplomasSelected = LiveEvent<Void>()
-    val feedbackSelected = LiveEvent<Void>()
+    val profileSelected = LiveEvent<Void?>()
+    val settingsSelected = LiveEvent<Void?>()
+    val contactsSelected = LiveEvent<Void?>()
+    val documentsSelected = LiveEvent<Void?>()
+    val insightsSelected = LiveEvent<Void?>()
+    val diplomasSelected = LiveEvent<Void?>()
+    val feedbackSelected = LiveEvent<Void?>()
     val featureItemSelected = LiveEvent<FeatureItem>()
 
     override suspend fun onLoad(data: (List<RecyclerAdapter.Model>?) -> Unit, error: (Throwable) -> Unit) {
