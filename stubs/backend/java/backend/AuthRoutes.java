@@ -31,6 +31,7 @@ final class AuthRoutes {
                 .post("oauth/revoke", r::revoke)
                 .get("oauth/authorize", r::authorizePage)
                 .post("oauth/authorize", r::authorize)
+                .get("oauth/logout", r::logoutPage)
                 .post("api/reset_password_requests", r::resetPasswordRequest)
                 .post("api/reset_password", r::resetPassword)
                 .patch("api/oneapp/device_tokens", r::deviceTokens);
@@ -128,6 +129,17 @@ final class AuthRoutes {
                 .append("code=").append(code);
         if (state != null && !state.isEmpty()) location.append("&state=").append(URLEncoder.encode(state, StandardCharsets.UTF_8));
         return Reply.redirect(location.toString());
+    }
+
+    /**
+     * GET oauth/logout?organization=…: the external logout page (the organization's
+     * mobile_training_third_party_oauth_logout_url) that the app opens after signing out.
+     */
+    private Reply logoutPage(Call call) {
+        Organization org = store.organization(call.query.get("organization"))
+                .orElseThrow(() -> ApiError.notFound("Unknown organization."));
+        return Reply.html(200, "<!doctype html><html><head><meta charset=\"utf-8\"><title>" + html(org.name) + "</title></head><body>"
+                + "<h1>" + html(org.name) + "</h1><p>You are signed out.</p></body></html>");
     }
 
     private static String loginPage(Organization org, String clientId, String redirectUri, String state, String error) {
