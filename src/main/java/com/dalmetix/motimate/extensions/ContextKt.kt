@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Build
 import android.util.AttributeSet
 import android.view.ContextThemeWrapper
+import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.model.app.Organization
@@ -158,6 +159,18 @@ fun Context.customTabsPackageName(): String? {
     // Prefers the default browser when it supports custom tabs, else the first one that does.
     // Returns null when none does.
     return packages.find { it == defaultPackage } ?: packages.firstOrNull()
+}
+
+/**
+ * Opens [uri] outside the app: in a custom tab when [useInAppBrowser] and a browser supports it,
+ * otherwise with the app that handles it.
+ */
+fun Context.openUri(uri: Uri, useInAppBrowser: Boolean = false) {
+    val tabsPackage = if (useInAppBrowser) customTabsPackageName() else null
+    val intent = tabsPackage?.let { CustomTabsIntent.Builder().build().intent.setPackage(it) } ?: Intent(Intent.ACTION_VIEW)
+    intent.data = uri
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    if (canInvoke(intent)) startActivity(intent)
 }
 
 /** Removes webview related files and folders from the app private data folder. */

@@ -35,6 +35,14 @@ object ExternalAccount {
         }
     }
 
+    /** Signs in on the organization's login page at [pageUrl]; the address the page redirects to. */
+    fun signInOnPage(pageUrl: String, email: String, password: String): String {
+        val page = android.net.Uri.parse(pageUrl)
+        return post(pageUrl.substringBefore('?'), mapOf("organization" to page.getQueryParameter("organization")!!,
+            "client_id" to page.getQueryParameter("client_id")!!, "redirect_uri" to page.getQueryParameter("redirect_uri")!!,
+            "username" to email, "password" to password)).getHeaderField("Location")
+    }
+
     private fun <T> get(url: String, authorization: String?, type: Class<T>): T {
         val connection = URL(url).openConnection() as HttpURLConnection
         authorization?.let { connection.setRequestProperty("Authorization", it) }

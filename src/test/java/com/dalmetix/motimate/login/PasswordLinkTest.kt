@@ -5,6 +5,7 @@ import android.net.Uri
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.ui.activities.main.MotimateActivity
 import com.dalmetix.motimate.ui.fragments.login.password.reset.NewPasswordFragment
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,7 +32,9 @@ class PasswordLinkTest : LoginTest() {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("training://acme/reset_password/$code"))
             .setClass(RuntimeEnvironment.getApplication(), MotimateActivity::class.java)
         activity = launch(link).get()
-        if (screen !is NewPasswordFragment) tap(R.id.submit_button) // the organization screen, filled in
+        // The link's organization is filled in on the organization screen; the user goes on.
+        assertEquals("acme", screen.requireView().findViewById<TextInputLayout>(R.id.organization_input)!!.editText!!.text.toString().lowercase())
+        tap(R.id.submit_button)
         assertTrue("$screen ${shown()}", screen is NewPasswordFragment)
 
         type(R.id.password_input, "carla-new-pass-9")
