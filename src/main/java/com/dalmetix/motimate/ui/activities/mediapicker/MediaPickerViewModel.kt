@@ -18,6 +18,8 @@ import com.dalmetix.motimate.utils.resource.StringResource
 import com.dalmetix.motimate.viewmodels.recycler.RecyclerViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.LiveEvent
+import android.os.Build.VERSION.SDK_INT
+import android.os.Build.VERSION_CODES.TIRAMISU
 
 class MediaPickerViewModel(
     private val mediaRecyclerViewModel: RecyclerViewModel,
@@ -342,4 +344,15 @@ class MediaPickerViewModel(
         IMAGES(true, false),
         VIDEOS(false, true)
     }
+}
+
+/**
+ * Typed lookup from API 33; older releases only offer the deprecated untyped overload. Null when
+ * absent.
+ */
+fun Intent.extractMedia(): ArrayList<MediaScanner.Media>? = if(SDK_INT >= TIRAMISU) {
+    this.getParcelableArrayListExtra("KEY_SELECTED_MODELS", MediaScanner.Media::class.java)
+} else {
+    @Suppress("DEPRECATION")
+    this.getParcelableArrayListExtra("KEY_SELECTED_MODELS")
 }
