@@ -25,9 +25,12 @@ abstract class AppTest {
         /** Waits while another test run on this machine holds the port. */
         val backend: BackendServer by lazy {
             val end = System.currentTimeMillis() + 600_000
-            generateSequence { runCatching { BackendServer.start(8089) } }
-                .first { it.isSuccess || System.currentTimeMillis() > end.also { Thread.sleep(2_000) } }
-                .getOrThrow()
+            var started = runCatching { BackendServer.start(8089) }
+            while (started.isFailure && System.currentTimeMillis() < end) {
+                Thread.sleep(2_000)
+                started = runCatching { BackendServer.start(8089) }
+            }
+            started.getOrThrow()
         }
     }
 
