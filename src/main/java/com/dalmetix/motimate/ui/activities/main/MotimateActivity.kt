@@ -872,6 +872,7 @@ class MotimateActivity :
         updateBranding(auxiliaryView)
 
         // Runs the post-login tasks, which handle a pending share or a queued deep link.
+        loginLogoutBehavior.modifyData { false }
         loginLogoutBehavior.requestAction()
     }
 
