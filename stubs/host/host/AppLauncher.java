@@ -28,13 +28,20 @@ import backend.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppLauncher.Runner.class)
 public class AppLauncher {
-    static {
-        // Robolectric draws real pixels only with its native graphics, which it ships for x86_64.
-        String arch = System.getProperty("os.arch");
-        if ("amd64".equals(arch) || "x86_64".equals(arch)) {
-            System.setProperty("robolectric.graphicsMode", "NATIVE");
+    /** Chooses the graphics before Robolectric builds its sandbox (the test class loads inside it). */
+    public static class Runner extends RobolectricTestRunner {
+        static {
+            // Robolectric draws real pixels only with its native graphics, which it ships for x86_64.
+            String arch = System.getProperty("os.arch");
+            if ("amd64".equals(arch) || "x86_64".equals(arch)) {
+                System.setProperty("robolectric.graphicsMode", "NATIVE");
+            }
+        }
+
+        public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError {
+            super(testClass);
         }
     }
 
@@ -47,9 +54,9 @@ public class AppLauncher {
             ActivityController<Activity> controller = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             controller.setup();
-            runUntilIdle();
             Activity activity = controller.get();
             View window = activity.getWindow().getDecorView();
+            runUntilIdle(window);
             saveScreenshot(window, new File("target/app-launcher.png"));
             System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
             printTexts(window, "  ");
@@ -58,8 +65,13 @@ public class AppLauncher {
         }
     }
 
-    /** Runs the main thread's tasks until nothing new has arrived for a second, 20 s at most. */
-    static void runUntilIdle() throws InterruptedException {
+    /**
+     * Runs the main thread's tasks until nothing new has arrived for a second, 20 s at most, and
+     * draws the window's frames meanwhile, as a device's screen does (MotionLayout moves its
+     * transitions on as it is drawn).
+     */
+    static void runUntilIdle(View window) throws InterruptedException {
+        Bitmap frame = Bitmap.createBitmap(Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), Bitmap.Config.ARGB_8888);
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 20_000;
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 1_000) {
@@ -68,6 +80,7 @@ public class AppLauncher {
             }
             // The app's clock moves on as well, so that animations and delayed work run.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            window.draw(new android.graphics.Canvas(frame));
             Thread.sleep(50);
         }
     }
@@ -86,6 +99,15 @@ public class AppLauncher {
         }
     }
 
+    /** Where the view is in the window and how opaque it shows (its alpha times its parents'). */
+    static String place(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float alpha = 1f;
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) alpha *= ((View) v).getAlpha();
+        return String.format(java.util.Locale.ROOT, "  [at %d,%d size %dx%d alpha %.2f]", at[0], at[1], view.getWidth(), view.getHeight(), alpha);
+    }
+
     static void printTexts(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof Toolbar && ((Toolbar) view).getTitle() != null && ((Toolbar) view).getTitle().length() > 0) {
@@ -94,8 +116,8 @@ public class AppLauncher {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             CharSequence hint = ((TextView) view).getHint();
-            if (text != null && text.length() > 0) System.out.println(indent + text);
-            else if (hint != null && hint.length() > 0) System.out.println(indent + "(" + hint + ")");
+            if (text != null && text.length() > 0) System.out.println(indent + text + place(view));
+            else if (hint != null && hint.length() > 0) System.out.println(indent + "(" + hint + ")" + place(view));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
