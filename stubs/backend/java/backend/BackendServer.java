@@ -107,6 +107,20 @@ public final class BackendServer {
         }
     }
 
+    /** A user's settings as api/oneapp/settings answers them (avatar, language, switches), as JSON text. */
+    public String settings(String organization, String login) {
+        synchronized (store) {
+            return Json.OUT.toJson(new Views(store).settings(user(organization, login)));
+        }
+    }
+
+    /** Whether a user's password is now this one. */
+    public boolean hasPassword(String organization, String login, String password) {
+        synchronized (store) {
+            return password.equals(user(organization, login).password);
+        }
+    }
+
     private User user(String organization, String login) {
         Organization org = store.organization(organization)
                 .orElseThrow(() -> new IllegalArgumentException("Unknown organization " + organization));

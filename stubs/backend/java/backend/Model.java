@@ -32,6 +32,7 @@ final class Model {
         List<Post> posts = new ArrayList<>();
         List<Task> tasks = new ArrayList<>();
         List<Notification> notifications = new ArrayList<>();
+        List<TodayModel.DocumentFolder> documentFolders = new ArrayList<>();
     }
 
     static final class ServerConfig {

@@ -44,6 +44,10 @@ final class Reply {
         return new Reply(204, null, null, null);
     }
 
+    static Reply file(String contentType, String text) {
+        return new Reply(200, null, text, contentType);
+    }
+
     static Reply html(int status, String html) {
         return new Reply(status, null, html, "text/html; charset=utf-8");
     }
