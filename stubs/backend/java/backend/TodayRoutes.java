@@ -1,10 +1,16 @@
-// Stand-in for the app's backend server (test code): the calls of the Today dashboard.
+// Stand-in for the app's backend server (test code): the calls of Today, its menu's screens, the profile,
+// the settings, the notifications and the leaderboard.
 package backend;
 
 import backend.Model.Course;
 import backend.Model.Deadline;
+import backend.Model.Group;
+import backend.Model.Organization;
 import backend.Model.User;
+import backend.TodayModel.DocumentFile;
+import backend.TodayModel.DocumentFolder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -12,12 +18,15 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
 /**
  * TodayViewModel.onLoad: training profile box, deadlines ("actions"), new and started learnings,
- * latest wall posts, open tasks (client info is in {@link AppRoutes}).
+ * latest wall posts, open tasks (client info is in {@link AppRoutes}); the Today menu's contacts,
+ * users, documents (with the files' downloads), insights and diplomas pages; settings changes
+ * (language, switches, avatar, password); notifications; leaderboards.
  */
 final class TodayRoutes {
     private final Store store;
@@ -37,7 +46,179 @@ final class TodayRoutes {
                 .get("api/oneapp/today/tasks", r::tasks)
                 .get("api/training/user/groups", r::leaderboardGroups)
                 .get("api/training/groups/{group_id}/scoreboard", r::scoreboard)
-                .get("api/oneapp/user_push_notifications", r::notifications);
+                .get("api/oneapp/user_push_notifications", r::notifications)
+                .get("api/oneapp/contacts", r::contacts)
+                .get("api/users/{user_id}", r::userProfile)
+                .get("api/documents/folders", r::folders)
+                .get("api/documents/folders/{folder_id}", r::folder)
+                .get("api/documents/files/{document_id}/get", r::documentUrl)
+                .get("documents/download/{document_id}", r::download)
+                .patch("api/oneapp/settings", r::updateSettings)
+                .get("insights/{organization}", r::insightsPage)
+                .get("{organization}/training/diplomas", r::diplomasPage);
+    }
+
+    /** [{group: {id, name}, users: [UserProfile]}]: the people of each of the user's groups, by name. */
+    private Reply contacts(Call call) {
+        User user = call.requireUser();
+        List<JsonElement> groups = new ArrayList<>();
+        for (Group group : store.groupsOf(user)) {
+            List<JsonElement> users = store.membersOf(group).stream()
+                    .filter(u -> u.id != user.id)
+                    .sorted(Comparator.comparing((User u) -> u.name))
+                    .map(u -> userProfile(u, user))
+                    .collect(Collectors.toList());
+            groups.add(Json.obj()
+                    .put("group", Json.obj().put("id", group.id).put("name", group.name))
+                    .put("users", Json.array(users))
+                    .build());
+        }
+        return Reply.ok(Json.array(groups));
+    }
+
+    /** model/common/UserProfile.kt: someone of the viewer's organization (the phone number only if shown). */
+    private Reply userProfile(Call call) {
+        User viewer = call.requireUser();
+        User user = store.user(call.longParam("user_id"))
+                .filter(u -> u.organization.equalsIgnoreCase(viewer.organization))
+                .orElseThrow(() -> ApiError.notFound("User not found"));
+        return Reply.ok(userProfile(user, viewer));
+    }
+
+    private JsonObject userProfile(User user, User viewer) {
+        return Json.obj()
+                .put("id", user.id)
+                .put("name", user.name)
+                .put("email", user.email)
+                .put("phone_number", user.hidePhoneNumber && user.id != viewer.id ? null : user.phoneNumber)
+                .put("avatar_url", store.expand(user.avatarUrl))
+                .put("groups", views.groups(user))
+                .build();
+    }
+
+    /** [DocumentsFolder]: the organization's top folders. */
+    private Reply folders(Call call) {
+        User user = call.requireUser();
+        return Reply.ok(Json.array(store.data.documentFolders.stream()
+                .filter(f -> f.organization.equalsIgnoreCase(user.organization) && f.parentId == null)
+                .map(this::folder)
+                .collect(Collectors.toList())));
+    }
+
+    private Reply folder(Call call) {
+        return Reply.ok(folder(documentFolder(call.requireUser(), call.longParam("folder_id"))));
+    }
+
+    private DocumentFolder documentFolder(User user, long id) {
+        return store.data.documentFolders.stream()
+                .filter(f -> f.id == id && f.organization.equalsIgnoreCase(user.organization))
+                .findFirst()
+                .orElseThrow(() -> ApiError.notFound("Folder not found"));
+    }
+
+    /** model/documents/DocumentsFolder.kt with its files and its subfolders (each with theirs). */
+    private JsonObject folder(DocumentFolder folder) {
+        return Json.obj()
+                .put("id", folder.id)
+                .put("name", folder.name)
+                .put("created_at", folder.createdAt)
+                .put("update_at", folder.updatedAt)
+                .put("files", Json.array(folder.files.stream().map(f -> Json.obj()
+                        .put("id", f.id)
+                        .put("url", downloadUrl(f))
+                        .put("name", f.name)
+                        .put("extension", f.extension)
+                        .put("created_at", f.createdAt)
+                        .put("update_at", f.updatedAt)
+                        .build()).collect(Collectors.toList())))
+                .put("subfolders", Json.array(store.data.documentFolders.stream()
+                        .filter(f -> f.parentId != null && f.parentId == folder.id)
+                        .map(this::folder)
+                        .collect(Collectors.toList())))
+                .build();
+    }
+
+    private String downloadUrl(DocumentFile file) {
+        return store.baseUrl() + "documents/download/" + file.id;
+    }
+
+    private Optional<DocumentFile> documentFile(Organization org, long id) {
+        return store.data.documentFolders.stream()
+                .filter(f -> f.organization.equalsIgnoreCase(org.identifierName))
+                .flatMap(f -> f.files.stream())
+                .filter(f -> f.id == id)
+                .findFirst();
+    }
+
+    /** {download_url}: where the file of a document of the user's organization is handed out. */
+    private Reply documentUrl(Call call) {
+        User user = call.requireUser();
+        DocumentFile file = documentFile(store.organizationOf(user), call.longParam("document_id"))
+                .orElseThrow(() -> ApiError.notFound("Document not found"));
+        return Reply.ok(Json.obj().put("download_url", downloadUrl(file)).build());
+    }
+
+    /** The file itself (DownloadManager fetches it without the app's headers). */
+    private Reply download(Call call) {
+        long id = call.longParam("document_id");
+        DocumentFile file = store.data.documentFolders.stream().flatMap(f -> f.files.stream())
+                .filter(f -> f.id == id).findFirst()
+                .orElseThrow(() -> ApiError.notFound("Document not found"));
+        return Reply.file(file.contentType, file.content);
+    }
+
+    /**
+     * PATCH {"settings": {key: string}}: the keys of Settings.UpdateBuilder. A password change needs the
+     * current password, the organization's minimum length and a matching confirmation.
+     */
+    private Reply updateSettings(Call call) {
+        User user = call.requireUser();
+        Organization org = store.organizationOf(user);
+        JsonObject changes = call.json().has("settings") && call.json().get("settings").isJsonObject()
+                ? call.json().getAsJsonObject("settings") : new JsonObject();
+        if (changes.has("password") || changes.has("old_password")) {
+            String password = Call.string(changes, "password");
+            if (!Objects.equals(Call.string(changes, "old_password"), user.password)) {
+                throw new ApiError(422, "unprocessable_entity", "The current password is incorrect.");
+            }
+            if (password == null || password.length() < org.settings.passwordMinLength) {
+                throw new ApiError(422, "unprocessable_entity",
+                        "The new password must have at least " + org.settings.passwordMinLength + " characters.");
+            }
+            if (!password.equals(Call.string(changes, "password_confirmation"))) {
+                throw new ApiError(422, "unprocessable_entity", "The new password and its confirmation differ.");
+            }
+        }
+        String language = Call.string(changes, "preferred_language");
+        if (language != null && !"null".equals(language)
+                && org.settings.availableLanguages.stream().noneMatch(l -> l.identifier.equals(language))) {
+            throw new ApiError(422, "unprocessable_entity", "The language " + language + " is not available.");
+        }
+        if (changes.has("password")) user.password = Call.string(changes, "password");
+        if (language != null) user.preferredLanguage = "null".equals(language) ? null : language;
+        if (changes.has("avatar_url")) user.avatarUrl = emptyToNull(Call.string(changes, "avatar_url"));
+        if (changes.has("email")) user.email = Call.string(changes, "email");
+        if (changes.has("phone_number")) user.phoneNumber = Call.string(changes, "phone_number");
+        if (changes.has("hide_phone_number")) user.hidePhoneNumber = Boolean.parseBoolean(Call.string(changes, "hide_phone_number"));
+        if (changes.has("removed_from_scoreboard")) user.removedFromScoreboard = Boolean.parseBoolean(Call.string(changes, "removed_from_scoreboard"));
+        return Reply.ok(views.settings(user));
+    }
+
+    private static String emptyToNull(String value) {
+        return value == null || value.isEmpty() ? null : value;
+    }
+
+    /** The organization's insights_url: a page with its figures (the app's WebView loads it). */
+    private Reply insightsPage(Call call) {
+        Organization org = store.organization(call.param("organization")).orElseThrow(() -> ApiError.notFound("No insights"));
+        long people = store.usersOf(org).size();
+        return Reply.html(200, "<html><body><h1>Insights of " + org.name + "</h1><p>" + people + " people</p></body></html>");
+    }
+
+    /** <insights host>/<organization>/training/diplomas: the diplomas page the app's WebView loads. */
+    private Reply diplomasPage(Call call) {
+        Organization org = store.organization(call.param("organization")).orElseThrow(() -> ApiError.notFound("No diplomas"));
+        return Reply.html(200, "<html><body><h1>Diplomas of " + org.name + "</h1></body></html>");
     }
 
     /** ?types=A,B,… (comma-joined push keys): {"notifications": [...]}, the user's notifications of those types, newest first. */

@@ -1,6 +1,9 @@
 package com.dalmetix.motimate.login
 
+import android.content.Intent
+import android.net.Uri
 import com.dalmetix.motimate.R
+import com.dalmetix.motimate.ui.fragments.today.documents.folder.DocumentFolderFragment
 import com.dalmetix.motimate.ui.fragments.login.authentication.motimate.MotimateAuthenticationFragment
 import com.dalmetix.motimate.ui.fragments.login.organization.OrganizationFragment
 import org.junit.Assert.assertEquals
@@ -9,8 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
-/** L1 pick the organization, L2 log in with password, A2 the account loaded after login. */
+/** L1 pick the organization, L2 log in with password, A2 the account loaded and the post-login tasks after login. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordLoginTest : LoginTest() {
     private fun openPasswordScreen(organization: String) {
@@ -21,7 +25,12 @@ class PasswordLoginTest : LoginTest() {
 
     @Test
     fun seededUserLogsInAndTheAccountIsLoaded() {
-        openPasswordScreen("acme")
+        // A link opened while logged out waits for the login; the post-login tasks follow it.
+        val context = RuntimeEnvironment.getApplication()
+        activity = launch(context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+            .setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://acme.motimate.example/acme/documents/902"))).get()
+        type(R.id.organization_input, "acme")
+        tap(R.id.submit_button)
         assertTrue(screen is MotimateAuthenticationFragment)
         assertEquals("Acme Corporation", accountService.selectedAccount?.organization?.name)
 
@@ -38,11 +47,14 @@ class PasswordLoginTest : LoginTest() {
         assertTrue(account.serverFeatures!!.wall.value)
         assertEquals(listOf("Canteen menu", "IT help desk"), account.featureItems?.map { it.title })
         assertTrue(account.settings != null && account.permissions != null)
+        idleUntil { screen is DocumentFolderFragment }
+        assertTrue("$screen", screen is DocumentFolderFragment)
     }
 
     @Test
     fun wrongPasswordOrUnknownOrganizationShowsTheServersErrorAndStays() {
         openPasswordScreen("nosuchorg")
+        idleUntil { shown().any { it.contains("We couldn't find") } }
         assertTrue("$screen ${shown()}", screen is OrganizationFragment)
         assertTrue(shown().any { it.contains("We couldn't find an organization called \"nosuchorg\"") })
 

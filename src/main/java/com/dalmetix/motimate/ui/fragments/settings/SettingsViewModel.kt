@@ -468,7 +468,7 @@ class SettingsViewModel(retrofit: RetrofitProvider,
 	private fun updateSettings(updater: (Settings.UpdateBuilder) -> Unit, completion: suspend (Throwable?) -> Unit) {
 		Log.d(TAG) { "Updating settings" }
 
-		upload(R.string.titleUploading, completion) {
+		upload(R.string.titleUploading, completion = completion) {
 			// Create update builder, call builder lambda and apply
 			Log.v(TAG) { "Preparing update data" }
 			// When apply() yields null, the upload block ends here and the server is never

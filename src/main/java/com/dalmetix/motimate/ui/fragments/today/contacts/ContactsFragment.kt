@@ -32,8 +32,8 @@ class ContactsFragment : BaseApplicationFragment<ContactsViewModel, FragmentGene
         RecyclerViewModel.create()
             .owner(this)
             .rootView(view)
-            .emptyViewBuilder { builder ->
-                builder.description(R.string.menuContactListEmpty)
+            .emptyViewBuilder {
+                description(R.string.menuContactListEmpty)
             }
             .get()
 

@@ -17,7 +17,7 @@ class ContactsViewModel(retrofitProvider: RetrofitProvider) : BaseViewModel<List
 
     private val api: OneAppApi = retrofitProvider.apiProvider().oneAppApi()
 
-    override suspend fun onLoad(data: ((List<RecyclerAdapter.Model>) -> Unit), error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: ((List<RecyclerAdapter.Model>?) -> Unit), error: (Throwable) -> Unit) {
         // Failures from the request and from building the rows both go to error; the count may
         // already have been posted by then.
         try {
@@ -30,7 +30,7 @@ class ContactsViewModel(retrofitProvider: RetrofitProvider) : BaseViewModel<List
         }
     }
 
-    private fun createModels(models: List<GroupUsers>?): List<RecyclerAdapter.Model> =
+    private fun createModels(models: List<GroupUsers>?): List<RecyclerAdapter.Model>? =
         ListBuilder<RecyclerAdapter.Model>().apply {
             // A null list gives no rows. Each group adds a title and then its users, so 2 groups
             // of 3 users make 8 rows.

@@ -15,7 +15,7 @@ class DiplomasViewModel(
     private var url: String? = null
 
     override suspend fun onLoad(
-        data: (WebHtmlBuilder.HtmlData) -> Unit,
+        data: (WebHtmlBuilder.HtmlData?) -> Unit,
         error: (Throwable) -> Unit
     ) {
         try {

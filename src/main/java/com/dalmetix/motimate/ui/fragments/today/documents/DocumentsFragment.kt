@@ -22,7 +22,7 @@ class DocumentsFragment : BaseApplicationFragment<DocumentsViewModel, FragmentGe
         return FragmentGenericRecyclerBinding.inflate(inflater, container, false)
     }
 
-    override fun onCreateViewModel() = DocumentsViewModel(getRetrofitProvider())
+    override fun onCreateViewModel() = DocumentsViewModel(retrofitProvider)
 
     override fun onConfigureViewModel(viewModel: DocumentsViewModel) {
         observeLoadCompleted(viewModel)

@@ -19,13 +19,13 @@ class InsightsViewModel(private val accountService: AccountService): BaseViewMod
     /***********************************************************************************************
      ** BaseViewModel
      ***********************************************************************************************/
-    override suspend fun onLoad(data: (WebHtmlBuilder.HtmlData) -> Unit,
+    override suspend fun onLoad(data: (WebHtmlBuilder.HtmlData?) -> Unit,
                                 error: (Throwable) -> Unit) {
         try {
             // With neither URL available, returns without calling data or error, so the load
             // yields nothing.
             val url = url ?: accountService.selectedAccount?.organization?.insightsUrl ?: return
-            data(WebHtmlBuilder().urn(url = url).accountService(accountService = accountService).get())
+            data(WebHtmlBuilder().urn(url).accountService(accountService).get())
         } catch (throwable: Throwable) {
             // Any failure while building the HTML is reported through error instead of thrown.
             error(throwable)

@@ -59,7 +59,7 @@ class DocumentFolderViewModel(
     /**
      * Subfolders are listed before files.
      */
-    private fun createModels(folder: DocumentsFolder): List<RecyclerAdapter.Model> {
+    private fun createModels(folder: DocumentsFolder): List<RecyclerAdapter.Model>? {
         return ListBuilder<RecyclerAdapter.Model>()
                 .add(folderModels(folder.subfolders))
                 .add(fileModels(folder.files))
