@@ -17,7 +17,7 @@ internal class LoadTimeoutScheduler(
      * period is in seconds: a period of 30 schedules the task after 30000 ms.
      */
     override fun invoke(period: Long, listener: (WebViewBuilder.OpenTimeoutData) -> Unit) {
-        Log.d(tag = builder.tag, msg = StartingTimeoutMessage(period))
+        Log.d(tag = builder.tag, message = StartingTimeoutMessage(period))
 
         // Each call starts a new Timer thread; builder keeps only the latest reference.
         val timer = Timer()

@@ -15,11 +15,11 @@ internal class LoadTimeoutTask(
      * Runs on the Timer's background thread, so listener is called off the main thread.
      */
     override fun run() {
-        Log.w(tag = builder.tag, msg = LoadTimeoutExpiredMessage)
+        Log.w(tag = builder.tag, message = LoadTimeoutExpiredMessage)
 
         // Requires state to be Data wrapping HtmlData; any other state throws ClassCastException
         // here.
-        listener(builder.openTimeoutData((state as BaseViewModel.State.Data).data as WebHtmlBuilder.HtmlData))
+        listener(builder.openTimeoutData((state as BaseViewModel.State.Data<*>).data as WebHtmlBuilder.HtmlData))
     }
 
 }

@@ -38,9 +38,9 @@ import com.dalmetix.motimate.utils.onBackground
 import com.dalmetix.motimate.utils.onMain
 import com.dalmetix.motimate.utils.safeLet
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
+import com.dalmetix.motimate.utils.web.updateRefreshView as updateRefreshViewOnMain
 
 import java.util.Timer
-import java.util.TimerTask
 
 /**
  * Given the complexity of building the [WebView] properly including all the settings,
@@ -51,13 +51,13 @@ class WebViewBuilder: WebViewAutoUpdateBuilder {
     //region - Properties
     //---------------------------------------------------------------------------------------------
 
-    private var tag: String = WebViewBuilder::class.java.simpleName
+    internal var tag: String = WebViewBuilder::class.java.simpleName
     private var webView: WebView? = null
     private var customWebViewClient: WebViewClient? = null
     private var customWebChromeClient: WebChromeClient? = null
-    private var refreshView: SwipeRefreshLayout? = null
+    internal var refreshView: SwipeRefreshLayout? = null
     private var loadTimeoutPeriod: Long? = null
-    private var loadTimeoutTimer: Timer? = null
+    internal var loadTimeoutTimer: Timer? = null
     private var loadTimeoutListener: ((OpenTimeoutData) -> Unit)? = null
     private var settingsHandler: ((WebSettings) -> Unit)? = null
     private var uriHandler: ((Uri) -> Boolean)? = null
@@ -73,7 +73,7 @@ class WebViewBuilder: WebViewAutoUpdateBuilder {
     //---------------------------------------------------------------------------------------------
 
     init {
-        onHandleUriManually { uri -> true.also { App.context().openUri(uri, useInAppBrowser = true) } }
+        onHandleUriManually { true.also { App.context().openUri(this, useInAppBrowser = true) } }
     }
 
     //---------------------------------------------------------------------------------------------
@@ -90,15 +90,7 @@ class WebViewBuilder: WebViewAutoUpdateBuilder {
                 state is BaseViewModel.State.Data<*> -> (state.data as? WebHtmlBuilder.HtmlData)?.let { data ->
                     loadTimeoutTimer?.cancel()
                     loadTimeoutTimer = null
-                    safeLet(loadTimeoutPeriod, loadTimeoutListener) { period, listener ->
-                        loadTimeoutTimer = Timer().also { timer ->
-                            timer.schedule(object : TimerTask() {
-                                override fun run() {
-                                    listener(openTimeoutData(state.data as? WebHtmlBuilder.HtmlData))
-                                }
-                            }, period)
-                        }
-                    }
+                    safeLet(loadTimeoutPeriod, loadTimeoutListener, LoadTimeoutScheduler(this, state))
                     data.applyTo(webView)
                 }
                 state is BaseViewModel.State.Error -> {
@@ -146,18 +138,18 @@ class WebViewBuilder: WebViewAutoUpdateBuilder {
 
     fun webChromeClient(value: WebChromeClient) = builder { customWebChromeClient = value }
 
-    fun javascriptInterface(handler: WebViewBuilder. () -> JSInterface) = builder { javascriptInterface = handler(this) }
+    fun javascriptInterface(handler: (WebViewBuilder) -> JSInterface) = builder { javascriptInterface = handler(this) }
 
     fun onLoadTimeout(period: Long?, handler: ((OpenTimeoutData) -> Unit)?) = builder {
         loadTimeoutPeriod = period
         loadTimeoutListener = handler
     }
 
-    fun onSettings(handler: (WebSettings) -> Unit) = builder { settingsHandler = handler }
+    fun onSettings(handler: WebSettings.() -> Unit) = builder { settingsHandler = handler }
 
     fun onError(handler: Error. () -> Unit) = builder { errorHandler = handler }
 
-    fun onHandleUriManually(handler: (Uri) -> Boolean) = builder { uriHandler = handler }
+    fun onHandleUriManually(handler: Uri.() -> Boolean) = builder { uriHandler = handler }
 
     fun applyTo(webView: WebView?): WebViewBuilder.Updater? {
         var isInjected = false
@@ -618,18 +610,13 @@ class WebViewBuilder: WebViewAutoUpdateBuilder {
     //region - Private API
     //---------------------------------------------------------------------------------------------
 
-    private fun openTimeoutData(data: WebHtmlBuilder.HtmlData?): OpenTimeoutData {
+    internal fun openTimeoutData(data: WebHtmlBuilder.HtmlData?): OpenTimeoutData {
         return OpenTimeoutData(data?.urn ?: "(UNKNOWN)", data?.localStorage, null)
     }
 
     private fun updateRefreshView(isRefreshing: Boolean? = null, isEnabled: Boolean? = null) {
-        Log.d(tag) { "Updating refresh view: isRefreshing=$isRefreshing, isEnabled=$isEnabled" }
-        onMain {
-            refreshView?.let {
-                isRefreshing?.let { value -> it.isRefreshing = value }
-                isEnabled?.let { value -> it.isEnabled = value }
-            }
-        }
+        Log.d(tag, UpdatingRefreshViewMessage(isRefreshing, isEnabled))
+        onMain { updateRefreshViewOnMain(isRefreshing, isEnabled) }
     }
 
     private fun builder(handler: () -> Unit): WebViewBuilder {

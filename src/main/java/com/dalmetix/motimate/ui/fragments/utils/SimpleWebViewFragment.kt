@@ -28,8 +28,8 @@ class SimpleWebViewFragment
         super.onSetup(settings)
         // Loading starts once from onFragmentReady, so resuming or dismissing a dialog must not
         // trigger it again.
-        settings.setLoadOnResumeAllowed(false)
-        settings.setLoadOnDialogDismissAllowed(false)
+        settings.loadOnResumeAllowed = false
+        settings.loadOnDialogDismissAllowed = false
     }
 
     override fun onBindView(inflater: LayoutInflater, container: ViewGroup?) =

@@ -12,7 +12,7 @@ class SimpleWebViewViewModel : BaseViewModel<WebHtmlBuilder.HtmlData>() {
     /**
      * Any failure while building the HTML goes to error instead of propagating.
      */
-    override suspend fun onLoad(data: (WebHtmlBuilder.HtmlData) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (WebHtmlBuilder.HtmlData?) -> Unit, error: (Throwable) -> Unit) {
         try {
             val builder = WebHtmlBuilder()
             contents?.also { builder.contents(it) }
