@@ -136,7 +136,7 @@ abstract class WizardDialogFragment : BaseDialogFragment<DummyViewModel, Fragmen
     private fun SwipeEnabledViewPager.setupAsContentPager(): SwipeEnabledViewPager {
         // Swiping is off so pages change only through back and next, which keep the completion and
         // proceed checks.
-        this.isSwipeEnabled = false
+        this.swipeEnabled = false
         this.pageMargin = R.dimen.default_horizontal_margin.toDimension(this.context).toInt()
         this.adapter = WizardPagerAdapter(childFragmentManager, onCreateWizardPagesProvider())
         // Refreshes the header and button state after each page change.
@@ -160,13 +160,13 @@ abstract class WizardDialogFragment : BaseDialogFragment<DummyViewModel, Fragmen
         headerView?.let { view ->
             val onFirstPage = contentPager?.let { pager -> pager.currentItem == 0 } ?: false
 
-            view.setButtonMode(if (onFirstPage) ModalHeaderEditorView.ButtonMode.CANCEL else ModalHeaderEditorView.ButtonMode.BACK)
-            view.setTitle(contentPager?.let { pager -> pageTitleId(pager) }?.let { titleId -> StringResource.Resource(titleId) })
+            view.buttonMode = if (onFirstPage) ModalHeaderEditorView.ButtonMode.CANCEL else ModalHeaderEditorView.ButtonMode.BACK
+            view.title = contentPager?.let { pager -> pageTitleId(pager) }?.let { titleId -> StringResource.Resource(titleId) }
 
             // While the large button is shown, the header action is hidden and its title and
             // enabled state keep their previous values.
             if (contentPager?.let { pager -> pageLargeActionButtonVisible(pager) } != true) {
-                view.setActionTitle(StringResource.String(contentPager?.let { pager -> pageButtonTitle(pager) }))
+                view.actionTitle = StringResource.String(contentPager?.let { pager -> pageButtonTitle(pager) })
                 view.enableActionButton(checkIfProceedAllowed())
             }
 
@@ -216,7 +216,7 @@ abstract class WizardDialogFragment : BaseDialogFragment<DummyViewModel, Fragmen
     private fun checkIfProceedAllowed(): Boolean =
         try {
             contentPager?.let { pager ->
-                canProceed(pager) && !((isLastPage(pager) && NetworkStatusObserver.lastNetworkStatus.isOffline()))
+                canProceed(pager) && !((isLastPage(pager) && NetworkStatusObserver.lastNetworkStatus.isOffline))
             } ?: false
         } catch (ex: Throwable) {
             false
