@@ -2,6 +2,7 @@ package com.dalmetix.motimate.extensions
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
@@ -56,3 +57,6 @@ fun Activity.collapsingToolbar(): CollapsibleToolbar? = findViewById(R.id.collap
 fun Activity.topNavigation(): TopNavigationView? = findViewById(R.id.top_navigation)
 
 fun Activity.contentLayout(): FrameLayout? = findViewById(android.R.id.content)
+
+/** The view that the activity set as its content. */
+fun Activity.rootView(): View? = contentLayout()?.getChildAt(0)
