@@ -93,7 +93,7 @@ class TextBlocksConverter {
         text = text.toString(),
         type = UNSTYLED,
         entityRanges = entityRanges,
-        inlineStyleRanges = ranges
+        styleRanges = ranges
       ))
 
       i += text.length

@@ -7,7 +7,7 @@ class Parallel(vararg tasks: Task) : Task() {
 
     override fun run() {
         tasks.forEach { task ->
-            task.setOnCompleted {
+            task.onCompleted = {
                 completedTasks.add(task)
 
                 if(completedTasks.size == tasks.size) {

@@ -7,7 +7,7 @@ import com.dalmetix.motimate.view.buildingblock.EmptyView
 import com.dalmetix.motimate.viewmodels.recycler.BaseSimpleViewHolder
 
 class EmptyViewHolder(parent: ViewGroup) : BaseSimpleViewHolder<EmptyView>(
-    itemView = EmptyView(context = parent.context),
+    view = EmptyView(context = parent.context),
 ) {
     /**
      * Left and right padding are kept as they are; the vertical dimension is truncated to whole

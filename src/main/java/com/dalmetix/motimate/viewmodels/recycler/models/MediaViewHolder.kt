@@ -27,12 +27,10 @@ class MediaViewHolder(
         // Only the model's drawable, scale type and background colour are passed in. No
         // placeholder or error image is set for this item.
         val item = MediaView.Item(
-            drawable = model.resource,
-            placeholder = null,
-            errorPlaceholder = null,
+            resource = model.resource,
             scaleType = model.scaleType,
             backgroundColor = model.backgroundColor,
-            false
+            importantForAccessibility = false
         )
 
         mediaView.bind(item)

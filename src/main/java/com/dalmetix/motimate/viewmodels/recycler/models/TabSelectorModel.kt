@@ -285,7 +285,7 @@ data class TabSelectorModel internal constructor(
                 .addIf(items?.isNotEmpty()) { createTabModel(selectedIndex) }
                 .add(headerItems)
                 .addAllIf(items?.isNotEmpty()) { items?.get(selectedIndex)?.children }
-                .get()
+                .get() ?: emptyList()
         }
 
         private fun createTabModel(selectedIndex: Int): TabSelectorModel {

@@ -127,15 +127,15 @@ class TabSelectorViewHolder(parent: ViewGroup) :
                 TabSelectorModel.Appearance.SOLID -> {
                     val textColor = if (model.isSelected) R.color.text_light else R.color.text_faded
                     button.isAllCaps = true
-                    button.setStrokeColor(null)
-                    button.setBackgroundColor(buttonColor(model, R.color.standard_blue))
+                    button.strokeColor = null
+                    button.backgroundColor = buttonColor(model, R.color.standard_blue)
                     button.setTextColor(textColor.toColor(button.context))
                 }
                 TabSelectorModel.Appearance.HOLLOW -> {
                     button.isAllCaps = false
                     // Only the selected tab gets an outline.
-                    button.setStrokeColor(if (model.isSelected) ColorResource.Resource(R.color.background_dark_lighter) else null)
-                    button.setBackgroundColor(buttonColor(model, R.color.text_light))
+                    button.strokeColor = if (model.isSelected) ColorResource.Resource(R.color.background_dark_lighter) else null
+                    button.backgroundColor = buttonColor(model, R.color.text_light)
                     button.setTextColor(R.color.text.toColor(button.context))
                 }
                 else -> {

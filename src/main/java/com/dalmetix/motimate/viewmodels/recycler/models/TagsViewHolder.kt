@@ -18,7 +18,7 @@ class TagsViewHolder(parent: ViewGroup) : BaseViewHolder<ItemTagsBinding>(ItemTa
         TrainingModelsListBuilder.bindTagsView(
             view = tagsView,
             tags = model.tags,
-            onClickListener = model.onTagClickListener
+            listener = model.onTagClickListener
         )
     }
 }
