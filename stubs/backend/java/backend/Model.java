@@ -311,13 +311,34 @@ final class Model {
         Instant publishedAt;
         String title;
         String text = "";
+        /** model/common/TextBlocks.kt as sent by the app; null for plain-text posts. */
+        JsonObject formattedText;
         boolean featured;
         List<Media> media = new ArrayList<>();
+        List<SecureFile> secureFiles = new ArrayList<>();
         List<Long> mentionIds = new ArrayList<>();
         Set<Long> likedBy = new LinkedHashSet<>();
         Set<Long> seenBy = new LinkedHashSet<>();
         Set<Long> followedBy = new LinkedHashSet<>();
         List<Comment> comments = new ArrayList<>();
+        List<Report> reports = new ArrayList<>();
+    }
+
+    /** A document attached to a post; the stand-in serves its bytes as plain text. */
+    static final class SecureFile {
+        long id;
+        String filename;
+        String readableName;
+        long filesize;
+        Instant createdAt;
+    }
+
+    /** A user's report of a post or comment. */
+    static final class Report {
+        long id;
+        long userId;
+        String text;
+        Instant createdAt;
     }
 
     static final class Comment {
@@ -328,6 +349,7 @@ final class Model {
         boolean edited;
         List<Long> mentionIds = new ArrayList<>();
         Set<Long> likedBy = new LinkedHashSet<>();
+        List<Report> reports = new ArrayList<>();
     }
 
     // ---- tasks --------------------------------------------------------------------------------

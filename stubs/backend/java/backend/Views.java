@@ -353,7 +353,7 @@ final class Views {
         if (!isAuthor) actions.add("follow");
         if (isAuthor) actions.add("update");
         if (isAuthor || isGroupAdmin) actions.add("destroy");
-        if (!isAuthor) actions.add("report");
+        if (!isAuthor && post.reports.stream().noneMatch(r -> r.userId == viewer.id)) actions.add("report");
         JsonArray permissions = Json.array(actions.stream().map(a -> Json.obj().put("action", a).build()).collect(Collectors.toList()));
         Group group = store.group(post.groupId).orElseThrow();
         return Json.obj()
@@ -361,6 +361,7 @@ final class Views {
                 .put("published_at", post.publishedAt)
                 .put("title", post.title)
                 .put("text", post.text)
+                .put("formatted_text", post.formattedText)
                 .put("featured", post.featured)
                 .put("liked", post.likedBy.contains(viewer.id))
                 .put("seen", post.seenBy.contains(viewer.id))
@@ -372,7 +373,14 @@ final class Views {
                 .put("author", store.user(post.authorId).map(this::wallUser).orElse(null))
                 .put("mentions", users(post.mentionIds))
                 .put("media", Json.array(post.media.stream().map(this::media).collect(Collectors.toList())))
-                .put("secure_files", new JsonArray())
+                .put("secure_files", Json.array(post.secureFiles.stream().map(f -> Json.obj()
+                        .put("id", f.id)
+                        .put("filename", f.filename)
+                        .put("readable_name", f.readableName)
+                        .put("filesize", f.filesize)
+                        .put("created_at", f.createdAt)
+                        .put("updated_at", f.createdAt)
+                        .build()).collect(Collectors.toList())))
                 .put("policy", Json.obj().put("permissions", permissions))
                 .build();
     }
