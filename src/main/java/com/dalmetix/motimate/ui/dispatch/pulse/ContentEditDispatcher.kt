@@ -21,7 +21,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.LiveEvent
  */
 class ContentEditDispatcher(fragment: Fragment) : FragmentDispatcher(fragment) {
 
-    interface ResultHandler {
+    fun interface ResultHandler {
 
         fun onContentEditResult(value: String, richTextValue: TextBlocks?, dismiss: () -> Unit)
     }

@@ -243,6 +243,7 @@ class PulseFragment : BaseApplicationFragment<PulseViewModel, FragmentGenericPag
                     // The failure reason is attached so the warning carries the stack trace.
                     throwable(data.reason)
                 }
+                else -> {}
             }
         }
     }

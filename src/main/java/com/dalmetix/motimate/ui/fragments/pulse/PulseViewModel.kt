@@ -129,7 +129,7 @@ class PulseViewModel(
     }
 
 
-    override fun onLoadCompleted(result: List<PageHandler>) {
+    override fun onLoadCompleted(result: List<PageHandler>?) {
         super.onLoadCompleted(result)
 
         // Pulse was opened...
@@ -199,7 +199,7 @@ class PulseViewModel(
         return ListBuilder<PageHandler>()
             .add(PageHandler.global(this))
             .add(favoriteGroups?.map { PageHandler.group(this, it) })
-            .get()
+            .get().orEmpty()
     }
     //endregion
 
@@ -239,7 +239,7 @@ class PulseViewModel(
                 null
             }
 
-            return TopNavigationView.Item(title = title, label = subtitle, iconRight = icon)
+            return TopNavigationView.Item(title = title, auxiliaryText = subtitle, icon = icon)
         }
 
 

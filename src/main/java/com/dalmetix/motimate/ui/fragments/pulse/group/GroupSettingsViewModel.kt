@@ -50,7 +50,7 @@ class GroupSettingsViewModel(
     private val api: PulseApi = retrofitProvider.apiProvider().pulseApi()
 
     // Data
-    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>?) -> Unit, error: (Throwable?) -> Unit) {
+    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>?) -> Unit, error: (Throwable) -> Unit) {
         try {
             val models = createModels()
             data(models)
@@ -84,7 +84,7 @@ class GroupSettingsViewModel(
                 bodyProvider()
                 apply()
             }?.let { body ->
-                upload(R.string.titleUploading, { if (it != null) load() }) {
+                upload(R.string.titleUploading, completion = { if (it != null) load() }) {
                     // The server's returned group replaces representedGroup. The body is built
                     // from parameters.group, which this does not change.
                     representedGroup = execute { api.patchGroup(group.id, body) }.group
@@ -100,14 +100,15 @@ class GroupSettingsViewModel(
         .add(createFavoriteModel())
         .add(createSpacer())
         .add(createPushNotificationModel())
-        .get()
+        .get().orEmpty()
 
     private fun createSpacer() = SpacerModel.transparent(R.dimen.list_item_padding_medium.toDimension(appContext).toInt())
 
     private fun createFavoriteModel() = SwitchModel(
         R.drawable.ic_group_settings_favorite,
         R.string.wallFavoriteSettingTitle,
-        value = representedGroup?.wallFavorite ?: false
+        description = null,
+        isChecked = representedGroup?.wallFavorite ?: false
     ).backgroundColor(R.color.background_light.toColor(appContext))
         .onValueChangedListener { _, isChecked ->
             Log.i(tag) { "Changing favorite" }
@@ -118,7 +119,8 @@ class GroupSettingsViewModel(
     private fun createPushNotificationModel() = SwitchModel(
         R.drawable.ic_group_settings_push,
         R.string.wallPushNotificationSettingTitle,
-        value = representedGroup?.wallPushNotifications ?: false
+        description = null,
+        isChecked = representedGroup?.wallPushNotifications ?: false
     ).backgroundColor(R.color.background_light.toColor(appContext))
         .onValueChangedListener { _, isChecked ->
             Log.i(tag) { "Changing push notifications" }

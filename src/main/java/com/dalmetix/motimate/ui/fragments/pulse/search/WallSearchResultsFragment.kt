@@ -91,7 +91,7 @@ class WallSearchResultsFragment : BaseApplicationFragment<
                 // The listener returns collapseActionView's result. When that is true, SearchView
                 // skips its default close handling.
                 setOnCloseListener {
-                    supportActivity?.let { activity -> hideSoftKeyboard(activity) }
+                    supportActivity?.let { activity -> activity.window.decorView.hideSoftKeyboard() }
                     searchItem.collapseActionView()
                 }
                 // Any failure while restoring the query falls back to focusing the empty field.
@@ -140,7 +140,7 @@ class WallSearchResultsFragment : BaseApplicationFragment<
     override fun onPause() = super.onPause().also {
         // Hides the keyboard when the screen pauses so it does not stay open over whatever comes
         // next.
-        supportActivity?.let { activity -> hideSoftKeyboard(activity) }
+        supportActivity?.let { activity -> activity.window.decorView.hideSoftKeyboard() }
     }
 
     /**

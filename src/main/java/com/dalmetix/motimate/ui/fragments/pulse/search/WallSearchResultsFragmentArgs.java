@@ -3,6 +3,7 @@ package com.dalmetix.motimate.ui.fragments.pulse.search;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.navigation.NavArgs;
 
@@ -145,7 +146,7 @@ public class WallSearchResultsFragmentArgs implements NavArgs {
     }
 
     @NonNull
-    public Builder setQuery(@NonNull String query) {
+    public Builder setQuery(@Nullable String query) {
       // No null check; a null query is stored as given.
       this.arguments.put("query", query);
       return this;

@@ -113,7 +113,7 @@ class WallSearchResultsViewModel(retrofitProvider: RetrofitProvider, preferences
      * A model to display when there are no results.
      */
     private fun emptyModel(): RecyclerAdapter.Model =
-        EmptyModel(titleId = R.string.searchEmptyText)
+        EmptyModel(titleResourceId = R.string.searchEmptyText)
 
     /**
      * An empty space shown above the empty model.
@@ -186,11 +186,11 @@ class WallSearchResultsViewModel(retrofitProvider: RetrofitProvider, preferences
                     val titleModels = groupedModels[key]
                     // This is always non-null, since every key comes from the map itself.
                     if (titleModels != null) {
-                        add(SectionTitleModel(titleModels.titleId, isTop = true))
+                        add(SectionTitleModel(titleModels.titleId))
                         add(titleModels.models)
                     }
                 }
-            }.get()
+            }.get().orEmpty()
     }
 
     private data class TitleModel(

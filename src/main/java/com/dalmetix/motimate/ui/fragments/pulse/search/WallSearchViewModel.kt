@@ -35,7 +35,7 @@ class WallSearchViewModel(
     private val searchesProvider = WallRecentSearchesProvider(preferences)
 
 
-    override suspend fun onLoad(data: (List<Model>) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (List<Model>?) -> Unit, error: (Throwable) -> Unit) {
         try {
             // If the groups request throws, no list is built and dataInfo is left unchanged.
             val groupsResponse = execute {
@@ -57,7 +57,7 @@ class WallSearchViewModel(
 
         } catch (t: Throwable) {
             // Keep the search field visible when the first load fails
-            if (isFirstLoad()) {
+            if (isFirstLoad) {
                 // Later failures do not replace the list, so rows from the previous successful
                 // load stay on screen.
                 data(listOf(searchModel()))

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import com.dalmetix.motimate.R
+import com.dalmetix.motimate.extensions.lifecycleActivity
 import com.dalmetix.motimate.databinding.FragmentGenericModalRecyclerBinding
 import com.dalmetix.motimate.ui.dispatch.pulse.GroupSettingsDispatcher
 import com.dalmetix.motimate.ui.dispatch.pulse.PulseSettingsDispatcher
@@ -75,7 +76,7 @@ class PulseSettingsFragment :
         super.onCreateSharedViewModels()
         // Scoped to the activity rather than this fragment, so the pulse settings dispatcher and
         // this dialog get the same instance; a detached fragment has no activity and fails here.
-        parentSharedViewModel = (getLifecycleActivity() ?: throw IllegalStateException("Fragment is detached")).run {
+        parentSharedViewModel = (lifecycleActivity ?: throw IllegalStateException("Fragment is detached")).run {
             ViewModelProvider(
                 this,
                 BaseViewModelFactory { PulseSettingsDispatcher.SharedViewModel() }
@@ -83,7 +84,7 @@ class PulseSettingsFragment :
         }
         // Assigned after parentSharedViewModel so the favorite-change observer below has a parent
         // to relay to; with no parent the change is only logged and goes no further.
-        groupSharedViewModel = (getLifecycleActivity() ?: throw IllegalStateException("Fragment is detached")).run {
+        groupSharedViewModel = (lifecycleActivity ?: throw IllegalStateException("Fragment is detached")).run {
             ViewModelProvider(
                 this,
                 BaseViewModelFactory { GroupSettingsDispatcher.SharedViewModel() }

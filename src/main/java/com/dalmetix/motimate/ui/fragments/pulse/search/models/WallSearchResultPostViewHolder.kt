@@ -67,7 +67,7 @@ class WallSearchResultPostViewHolder(parent: ViewGroup) :
     private fun bindGalleryView(model: WallSearchResultPostModel) {
         // Both a null list and an empty list hide the image, so a holder bound earlier with media
         // does not keep showing it.
-        model.post.mediaWithThumbnails?.let { media ->
+        model.post.getMediaWithThumbnails()?.let { media ->
             if (media.isNotEmpty()) {
                 mediaView.isVisible = true
                 // Only the first media item's preview is shown, cropped to fill the view, with its

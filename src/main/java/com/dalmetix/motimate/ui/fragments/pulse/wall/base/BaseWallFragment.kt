@@ -467,6 +467,7 @@ abstract class BaseWallFragment(
                         throwable(it.reason)
                     }
                 }
+                else -> {}
             }
         }
     }

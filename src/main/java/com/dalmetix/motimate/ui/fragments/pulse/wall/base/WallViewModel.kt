@@ -96,7 +96,7 @@ class WallViewModel(
     private var featuredPostsModel: WallFeaturedPostModel? = null
     private var featuredModelsRotationJob: Job? = null
 
-    override suspend fun onLoadInitial(): List<RecyclerAdapter.Model?> {
+    override suspend fun onLoadInitial(): List<RecyclerAdapter.Model>? {
         // Both requests are started before either is awaited, so they run concurrently and the
         // first page waits only for the slower one.
         val featuredPostsCall = startAsync { featuredPostsCall() }
@@ -113,13 +113,13 @@ class WallViewModel(
             featuredPostsModel = featuredModel
         }
 
-        return ListBuilder<RecyclerAdapter.Model?>()
+        return ListBuilder<RecyclerAdapter.Model>()
             .add(featuredModel)
             .add(models)
             .get()
     }
 
-    override suspend fun onLoadAfter(after: Date): List<RecyclerAdapter.Model?> {
+    override suspend fun onLoadAfter(after: Date): List<RecyclerAdapter.Model>? {
         return execute { postsCall(after) }.toModels()
     }
 
@@ -128,7 +128,7 @@ class WallViewModel(
      * model is skipped. With no posts, Date(0) is used, so postsCall asks for posts before that
      * date.
      */
-    override fun keyForPage(page: Int, models: List<RecyclerAdapter.Model?>): Date {
+    override fun keyForPage(page: Int, models: List<RecyclerAdapter.Model>): Date {
         val model = models.lastOrNull { it is WallPostModel } as WallPostModel?
         return model?.post?.publishedAt ?: Date(0)
     }
@@ -235,8 +235,8 @@ class WallViewModel(
 
     private fun onWallPostLikeClick(wallPostModel: WallPostModel, function: (Boolean) -> Unit) {
         upload(
-            updateInfoJson = PostUpdateInfo.like(wallPostModel.post),
-            function = { e: Throwable? -> function(e != null) },
+            extras = PostUpdateInfo.like(wallPostModel.post),
+            completion = { e: Throwable? -> function(e != null) },
         ) {
             Log.d(tag) { "Toggling like on ${wallPostModel.post}" }
             execute { api.togglePostLike(wallPostModel.post) }
@@ -281,11 +281,11 @@ class WallViewModel(
     private suspend fun postsCall(beforeDate: Date? = null) =
         groupId()?.let {
             // This is a group-specific wall-post timeline
-            api.postsForGroup(it, pageBefore = beforeDate)
+            api.postsForGroup(it, createdBefore = beforeDate)
 
         } ?: run {
             // This is the global wall-post timeline
-            api.globalWallPosts(pageBefore = beforeDate)
+            api.globalWallPosts(createdBefore = beforeDate)
         }
 
     /**

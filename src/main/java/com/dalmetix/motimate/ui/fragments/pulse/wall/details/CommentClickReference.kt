@@ -15,7 +15,7 @@ internal class CommentClickReference(receiver: Any?) : FunctionReferenceImpl(
     "onCommentClickHandler",
     "onCommentClickHandler(Lcom/dalmetix/motimate/ui/fragments/pulse/wall/models/WallPostCommentModel;)V",
     0
-), Function1<WallPostCommentModel, Unit> {
+), Function1<WallPostCommentModel, Any?> {
   /**
    * Receiver must be a WallPostDetailsViewModel, or the cast throws ClassCastException.
    */

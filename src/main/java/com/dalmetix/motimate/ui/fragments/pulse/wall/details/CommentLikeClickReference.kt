@@ -15,7 +15,7 @@ internal class CommentLikeClickReference(receiver: Any?) : FunctionReferenceImpl
     "onCommentLikeClickHandler",
     "onCommentLikeClickHandler(Lcom/dalmetix/motimate/ui/fragments/pulse/wall/models/WallPostCommentModel;Lkotlin/jvm/functions/Function1;)V",
     0
-), Function2<WallPostCommentModel, Function1<Boolean, Unit>, Unit> {
+), Function2<WallPostCommentModel, Function1<Boolean, Unit>, Any?> {
   override fun invoke(p0: WallPostCommentModel, p1: Function1<Boolean, Unit>) {
     (this.receiver as WallPostDetailsViewModel).onCommentLikeClickHandler(p0, p1)
   }

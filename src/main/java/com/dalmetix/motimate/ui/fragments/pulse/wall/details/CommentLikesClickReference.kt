@@ -15,7 +15,7 @@ internal class CommentLikesClickReference(receiver: Any?) : FunctionReferenceImp
     "onCommentLikesClickHandler",
     "onCommentLikesClickHandler(Lcom/dalmetix/motimate/ui/fragments/pulse/wall/models/WallPostCommentModel;)V",
     0
-), Function1<WallPostCommentModel, Unit> {
+), Function1<WallPostCommentModel, Any?> {
   override fun invoke(p0: WallPostCommentModel) {
     (this.receiver as WallPostDetailsViewModel).onCommentLikesClickHandler(p0)
   }

@@ -16,7 +16,7 @@ internal class CommentMentionClickReference(receiver: Any?) : FunctionReferenceI
     "onCommentMentionClickHandler",
     "onCommentMentionClickHandler(Lcom/dalmetix/motimate/ui/fragments/pulse/wall/models/WallPostCommentModel;Lcom/dalmetix/motimate/model/pulse/WallUser;)V",
     0
-), Function2<WallPostCommentModel, WallUser, Unit> {
+), Function2<WallPostCommentModel, WallUser, Any?> {
   override fun invoke(p0: WallPostCommentModel, p1: WallUser) {
     (this.receiver as WallPostDetailsViewModel).onCommentMentionClickHandler(p0, p1)
   }

@@ -9,4 +9,4 @@ import com.dalmetix.motimate.ui.fragments.pulse.wall.models.WallPostCommentModel
  */
 internal suspend fun WallPostDetailsViewModel.toggleCommentLikeRequest(
   model: WallPostCommentModel,
-): WallPostCommentLike = toggleCommentLike(api, model.comment)
+): WallPostCommentLike = api.toggleCommentLike(model.comment)

@@ -12,7 +12,7 @@ import com.dalmetix.motimate.ui.fragments.pulse.wall.models.WallPostModel
 internal suspend fun updatePostRequest(viewModel: WallPostDetailsViewModel,
                                        model: WallPostModel,
                                        text: String,
-                                       richText: TextBlocks)
+                                       richText: TextBlocks?)
 : WallPost {
 
     // Update the post

@@ -193,13 +193,13 @@ class WallPostDetailsFragment : BaseApplicationFragment<WallPostDetailsViewModel
         // feature.
         val mentionsEnabled = accountService.selectedAccount?.serverFeatures?.wallMentions?.value ?: false
         commentEditor.apply {
-            setMentionsEnabled(mentionsEnabled)
+            isMentionsEnabled = mentionsEnabled
             // Returns null when the view model's search does. The second UserInfoModel field is
             // always null here.
-            setOnSearchListener { query, identifier ->
+            onSearchListener = { query, identifier ->
                 viewModel.searchUsers(query, identifier)?.map { user ->
                     UserInfoModel(user.id, null, user.name, user.avatarUrl, user.groupIds)
-                }
+                }.orEmpty()
             }
             addOnTextChangedListener { text ->
                 viewModel.updateCommentText(text)
@@ -261,7 +261,7 @@ class WallPostDetailsFragment : BaseApplicationFragment<WallPostDetailsViewModel
         viewModel.groupId.observe(viewLifecycleOwner) { groupId ->
             Log.d(fragmentName) { "Group ID changed to $groupId" }
             // The group id becomes the identifier the search listener passes to searchUsers.
-            commentEditText?.setSearchIdentifier(groupId)
+            commentEditText?.searchIdentifier = groupId
         }
     }
 
@@ -271,7 +271,7 @@ class WallPostDetailsFragment : BaseApplicationFragment<WallPostDetailsViewModel
                 is BaseViewModel.State.Error -> View.GONE
                 else -> View.VISIBLE
             }
-            if (state is BaseViewModel.State.Data) {
+            if (state is BaseViewModel.State.Data<*>) {
                 // Logs remotely only for a Data state.
                 Log.remote(this).debug("load completed")
             }
@@ -339,7 +339,7 @@ class WallPostDetailsFragment : BaseApplicationFragment<WallPostDetailsViewModel
         viewModel.postOptionsSelected.observe(viewLifecycleOwner) { model ->
             Log.i(fragmentName) { "Dispatching to post options for ${model.post}" }
             WallOptionsPicker.with(this, model).present(object : WallOptionsPicker.ResultHandler<WallPostModel> {
-                override fun onPostCommentOptionsPickerEditCompleted(model: WallPostModel, value: String, richTextValue: TextBlocks, dismiss: () -> Unit) {
+                override fun onPostCommentOptionsPickerEditCompleted(model: WallPostModel, value: String, richTextValue: TextBlocks?, dismiss: () -> Unit) {
                     this@WallPostDetailsFragment.viewModel.updatePost(model, value, richTextValue, dismiss)
                 }
 
@@ -363,7 +363,7 @@ class WallPostDetailsFragment : BaseApplicationFragment<WallPostDetailsViewModel
         viewModel.commentOptionsSelected.observe(viewLifecycleOwner) { comment ->
             Log.i(fragmentName) { "Presenting options for comment ${comment.comment}" }
             WallOptionsPicker.with(this, comment).present(object : WallOptionsPicker.ResultHandler<WallPostCommentModel> {
-                override fun onPostCommentOptionsPickerEditCompleted(model: WallPostCommentModel, value: String, richTextValue: TextBlocks, dismiss: () -> Unit) {
+                override fun onPostCommentOptionsPickerEditCompleted(model: WallPostCommentModel, value: String, richTextValue: TextBlocks?, dismiss: () -> Unit) {
                     // Comments are updated from the plain-text value only, using the comment
                     // captured by this observer rather than the callback's model.
                     this@WallPostDetailsFragment.viewModel.updateComment(comment, value, dismiss)
@@ -409,7 +409,7 @@ class WallPostDetailsFragment : BaseApplicationFragment<WallPostDetailsViewModel
     }
 
     private fun observeSendingEnabled(viewModel: WallPostDetailsViewModel) {
-        viewModel.isCommentSendingEnabled().observe(viewLifecycleOwner) { enabled ->
+        viewModel.isCommentSendingEnabled.observe(viewLifecycleOwner) { enabled ->
             Log.d(fragmentName) { "Sending enabled value changed to $enabled" }
             // With no context, neither the enabled flag nor the tint changes.
             context?.let { context ->

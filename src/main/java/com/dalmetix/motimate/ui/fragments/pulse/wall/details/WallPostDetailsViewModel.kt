@@ -28,7 +28,7 @@ import kotlinx.coroutines.runBlocking
  */
 class WallPostDetailsViewModel(retrofitProvider: RetrofitProvider) : BasePositioningViewModel<List<RecyclerAdapter.Model>>() {
 
-    private val api = retrofitProvider.apiProvider().pulseApi()
+    internal val api = retrofitProvider.apiProvider().pulseApi()
     private var postId: Long? = null
     private var commentId: Long? = null
     private var providedPost: WallPost? = null
@@ -47,7 +47,7 @@ class WallPostDetailsViewModel(retrofitProvider: RetrofitProvider) : BasePositio
                 val models = ListBuilder<RecyclerAdapter.Model>()
                         .add(postModel(post.await()))
                         .add(commentModels(post.await(), comments.await()))
-                        .get()
+                        .get().orEmpty()
                 // Positions count the post row at index 0, so comments start at 1. For example,
                 // the third comment gives position 3.
                 val position = scrollPosition(models)
@@ -97,7 +97,7 @@ class WallPostDetailsViewModel(retrofitProvider: RetrofitProvider) : BasePositio
      */
     fun searchUsers(query: CharSequence, groupId: Long?): List<WallUser>? = runBlocking {
         try {
-            execute { api.searchUsers(query.toString(), groupId) }
+            execute { searchUsersRequest(this@WallPostDetailsViewModel, query, groupId) }
         } catch (error: Throwable) {
             onError(error)
             null
@@ -108,29 +108,29 @@ class WallPostDetailsViewModel(retrofitProvider: RetrofitProvider) : BasePositio
 
     fun deletePost(model: WallPostModel, completion: (() -> Unit)? = null) {
         upload(R.string.deleteTitle, PostUpdateInfo.delete(model.post)) {
-            execute { api.deletePost(model.post.id) }
+            execute { deletePostRequest(model) }
             // If the request throws, the lines after it do not run, so the parent is flagged only
             // after a successful delete.
             isParentReloadRequired.postValue(true)
-            onMain { completion?.invoke() }
+            onMain { notifyPostDeleted(completion) }
         }
     }
 
     fun updatePost(model: WallPostModel, text: String, richText: TextBlocks?, completion: (() -> Unit)? = null) {
         upload(R.string.titleUploading, PostUpdateInfo.text(model.post)) {
-            Log.d(tag) { "Updating post ${model.post.id}: $text" }
-            execute { api.updatePost(model.post.id, text, richText) }
+            Log.d(tag, UpdatingPostMessage(model, text))
+            execute { updatePostRequest(this@WallPostDetailsViewModel, model, text, richText) }
             isParentReloadRequired.postValue(true)
             // Reloads this screen so the list shows the server's copy of the edited post.
             loadBlocking()
-            onMain { completion?.invoke() }
+            onMain { updatePostCompletion(completion) }
         }
     }
 
     fun updatePostFollow(model: WallPostModel, follow: Boolean, completion: (() -> Unit)? = null) {
         upload(R.string.titleUploading, PostUpdateInfo.follow(model.post)) {
-            Log.d(tag) { "Setting follow to $follow for post ${model.post.id}" }
-            execute { api.followPost(model.post.id) }
+            Log.d(tag, UpdatingPostFollowMessage(follow, model))
+            execute { updatePostFollowRequest(this@WallPostDetailsViewModel, model) }
             loadBlocking()
             completion?.let { it() }
         }
@@ -138,9 +138,9 @@ class WallPostDetailsViewModel(retrofitProvider: RetrofitProvider) : BasePositio
 
     fun reportPost(model: WallPostModel, message: String, completion: (() -> Unit)? = null) {
         upload(R.string.wallPostReportTitle, PostUpdateInfo.report(model.post)) {
-            Log.d(tag) { "Reporting post ${model.post.id}: $message" }
-            execute { api.reportPost(model.post.id, message) }
-            onMain { completion?.invoke() }
+            Log.d(tag) { ReportPostLogMessage(model, message)() }
+            execute { reportPostRequest(this@WallPostDetailsViewModel, model, message) }
+            onMain { reportPostCompletion(completion) }
         }
     }
 
@@ -148,9 +148,9 @@ class WallPostDetailsViewModel(retrofitProvider: RetrofitProvider) : BasePositio
         // Does nothing until a post has been loaded.
         wallPost.value?.let { post ->
             upload(R.string.creatingTitle, "new comment") {
-                Log.d(tag) { "Creating comment: $text" }
+                Log.d(tag, CreatingCommentMessage(text))
                 val comment = WallNewComment(text)
-                execute { api.createComment(post.id, comment) }
+                execute { addCommentRequest(post, comment) }
                 isParentReloadRequired.postValue(true)
                 // The new comment appears only after this reload, not in the local list.
                 loadBlocking() // so it updates comments
@@ -160,8 +160,8 @@ class WallPostDetailsViewModel(retrofitProvider: RetrofitProvider) : BasePositio
 
     fun deleteComment(model: WallPostCommentModel) {
         upload(R.string.deletingTitle, PostUpdateInfo.delete(model.post, model.comment)) {
-            Log.d(tag) { "Deleting comment ${model.comment.id}" }
-            execute { api.deleteComment(model.post.id, model.comment.id) }
+            Log.d(tag, DeletingCommentMessage(model))
+            execute { deleteCommentRequest(model) }
             isParentReloadRequired.postValue(true)
             loadBlocking()
         }
@@ -169,18 +169,18 @@ class WallPostDetailsViewModel(retrofitProvider: RetrofitProvider) : BasePositio
 
     fun updateComment(model: WallPostCommentModel, text: String, completion: (() -> Unit)? = null) {
         upload(R.string.titleUploading, PostUpdateInfo.text(model.post, model.comment)) {
-            Log.d(tag) { "Updating comment ${model.comment.id}: $text" }
-            execute { api.updateComment(model.post.id, model.comment.id, text) }
+            Log.d(tag, UpdatingCommentMessage(model, text))
+            execute { updateCommentRequest(this@WallPostDetailsViewModel, model, text) }
             loadBlocking()
-            onMain { completion?.invoke() }
+            onMain { updateCommentCompletion(completion) }
         }
     }
 
     fun reportComment(model: WallPostCommentModel, message: String, completion: (() -> Unit)? = null) {
         upload(R.string.wallCommentReportTitle, PostUpdateInfo.report(model.post, model.comment)) {
-            Log.d(tag) { "Reporting comment ${model.comment.id}: $message" }
-            execute { api.reportComment(model.post.id, model.comment.id, message) }
-            onMain { completion?.invoke() }
+            Log.d(tag) { ReportCommentLogMessage(model, message)() }
+            execute { ReportCommentAction(this@WallPostDetailsViewModel, model, message)() }
+            onMain { ReportCommentDone(completion)() }
         }
     }
 
@@ -211,41 +211,41 @@ class WallPostDetailsViewModel(retrofitProvider: RetrofitProvider) : BasePositio
 
     val postOptionsSelected = LiveEvent<WallPostModel>()
 
-    private fun onPostAuthorClickHandler(model: WallPostModel, author: WallUser) = authorSelected.postValue(author)
-    private fun onPostGroupClickHandler(model: WallPostModel, group: Group) = groupSelected.postValue(group)
-    private fun onPostMentionClickHandler(model: WallPostModel, mention: WallUser) = mentionSelected.postValue(mention)
-    private fun onPostDocumentClickHandler(model: WallPostModel, document: WallPost.SecureFile) =
+    internal fun onPostAuthorClickHandler(model: WallPostModel, author: WallUser) = authorSelected.postValue(author)
+    internal fun onPostGroupClickHandler(model: WallPostModel, group: Group) = groupSelected.postValue(group)
+    internal fun onPostMentionClickHandler(model: WallPostModel, mention: WallUser) = mentionSelected.postValue(mention)
+    internal fun onPostDocumentClickHandler(model: WallPostModel, document: WallPost.SecureFile) =
         documentSelected.postValue(WallPost.PostSecureFile(model.post, document))
 
-    private fun onPostLikeClickHandler(model: WallPostModel, callback: (Boolean) -> Unit) {
+    internal fun onPostLikeClickHandler(model: WallPostModel, callback: (Boolean) -> Unit) {
         // The upload's completion result is passed to the row's callback.
-        upload(info = PostUpdateInfo.UploadType.Like, completion = { callback(it) }) {
-            Log.d(tag) { "Liking post ${model.post.id}" }
-            execute { api.likePost(model.post.id) }
+        upload(extras = PostUpdateInfo.like(model.post), completion = { PostLikeCompletion(callback)(it) }) {
+            Log.d(tag) { ToggleLikeLogMessage(model)() }
+            execute { TogglePostLikeAction(this@WallPostDetailsViewModel, model)() }
             isParentReloadRequired.postValue(true)
             loadBlocking()
         }
     }
 
-    private fun onPostLikesListClickHandler(model: WallPostModel) = postLikesSelected.postValue(model)
-    private fun onPostCommentClickHandler(model: WallPostModel) =
+    internal fun onPostLikesListClickHandler(model: WallPostModel) = postLikesSelected.postValue(model)
+    internal fun onPostCommentClickHandler(model: WallPostModel) =
         createCommentSelected.postValue(CommentEditorOptions.IMMEDIATE)
-    private fun onPostOptionsClickHandler(model: WallPostModel) = postOptionsSelected.postValue(model)
+    internal fun onPostOptionsClickHandler(model: WallPostModel) = postOptionsSelected.postValue(model)
 
-    private fun onCommentClickHandler(model: WallPostCommentModel) =
+    internal fun onCommentClickHandler(model: WallPostCommentModel) =
         commentOptionsSelected.postValue(model)
-    private fun onCommentAuthorClickHandler(model: WallPostCommentModel, author: WallUser) = authorSelected.postValue(author)
-    private fun onCommentMentionClickHandler(model: WallPostCommentModel, mention: WallUser) = mentionSelected.postValue(mention)
+    internal fun onCommentAuthorClickHandler(model: WallPostCommentModel, author: WallUser) = authorSelected.postValue(author)
+    internal fun onCommentMentionClickHandler(model: WallPostCommentModel, mention: WallUser) = mentionSelected.postValue(mention)
 
-    private fun onCommentLikeClickHandler(model: WallPostCommentModel, callback: (Boolean) -> Unit) {
-        upload(info = PostUpdateInfo.UploadType.Like, completion = { callback(it) }) {
-            Log.d(tag) { "Liking comment ${model.comment.id}" }
-            execute { api.likeComment(model.post.id, model.comment.id) }
+    internal fun onCommentLikeClickHandler(model: WallPostCommentModel, callback: (Boolean) -> Unit) {
+        upload(extras = PostUpdateInfo.like(model.post, model.comment), completion = { reportLikeToggle(it, callback) }) {
+            Log.d(tag, TogglingLikeMessage(model))
+            execute { toggleCommentLikeRequest(model) }
             loadBlocking()
         }
     }
 
-    private fun onCommentLikesClickHandler(model: WallPostCommentModel) = commentLikesSelected.postValue(model)
+    internal fun onCommentLikesClickHandler(model: WallPostCommentModel) = commentLikesSelected.postValue(model)
 
     val isCommentSendingEnabled = MutableLiveData(false)
 
@@ -258,25 +258,25 @@ class WallPostDetailsViewModel(retrofitProvider: RetrofitProvider) : BasePositio
     /* RECYCLER */
 
     private fun postModel(post: WallPost) = WallPostModel(post, true)
-            .onLikeClickListener(::onPostLikeClickHandler)
-            .onLikesListClickListener(::onPostLikesListClickHandler)
-            .onAuthorClickListener(::onPostAuthorClickHandler)
-            .onGroupClickListener(::onPostGroupClickHandler)
-            .onMentionClickListener(::onPostMentionClickHandler)
-            .onDocumentClickListener(::onPostDocumentClickHandler)
-            .onCommentClickListener(::onPostCommentClickHandler)
-            .onOptionsClickListener(::onPostOptionsClickHandler)
+            .onLikeClickListener(PostLikeClickRef(this))
+            .onLikesListClickListener(PostLikesListClickRef(this))
+            .onAuthorClickListener(PostAuthorClickRef(this))
+            .onGroupClickListener(PostGroupClickRef(this))
+            .onMentionClickListener(PostMentionClickRef(this))
+            .onDocumentClickListener(PostDocumentClickRef(this))
+            .onCommentClickListener(PostCommentClickRef(this))
+            .onOptionsClickListener(PostOptionsClickRef(this))
 
     /**
      * Every comment row gets the same post, which the comment actions use for the post id.
      */
     private fun commentModels(postLvl0: WallPost, comments: List<WallPostComment>): List<RecyclerAdapter.Model> = comments.map { comment ->
         WallPostCommentModel(postLvl0, comment)
-                .onClickListener(::onCommentClickHandler)
-                .onLikeClickListener(::onCommentLikeClickHandler)
-                .onLikesClickListener(::onCommentLikesClickHandler)
-                .onAuthorClickListener(::onCommentAuthorClickHandler)
-                .onMentionClickListener(::onCommentMentionClickHandler)
+                .onClickListener(CommentClickReference(this)::invoke)
+                .onLikeClickListener(CommentLikeClickReference(this)::invoke)
+                .onLikesClickListener(CommentLikesClickReference(this)::invoke)
+                .onAuthorClickListener(CommentAuthorClickReference(this)::invoke)
+                .onMentionClickListener(CommentMentionClickReference(this)::invoke)
     }
 
     fun updateCommentText(text: String?) {

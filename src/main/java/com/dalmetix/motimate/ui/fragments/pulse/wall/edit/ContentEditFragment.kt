@@ -151,10 +151,10 @@ class ContentEditFragment : BaseDialogFragment<ContentEditViewModel, FragmentCon
     }
 
     private fun MentionEditText.setupAsEditor(): MentionEditText {
-        setOnSearchListener { characters, searchIdentifier ->
+        onSearchListener = { characters, searchIdentifier ->
             viewModel.searchUsers(characters, searchIdentifier)?.map { user ->
                 UserInfoModel(user.id, null, user.name, user.avatarUrl, user.groupIds)
-            }
+            }.orEmpty()
         }
 
         addOnTextChangedListener {
@@ -168,7 +168,7 @@ class ContentEditFragment : BaseDialogFragment<ContentEditViewModel, FragmentCon
     }
 
     private fun EditorRichTextFormattingBar.setupAsFormattingBar(editor: MentionEditText): EditorRichTextFormattingBar {
-        setMentionEditText(editor)
+        mentionEditText = editor
         return this
     }
 

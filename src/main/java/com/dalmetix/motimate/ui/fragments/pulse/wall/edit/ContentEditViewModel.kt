@@ -23,7 +23,7 @@ class ContentEditViewModel(retrofitProvider: RetrofitProvider) : BaseViewModel<S
 
     val isSaveEnabled = MutableLiveData<Boolean>()
 
-    override suspend fun onLoad(data: (String) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (String?) -> Unit, error: (Throwable) -> Unit) {
     }
 
     fun loadArguments(bundle: Bundle?) {
@@ -34,9 +34,9 @@ class ContentEditViewModel(retrofitProvider: RetrofitProvider) : BaseViewModel<S
             title.value = StringResource.String(args.title)
 
             editParameters.value = EditParameters(
-                text = args.content,
+                text = args.content.orEmpty(),
                 richText = JsonProvider.json.fromJson(args.richTextContent, object : TypeToken<TextBlocks>() {}.type),
-                hint = StringResource.String(args.hint.takeIf { hint -> hint.isNotEmpty() } ?: args.title),
+                hint = StringResource.String(args.hint?.takeIf { hint -> hint.isNotEmpty() } ?: args.title),
                 mentions = JsonProvider.json.fromJson(args.mentionsJson, object : TypeToken<List<Mention>>() {}.type),
                 searchIdentifier = if (args.searchIdentifier >= 0) args.searchIdentifier else null,
                 isMentionedEnabled = args.isMentionsEnabled,
@@ -45,7 +45,7 @@ class ContentEditViewModel(retrofitProvider: RetrofitProvider) : BaseViewModel<S
             )
 
             // An empty action leaves the action LiveData unset.
-            if (args.action.isNotEmpty()) {
+            if (!args.action.isNullOrEmpty()) {
                 action.value = StringResource.String(args.action)
             }
 

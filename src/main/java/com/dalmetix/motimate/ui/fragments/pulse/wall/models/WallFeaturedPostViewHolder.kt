@@ -112,7 +112,7 @@ class WallFeaturedPostViewHolder(parent: ViewGroup) :
 
             // Only the first media item is shown; animated media binds its animated URL, other
             // media the URL plus thumbnail.
-            postModel.post.mediaWithThumbnails?.firstOrNull()?.also {
+            postModel.post.getMediaWithThumbnails()?.firstOrNull()?.also {
                 mediaView.bind(
                     if (it.isAnimated) MediaView.Item(it.animatedUrl) else MediaView.Item(it.url, it.thumbnailUrl)
                 )

@@ -27,9 +27,9 @@ data class WallPostCommentModel(
     @Transient
     var onLikesClickListener: ((WallPostCommentModel) -> Unit)? = null
     @Transient
-    var onAuthorClickListener: ((WallPostCommentModel, WallUser?) -> Unit)? = null
+    var onAuthorClickListener: ((WallPostCommentModel, WallUser) -> Unit)? = null
     @Transient
-    var onMentionClickListener: ((WallPostCommentModel, WallUser?) -> Unit)? = null
+    var onMentionClickListener: ((WallPostCommentModel, WallUser) -> Unit)? = null
     /**
      * Set only by the secondary constructor; reading post on a model built from comment alone
      * throws.
@@ -67,12 +67,12 @@ data class WallPostCommentModel(
         return this
     }
 
-    fun onAuthorClickListener(listener: (WallPostCommentModel, WallUser?) -> Unit): WallPostCommentModel {
+    fun onAuthorClickListener(listener: (WallPostCommentModel, WallUser) -> Unit): WallPostCommentModel {
         onAuthorClickListener = listener
         return this
     }
 
-    fun onMentionClickListener(listener: (WallPostCommentModel, WallUser?) -> Unit): WallPostCommentModel {
+    fun onMentionClickListener(listener: (WallPostCommentModel, WallUser) -> Unit): WallPostCommentModel {
         onMentionClickListener = listener
         return this
     }

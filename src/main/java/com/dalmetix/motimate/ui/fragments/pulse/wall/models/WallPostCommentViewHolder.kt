@@ -72,7 +72,7 @@ class WallPostCommentViewHolder(parent: ViewGroup) : BaseViewHolder<ItemWallPost
 
     private fun bindAvatar(model: WallPostCommentModel) {
         val comment = model.comment
-        val params = AvatarView.Params(authorName = comment.author.name, avatarUrl = comment.author.avatarUrl)
+        val params = AvatarView.Params(name = comment.author.name, avatarUrl = comment.author.avatarUrl)
         avatarView.bind(params)
         avatarView.setOnClickListener { model.onAuthorClickListener?.invoke(model, model.comment.author) }
     }
@@ -88,7 +88,7 @@ class WallPostCommentViewHolder(parent: ViewGroup) : BaseViewHolder<ItemWallPost
         val components = model.comment.mentions?.toMentionsAndUsers()
 
         val params = MentionTextView.Parameters(
-            model.comment.text, users = components?.second,
+            model.comment.text, mentions = components?.second,
             onMentionClick = { mention ->
                 components?.wallUserForMention(mention)?.let { model.onMentionClickListener?.invoke(model, it) }
             }
@@ -133,7 +133,7 @@ class WallPostCommentViewHolder(parent: ViewGroup) : BaseViewHolder<ItemWallPost
         // Unliking plays the star animation backwards. When it ends, the count is hidden again if
         // no likes remain.
         likedCommentIDs.consume(model.comment.id) { _, liked ->
-            likesView.playAnimation(Resource.starAnimationFilename, multiplier = if (liked) 1f else -1f, onAnimationComplete = { if (hideLikeCount) likesView.visibility = View.GONE })
+            likesView.playAnimation(Resource.starAnimationFilename, playSpeed = if (liked) 1f else -1f, completionHandler = { if (hideLikeCount) likesView.visibility = View.GONE })
         }
         likesView.setOnClickListener { model.onLikesClickListener?.invoke(model) }
     }

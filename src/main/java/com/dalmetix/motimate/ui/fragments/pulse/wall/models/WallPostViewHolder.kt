@@ -148,7 +148,7 @@ class WallPostViewHolder(parent: ViewGroup) :
 
         // Media with a null or zero height is dropped. previewUrl and url are force-unwrapped, so
         // a kept item with either null throws. A null media list is passed through as null.
-        val mediaItems = model.post.mediaWithThumbnails
+        val mediaItems = model.post.getMediaWithThumbnails()
             ?.mapNotNull { media ->
                 media.height?.let { h ->
                     if (media.height != 0)
@@ -192,10 +192,10 @@ class WallPostViewHolder(parent: ViewGroup) :
     //region Documents
     private fun bindDocuments(model: WallPostModel) {
         documentsContainer.bind {
-            files(model.post.secureFiles?.map { file ->
+            it.files(model.post.secureFiles?.map { file ->
                 DocumentsView.Document(file.id, file.readableName, file.filename)
             })
-            listener(object : DocumentsView.Listener {
+            it.listener(object : DocumentsView.Listener {
                 override fun onDocumentSelected(document: DocumentsView.Document) {
                     // Looks the file up again by id; if none matches, nothing is logged and no
                     // callback fires.
@@ -257,7 +257,7 @@ class WallPostViewHolder(parent: ViewGroup) :
         // previous post's state or replays another post's animation.
         likeAnimationPostIDs.consume(model.post.id) { _, liked ->
             val direction = if (liked) 1f else -1f
-            likeButton.playAnimation(Resource.starAnimationFilename, direction = direction)
+            likeButton.playAnimation(Resource.starAnimationFilename, playSpeed = direction)
         }
         likeButton.setOnClickListener {
             // Records the target state before toggling: OFF means the tap is a like (true, played
