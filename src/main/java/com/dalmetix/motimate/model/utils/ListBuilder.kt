@@ -11,7 +11,7 @@ class ListBuilder<T>(private val unique: Boolean = false) {
     private val list: MutableList<T> = mutableListOf()
     private val uniqueSet: MutableSet<T>? by lazy { if (unique) linkedSetOf<T>() else null }
 
-    fun addIf(condition: Boolean?, addHandler: () -> T): ListBuilder<T> {
+    fun addIf(condition: Boolean?, addHandler: () -> T?): ListBuilder<T> {
         // The handler runs only when condition is true; null counts as false.
         if (condition == true) add(addHandler())
         return this
