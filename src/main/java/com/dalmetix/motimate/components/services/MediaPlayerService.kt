@@ -24,6 +24,7 @@ import com.dalmetix.motimate.R
 import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.utils.containers.WeakObservers
 import com.dalmetix.motimate.utils.ignoringException
+import com.dalmetix.motimate.utils.onMain
 import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.Timer
@@ -233,7 +234,7 @@ class MediaPlayerService : Service(),
 		0F
 		private set
 
-	private var lastKnownPlaybackPosition: Int =
+	internal var lastKnownPlaybackPosition: Int =
 		0
 
 	private var resumePosition: Int =
@@ -300,9 +301,7 @@ class MediaPlayerService : Service(),
 		Log.w(TAG) {
 			"onError() invoked! what=$what, extra=$extra"
 		}
-		observers.notify<StatusObserver> {
-			onAudioPlaybackErrored(what, extra)
-		}
+		notifyObservers(OnErrorStatusFilter, OnErrorStatusCast) { notifyAudioPlaybackErrored(it, what, extra) }
 		stop(true)
 		// Returning true marks the error as handled, so MediaPlayer does not also call
 		// onCompletion. stop(true) then reports the status.
@@ -394,6 +393,20 @@ class MediaPlayerService : Service(),
 		return result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
 	}
 
+	/**
+	 * Hands each live observer that [filter] passes, cast by [cast], to [handler] on the main thread.
+	 */
+	private fun <O> notifyObservers(
+		filter: (WeakReference<*>) -> Boolean,
+		cast: (WeakReference<*>) -> O,
+		handler: suspend (O) -> Unit
+	) {
+		observers.clearCollectedObservers()
+		synchronized(observers) {
+			observers.observers.filter(filter).map(cast)
+		}.forEach { observer -> onMain { handler(observer) } }
+	}
+
 	private fun abandonAudioFocus(): Boolean {
 		// When no focus request was built, this returns true without calling the manager.
 		if (manager == null) return true
@@ -466,9 +479,7 @@ class MediaPlayerService : Service(),
 			mediaPlayer?.seekTo(mediaStartTime.toInt() * 1000)
 		}
 		preparePlaybackUpdateTimer()
-		observers.notify<StatusObserver> {
-			onAudioPlaybackStarted()
-		}
+		notifyObservers(PlayStatusFilter, PlayStatusCast) { notifyAudioPlaybackStarted(it) }
 	}
 
 	private fun stop(error: Boolean = false) {
@@ -526,10 +537,7 @@ class MediaPlayerService : Service(),
 		mediaUri = null
 		// This keeps currentPositionMilliseconds answering after the player is released.
 		lastKnownPlaybackPosition = position
-		observers.notify<StatusObserver> {
-			onAudioPlaybackStopped()
-			onAudioPlaybackCompleted(completionStatus)
-		}
+		notifyObservers(StopStatusObserverFilter, StopStatusObserverCast) { notifyAudioPlaybackStopped(it, completionStatus) }
 	}
 
 	private fun pause() {
@@ -543,9 +551,7 @@ class MediaPlayerService : Service(),
 		// The position is saved before pausing so that a later resume can seek back to it.
 		resumePosition = mediaPlayer?.currentPosition ?: 0
 		mediaPlayer?.pause()
-		observers.notify<StatusObserver> {
-			onAudioPlaybackStopped()
-		}
+		notifyObservers(PauseStatusFilter, PauseStatusCast) { notifyAudioPlaybackStopped(it) }
 	}
 
 	private fun resume() {
@@ -558,9 +564,7 @@ class MediaPlayerService : Service(),
 		preparePlaybackUpdateTimer()
 		mediaPlayer?.seekTo(resumePosition)
 		mediaPlayer?.start()
-		observers.notify<StatusObserver> {
-			onAudioPlaybackStarted()
-		}
+		notifyObservers(ResumeStatusObserverFilter, ResumeStatusObserverCast) { notifyAudioPlaybackStarted(it) }
 	}
 
 	private fun seek(position: Int) {
@@ -568,12 +572,10 @@ class MediaPlayerService : Service(),
 			return
 		}
 		mediaPlayer?.seekTo(position)
-		observers.notify<StatusObserver> {
-			onAudioPlaybackSeek(position)
-		}
-		observers.notify<ProgressObserver> {
-			// A duration of 0 is reported when no player exists.
-			onAudioPlaybackProgressed(position, mediaPlayer?.duration ?: 0)
+		notifyObservers(SeekStatusObserverFilter, SeekStatusObserverCast) { notifyAudioPlaybackSeek(it, position) }
+		// A duration of 0 is reported when no player exists.
+		notifyObservers(SeekProgressObserverFilter, SeekProgressObserverCast) {
+			notifyPlaybackProgressAfterSeek(it, position, this@MediaPlayerService)
 		}
 	}
 
@@ -660,9 +662,7 @@ class MediaPlayerService : Service(),
 					if (url.isNotEmpty()) {
 						preparePlayback(mediaUri!!)
 					}
-					observers.notify<RequestedObserver> {
-						onAudioPlaybackRequested()
-					}
+					notifyObservers(HandleIntentRequestedFilter, HandleIntentRequestedCast) { notifyAudioPlaybackRequested(it) }
 				}
 				else if (isPlaying()) {
 					requestPause()
@@ -775,9 +775,9 @@ class MediaPlayerService : Service(),
 				.setContentTitle(mediaTitle)
 				.setStyle(Notification.MediaStyle())
 				.setDeleteIntent(showNotificationDeletePendingIntent(this))
-				.addAction(generateAction(ACTION_PLAY, R.drawable.ic_playback_action_play))
-				.addAction(generateAction(ACTION_PAUSE, R.drawable.ic_playback_action_pause))
-				.addAction(generateAction(ACTION_STOP, R.drawable.ic_playback_action_stop))
+				.addAction(generateAction(ACTION_PLAY, R.drawable.ic_playback_action_play, MediaSessionPlayLabel()))
+				.addAction(generateAction(ACTION_PAUSE, R.drawable.ic_playback_action_pause, MediaSessionPauseLabel()))
+				.addAction(generateAction(ACTION_STOP, R.drawable.ic_playback_action_stop, MediaSessionStopLabel()))
 		notificationManager.notify(1, notificationBuilder.build())
 	}
 
@@ -808,19 +808,9 @@ class MediaPlayerService : Service(),
 					teardownPlaybackUpdateTimer()
 				}
 				else {
-					// Progress is posted to the main looper, so ProgressObserver callbacks run on
-					// the main thread.
-					handler.post {
-						observers.notify<ProgressObserver> {
-							// The player may have been released between the tick and the posted
-							// callback.
-							val player = mediaPlayer ?: return@notify
-							onAudioPlaybackProgressed(
-								player.currentPosition,
-								player.duration
-							)
-						}
-					}
+					// The progress is read on the main looper, so ProgressObserver callbacks run on
+					// the main thread; the task skips a player released before it runs.
+					handler.post(PlaybackProgressTimerTask(this@MediaPlayerService))
 				}
 			}
 		}, 0, 100) // update every 100ms

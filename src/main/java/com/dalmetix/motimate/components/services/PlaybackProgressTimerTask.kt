@@ -29,10 +29,7 @@ internal class PlaybackProgressTimerTask(
             synchronized(this) {
                 for (observer in observers
                     .asSequence()
-                    .filter { observerReference ->
-                        (observerReference.get() != null)
-                                && (observerReference.get() is MediaPlayerService.ProgressObserver)
-                    }
+                    .filter(PlaybackUpdateProgressFilter)
                     .map { observer ->
                         observer.get()!! as MediaPlayerService.ProgressObserver
                     }

@@ -161,7 +161,7 @@ class CourseFragment : BaseApplicationFragment<CourseViewModel, FragmentCourseBi
         viewModel.loadArguments(arguments)
 
         // Configure the ViewModel
-        viewModel.setStandardFontSize(FontCache.scaledFontSize(textSizeGatheringView?.textSize, context))
+        viewModel.standardFontSize = FontCache.scaledFontSize(textSizeGatheringView?.textSize, context)
     }
     override fun onFragmentReady(configuration: Fragments.Configuration<CourseViewModel>) {
         super.onFragmentReady(configuration)
@@ -194,7 +194,7 @@ class CourseFragment : BaseApplicationFragment<CourseViewModel, FragmentCourseBi
         updateFavoriteMenu()
 
         // Update javascriptInterface of ViewModel
-        configuration.viewModel.setJavascriptInterface(webViewUpdater?.javascriptInterface)
+        configuration.viewModel.javascriptInterface = webViewUpdater?.javascriptInterface
 
         // Load data
         configuration.viewModel.load()
@@ -466,7 +466,7 @@ class CourseFragment : BaseApplicationFragment<CourseViewModel, FragmentCourseBi
                 // Ignore failure
                 false
             }
-        } else if (!uri.isHttpOrHttps) {
+        } else if (!uri.isHttpOrHttps()) {
             // Handle special schemes
             // e.g. for telephone or email addresses
             UriDispatcher(context).uri(uri).dispatch()

@@ -27,7 +27,7 @@ import java.util.concurrent.CancellationException
 class CourseViewModel(
     retrofit: RetrofitProvider,
     private val accountService: AccountService
-): BaseViewModel<HtmlData>(), ServiceConnection {
+): BaseViewModel<HtmlData?>(), ServiceConnection {
     // LiveData
     val course = MutableLiveData<Course>()
     val isEditorPreview = MutableLiveData<Boolean>()
@@ -86,10 +86,10 @@ class CourseViewModel(
         mediaPlayerService = null
     }
 
-    override suspend fun onLoad(data: (HtmlData) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (HtmlData?) -> Unit, error: (Throwable) -> Unit) {
         try {
             // Fetch permissions when the selected account has none yet
-            accountService.getSelectedAccount()?.permissions ?: run {
+            accountService.selectedAccount?.permissions ?: run {
                 val permissions = execute { appApi.permissions() }
                 accountService.updateAccount()
                     .permissions(permissions)
@@ -100,7 +100,7 @@ class CourseViewModel(
             // On the first load, a complete course passed in the arguments is used directly with
             // no network call. Partial data, such as a course built from a slug alone, still goes
             // through fetchCourse.
-            if(isFirstFetch && course.value != null && course.value?.isPartialData() == false) {
+            if(isFirstFetch && course.value != null && course.value?.isPartialData == false) {
                 Log.remoteIfAllowed(TAG)?.debug("First time fetch with ${course.value}")
                 onLoadSetupHtml(data, error, course.value)
                 hasFetched = true

@@ -164,9 +164,9 @@ class CourseInformationFragment :
         offlineIndicatorView?.visibility = if (status.isOffline) View.VISIBLE else View.GONE
         // Exceptions from setNetworkStatus are swallowed, so a network change never propagates an
         // error out of this callback. The offline indicator is updated first either way.
-        ignoringException({
-            viewModel.setNetworkStatus(status)
-        })
+        ignoringException {
+            viewModel.networkStatus = status
+        }
     }
 
     override fun onResume() {
@@ -183,17 +183,17 @@ class CourseInformationFragment :
     }
 
     private fun createInfoViewsProvider() = object : TrainingModelsListBuilder.InfoViewsProvider {
-        override fun getContainer(): View? = this@CourseInformationFragment.infoContainer
-        override fun getTimeIcon(): CircleProgressView? = this@CourseInformationFragment.timeIcon
-        override fun getTimeView(): TextView? = this@CourseInformationFragment.timeView
-        override fun getLockedIcon(): ImageView? = this@CourseInformationFragment.lockedIcon
-        override fun getLockedView(): TextView? = this@CourseInformationFragment.lockedView
-        override fun getCompletedIcon(): ImageView? = this@CourseInformationFragment.completedIcon
-        override fun getCompletedView(): TextView? = this@CourseInformationFragment.completedView
+        override val container: View? get() = this@CourseInformationFragment.infoContainer
+        override val timeIcon: CircleProgressView? get() = this@CourseInformationFragment.timeIcon
+        override val timeView: TextView? get() = this@CourseInformationFragment.timeView
+        override val lockedIcon: ImageView? get() = this@CourseInformationFragment.lockedIcon
+        override val lockedView: TextView? get() = this@CourseInformationFragment.lockedView
+        override val completedIcon: ImageView? get() = this@CourseInformationFragment.completedIcon
+        override val completedView: TextView? get() = this@CourseInformationFragment.completedView
         // This sheet has no assigned or tag view inside the info row. Tags are bound separately by
         // updateTagsViews.
-        override fun getAssignedView(): Button? = null
-        override fun getTagView(): Button? = null
+        override val assignedView: Button? = null
+        override val tagView: Button? = null
     }
 
     private fun setupAsFavoriteButton(favoriteButton: ImageButton) = favoriteButton.also {
@@ -215,9 +215,9 @@ class CourseInformationFragment :
             val tabLabels =
                 CourseInformationViewModel.AssignmentsTabs.values().map { stringResource(it.id) }
             TabBar(
-                labels = tabLabels,
-                selectedTabIndex = viewModel.selectedTab.observeAsState().value?.ordinal ?: 0,
-                onTabSelected = {
+                items = tabLabels,
+                selectedIndex = viewModel.selectedTab.observeAsState().value?.ordinal ?: 0,
+                onSelect = {
                     viewModel.selectTab(
                         CourseInformationViewModel.AssignmentsTabs.from(
                             it
@@ -559,9 +559,9 @@ class CourseInformationFragment :
         viewModel.uploadState.observe(viewLifecycleOwner) {
             // Any other upload state leaves the favorite views unchanged. An error also shows a
             // message anchored to the dialog's own window.
-            if (it is BaseViewModel.UploadState.Uploading<*>) {
+            if (it is BaseViewModel.UploadState.Uploading) {
                 updateUploadState(true)
-            } else if (it is BaseViewModel.UploadState.Completed<*>) {
+            } else if (it is BaseViewModel.UploadState.Completed) {
                 Log.remote(this)?.debug("favorite submitted")
                 updateUploadState(false)
             } else if (it is BaseViewModel.UploadState.Error) {
@@ -578,7 +578,7 @@ class CourseInformationFragment :
     }
 
     private fun observeActionEnabled(viewModel: CourseInformationViewModel) {
-        viewModel.isActionEnabled().observe(viewLifecycleOwner) {
+        viewModel.isActionEnabled.observe(viewLifecycleOwner) {
             Log.d(fragmentName) { "Action enabled changed to $it" }
             favoriteButton?.let { button ->
                 button.isEnabled = it

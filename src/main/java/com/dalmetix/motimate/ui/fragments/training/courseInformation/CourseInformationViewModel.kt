@@ -16,7 +16,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 import kotlin.properties.Delegates
 
 class CourseInformationViewModel(retrofit: RetrofitProvider, private val accountService: AccountService)
-    : BaseViewModel<Course>() {
+    : BaseViewModel<Course?>() {
 
     companion object {
         private const val TAG = "CourseInformationViewModel"

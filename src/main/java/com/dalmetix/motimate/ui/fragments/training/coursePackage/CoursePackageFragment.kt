@@ -118,7 +118,7 @@ class CoursePackageFragment : BaseApplicationFragment<CoursePackageViewModel, Fr
 
     private fun observeLoadCompleted(viewModel: CoursePackageViewModel) {
         viewModel.loadCompleted.observe(viewLifecycleOwner) {
-            remote().debug("load completed")
+            remote(this).debug("load completed")
 
             // Analytics fires only once a course is present; a load without one is logged but not
             // tracked.
@@ -142,7 +142,7 @@ class CoursePackageFragment : BaseApplicationFragment<CoursePackageViewModel, Fr
     }
 
     private fun setupTabBar(composeView: ComposeView) {
-        val selectedAccount = accountService.getSelectedAccount()
+        val selectedAccount = accountService.selectedAccount
 
         // Hidden unless the selected account has groupAdminAssignments; a missing account or
         // permissions also hides the bar.
@@ -160,14 +160,14 @@ class CoursePackageFragment : BaseApplicationFragment<CoursePackageViewModel, Fr
                     top = dimensionResource(R.dimen.default_horizontal_margin),
                     bottom = dimensionResource(R.dimen.list_item_padding_medium_large),
                 ),
-                selectedIdx = viewModel.selectedTab.value.ordinal,
-                onTabSelectedBlock = { index ->
+                selectedIndex = viewModel.selectedTab.value.ordinal,
+                onSelect = { index ->
                     val tab = CoursePackageViewModel.AssignmentsTabs.from(index)
 
                     if (tab == CoursePackageViewModel.AssignmentsTabs.ASSIGNMENTS) {
                         // Only the ASSIGNMENTS tab is logged remotely; selectTab still runs for
                         // every tab.
-                        remote().info("assignments tab opened")
+                        remote(this@CoursePackageFragment).info("assignments tab opened")
                     }
 
                     viewModel.selectTab(tab)

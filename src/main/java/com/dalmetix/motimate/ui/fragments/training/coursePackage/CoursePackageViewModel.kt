@@ -41,7 +41,7 @@ import java.security.InvalidParameterException
 class CoursePackageViewModel(retrofit: RetrofitProvider,
                              private val accountService: AccountService,
                              internal val assignmentsShoppingCart: AssignmentsShoppingCart,
-                             private val composeContentProvider: (ComposeView, Any) -> Unit): BaseCourseViewModel<List<RecyclerAdapter.Model>>()
+                             private val composeContentProvider: (ComposeView, Any) -> Unit): BaseCourseViewModel<List<RecyclerAdapter.Model>?>()
 {
     companion object {
         private const val TAG = "CoursePackageViewModel"
@@ -120,7 +120,7 @@ class CoursePackageViewModel(retrofit: RetrofitProvider,
      * @param data callback.
      * @param error callback.
      */
-    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>) -> Unit,
+    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>?) -> Unit,
                                 error: (Throwable) -> Unit)
     {
         try {
@@ -198,7 +198,7 @@ class CoursePackageViewModel(retrofit: RetrofitProvider,
      * destructured in this order.
      */
     private fun CoursePackageViewModel.assignButton(wrapper: Course.ListWrapper) =
-        assignmentsShoppingCart.contains(course).let { selected ->
+        (course?.let { it in assignmentsShoppingCart } == true).let { selected ->
             listOf(
                 if (selected) R.string.unassignPackage else R.string.assignPackage,
                 if (selected) R.color.text_light else R.color.standard_purple,
@@ -208,7 +208,7 @@ class CoursePackageViewModel(retrofit: RetrofitProvider,
             val (title, titleTint, buttonTint) = values
             ButtonModel(
                 title, appearance = ButtonModel.Appearance.BRANDED_LARGE,
-                titleTintColor = titleTint, buttonTintColor = buttonTint
+                textColor = titleTint, backgroundColor = buttonTint
             ).onClickListener {
                 // The cart is toggled first so the rebuilt list below reads the new selection and
                 // the button flips its label and colors.
@@ -290,7 +290,7 @@ class CoursePackageViewModel(retrofit: RetrofitProvider,
      *
      * @return mapped list model.
      */
-    internal fun createModels(wrapper: Course.ListWrapper): List<RecyclerAdapter.Model> {
+    internal fun createModels(wrapper: Course.ListWrapper): List<RecyclerAdapter.Model>? {
         return when (selectedTab.value) {
             // The CONTENT tab lists, in order, the tab bar, the assign button for admins, the
             // assigned-by label and the package courses.

@@ -8,7 +8,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.BaseCourseViewModel
  * Handles [EditorPreviewsFragment] screen
  */
 class EditorPreviewsViewModel(retrofit: RetrofitProvider) :
-  BaseCourseViewModel<List<RecyclerAdapter.Model>>() {
+  BaseCourseViewModel<List<RecyclerAdapter.Model>?>() {
   /**
    * Both APIs come from the same provider; oneAppApi is used only by the list builder.
    */
@@ -19,7 +19,7 @@ class EditorPreviewsViewModel(retrofit: RetrofitProvider) :
    * Loads editor courses and makes recycler models
    */
   override suspend fun onLoad(
-    data: (List<RecyclerAdapter.Model>) -> Unit,
+    data: (List<RecyclerAdapter.Model>?) -> Unit,
     error: (Throwable) -> Unit
   ) {
     // A failure in the request or in building the list goes only to error, and data is then not

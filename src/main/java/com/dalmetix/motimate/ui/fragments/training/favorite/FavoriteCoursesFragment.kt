@@ -88,10 +88,10 @@ class FavoriteCoursesFragment : BaseApplicationFragment<FavoriteCoursesViewModel
         // Bound to viewLifecycleOwner, so events stop once the view is destroyed and are not
         // received again after it is recreated.
         viewModel.loadCompleted.observe(viewLifecycleOwner) {
-            Log.remote(fragment = this).debug("load completed")
+            Log.remote(this).debug("load completed")
             Analytics.favoritesOpened(
-                numberOfCourses = this@FavoriteCoursesFragment.viewModel.counts?.courses ?: 0,
-                numberOfLearningPaths = this@FavoriteCoursesFragment.viewModel.counts?.learningPaths ?: 0
+                motisCount = this@FavoriteCoursesFragment.viewModel.counts?.courses ?: 0,
+                pathsCount = this@FavoriteCoursesFragment.viewModel.counts?.learningPaths ?: 0
             )
         }
     }

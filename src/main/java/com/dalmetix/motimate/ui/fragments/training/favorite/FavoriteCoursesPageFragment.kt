@@ -52,14 +52,14 @@ class FavoriteCoursesPageFragment(
         // been destroyed.
         viewModel.courseSelected.observe(viewLifecycleOwner) {
             Log.i(fragmentName) { "Selected course ${it.course}" }
-            sectionHandler.navigateToCourse(model = it)
+            sectionHandler.navigateToCourse(course = it)
         }
     }
 
     private fun observerLearningPathSelection(viewModel: FavoriteCoursesPageViewModel) {
         viewModel.learningPathSelected.observe(viewLifecycleOwner) {
             Log.i(fragmentName) { "Selected learning path ${it.learningPath}" }
-            sectionHandler.navigateToLearningPath(model = it)
+            sectionHandler.navigateToLearningPath(learningPath = it)
         }
     }
 

@@ -12,13 +12,13 @@ import com.dalmetix.motimate.viewmodels.viewmodel.BaseCourseViewModel
 class FavoriteCoursesPageViewModel(
     retrofit: RetrofitProvider,
     private val sectionHandler: FavoriteCoursesViewModel.SectionHandler
-) : BaseCourseViewModel<List<RecyclerAdapter.Model>>() {
+) : BaseCourseViewModel<List<RecyclerAdapter.Model>?>() {
 
     private val api: OneAppApi = retrofit.apiProvider().oneAppApi()
 
-    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>?) -> Unit, error: (Throwable) -> Unit) {
         try {
-            data(trainingModelsListBuilder(restApi = api)
+            data(trainingModelsListBuilder(api = api)
                 .models(sectionHandler.models)
                 .sortOrder(TrainingModelsListBuilder.SortOrder.COMPLETED_LAST)
                 .learningPathClickListener(learningPathClickListener)

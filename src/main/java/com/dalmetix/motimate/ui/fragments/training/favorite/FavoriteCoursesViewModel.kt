@@ -19,7 +19,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.BaseCourseViewModel
 
 class FavoriteCoursesViewModel(
     retrofit: RetrofitProvider
-) : BaseCourseViewModel() {
+) : BaseCourseViewModel<Any?>() {
 
     data class Counts(val courses: Int, val learningPaths: Int)
 
@@ -38,8 +38,8 @@ class FavoriteCoursesViewModel(
             // The subtitle shows done over total, e.g. 3 of 5 models done gives "3/5".
             return TopNavigationView.Item(
                 title = title,
-                subtitle = StringResource.String("$count/${model.size}"),
-                popupTitle = StringResource.Resource(R.string.titleTrainingSection)
+                auxiliaryText = StringResource.String("$count/${model.size}"),
+                explanationText = StringResource.Resource(R.string.titleTrainingSection)
             )
         }
 
@@ -133,6 +133,6 @@ class FavoriteCoursesViewModel(
         add(results.courses, R.string.favoritesSectionTitleMoties)
         add(results.learningPaths, R.string.favoritesSectionTitleLearningPaths)
 
-        return handlers.get()
+        return handlers.get().orEmpty()
     }
 }

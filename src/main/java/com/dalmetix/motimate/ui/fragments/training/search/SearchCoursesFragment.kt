@@ -79,7 +79,7 @@ class SearchCoursesFragment : BaseApplicationFragment<SearchCoursesViewModel, Fr
                 actionView.isFocusableInTouchMode = true
                 // Closing the search view hides the keyboard and collapses the item back into the
                 // toolbar.
-                actionView.setOnCloseListener { supportActivity?.hideSoftKeyboard()
+                actionView.setOnCloseListener { view?.hideSoftKeyboard()
                     item.collapseActionView() }
 
                 // Any failure while restoring the query falls back to focusing an empty field, so
@@ -132,7 +132,7 @@ class SearchCoursesFragment : BaseApplicationFragment<SearchCoursesViewModel, Fr
     override fun onPause() {
         super.onPause()
         // Hiding the keyboard on pause keeps it from staying open over the next screen.
-        supportActivity?.hideSoftKeyboard()
+        view?.hideSoftKeyboard()
     }
 
     /** Observes current state of view model. */
@@ -142,6 +142,7 @@ class SearchCoursesFragment : BaseApplicationFragment<SearchCoursesViewModel, Fr
             // action.
             when(it){
                 is BaseViewModel.State.Error -> Log.remote(this).warn("failed"){ throwable(it.reason) }
+                else -> {}
             }
         }
     }

@@ -67,7 +67,7 @@ class SearchCoursesViewModel(retrofit: RetrofitProvider) :
 
     fun modelIndex(model: CourseModel): Int {
         // Returns -1 when no data is loaded or the model is not in it.
-        return data?.indexOf(model) ?: -1
+        return getData()?.indexOf(model) ?: -1
     }
 
     // region Helpers
@@ -185,7 +185,7 @@ class SearchCoursesViewModel(retrofit: RetrofitProvider) :
             groupResultsIntoSections(query, this, results)
         ).also {
             // The actions are updated even when the result is `null`.
-            oneAppApi.updateActions(it)
+            updateActions(oneAppApi, it)
         }
     }
 

@@ -68,7 +68,7 @@ class TrainingFragment : BaseApplicationFragment<TrainingViewModel, FragmentGene
       .models(viewModel.sectionHandlers)
       .owner(this).rootView(view).refreshOnlyOnce(true)
       .topNavigationView(topNavigationView?.fitItemsToContentWidth())
-      .emptyViewBuilder { it.asDiscoverMore() }
+      .emptyViewBuilder { asDiscoverMore() }
       .pageChangeListener { position, _ -> Analytics.playlistOpened(viewModel.sectionHandlers[position].section) }
       .get()
 
@@ -83,7 +83,7 @@ class TrainingFragment : BaseApplicationFragment<TrainingViewModel, FragmentGene
       val navigationProvider = NavigationProvider(selectedAccount?.serverFeatures, mobileFeatures)
       // Visibility is recomputed for every item each time the menu is created, including items
       // whose identifier is null.
-      for (item in menu.items) {
+      for (item in menu.items()) {
         item.isVisible = navigationProvider.showInTrainingTopNavigation(item.navigationIdentifier)
       }
     }
@@ -148,7 +148,7 @@ class TrainingFragment : BaseApplicationFragment<TrainingViewModel, FragmentGene
 
   private fun observeCoursesInfo(viewModel: TrainingViewModel) {
     viewModel.coursesInfo.observe(viewLifecycleOwner) { info ->
-      Log.d(fragmentName) { "Courses info: ${info.sections.map { "${it.name} ${it.completedCount}/${it.itemsCount}" }}" }
+      Log.d(fragmentName) { "Courses info: ${info?.sections?.map { "${it.name} ${it.completedCount}/${it.itemsCount}" }}" }
       // New course info re-applies the current selection to the pager; with no selection yet, the
       // pager is left unchanged.
       val selectedSectionIdentifier = this.viewModel.selectedSection.value

@@ -13,6 +13,7 @@ import com.dalmetix.motimate.model.oneapp.TrainingSection
 import com.dalmetix.motimate.model.oneapp.TrainingSectionsWrapper
 import com.dalmetix.motimate.model.training.EntityCompletion
 import com.dalmetix.motimate.model.utils.ListBuilder
+import com.dalmetix.motimate.networking.api.OneAppApi
 import com.dalmetix.motimate.ui.fragments.training.training.page.TrainingPageFragment
 import com.dalmetix.motimate.utils.Analytics
 import com.dalmetix.motimate.utils.resource.StringResource
@@ -27,7 +28,7 @@ import kotlin.properties.Delegates
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.runBlocking
 
-class TrainingViewModel(retrofit: RetrofitProvider) : BaseCourseViewModel() {
+class TrainingViewModel(retrofit: RetrofitProvider) : BaseCourseViewModel<List<TrainingViewModel.SectionHandler>?>() {
 
   val coursesInfo = MutableLiveData<CoursesInfo?>()
   val selectedSection = MutableLiveData<SectionIdentifier?>(null)
@@ -78,7 +79,7 @@ class TrainingViewModel(retrofit: RetrofitProvider) : BaseCourseViewModel() {
 
   private suspend fun loader(error: (Throwable) -> Unit, data: (List<SectionHandler>?) -> Unit) {
     try {
-      val sections = execute { api.trainingSections(type = "training") }
+      val sections = execute { api.trainingSections(mode = OneAppApi.TRAINING_SECTION_MODE_TRAINING) }
       data(sections.sectionHandlers())
       Analytics.myTrainingOpened(sections.sections)
     }
@@ -98,7 +99,7 @@ class TrainingViewModel(retrofit: RetrofitProvider) : BaseCourseViewModel() {
           // never affect the match; -1 when item is absent sends the change down the full-reload
           // path.
           val itemIndex = sectionHandlers.indexOf(item)
-          val changedIndexes = changedIndexes(oldSectionTypes, newSectionTypes)
+          val changedIndexes = oldSectionTypes.changedIndexes(newSectionTypes)
           // Only the requested section differs, so just that one is handed back; any other change
           // reloads the whole list and recomputes the selection.
           if (changedIndexes.size == 1 && changedIndexes.contains(itemIndex)) {
@@ -143,7 +144,7 @@ class TrainingViewModel(retrofit: RetrofitProvider) : BaseCourseViewModel() {
   private fun TrainingSectionsWrapper.sectionHandlers(): List<SectionHandler> {
     return ListBuilder<SectionHandler>().apply {
       add(sections.map { SectionHandler(this@TrainingViewModel, it, it.sectionType()) })
-    }.get()
+    }.get().orEmpty()
   }
 
   internal fun coursesInfo(sectionHandlers: List<SectionHandler>): CoursesInfo {
@@ -173,7 +174,7 @@ class TrainingViewModel(retrofit: RetrofitProvider) : BaseCourseViewModel() {
   internal fun List<SectionHandler>?.selectedSectionIdentifier(): SectionIdentifier? {
     // On the first load the section requested through navigation wins; later loads keep the
     // current selection if that identifier still exists.
-    val identifier = if (isFirstLoad()) initialSectionIdentifier else selectedSection.value?.identifier
+    val identifier = if (isFirstLoad) initialSectionIdentifier else selectedSection.value?.identifier
     if (identifier != null) {
       this?.indexOfFirst { it.section.identifier == identifier }?.takeIf { it >= 0 }?.let {
         return SectionIdentifier(identifier, it)
@@ -217,7 +218,7 @@ class TrainingViewModel(retrofit: RetrofitProvider) : BaseCourseViewModel() {
           else -> "${section.completedItemsCount}/${section.itemsCount}"
         }
       return TopNavigationView.Item(StringResource.String(section.title),
-          StringResource.String(subtitle), StringResource.Resource(R.string.titleTrainingSection), data = section.identifier)
+          StringResource.String(subtitle), StringResource.Resource(R.string.titleTrainingSection), tag = section.identifier)
     }
 
     override fun onCreateFragment(): Fragment = TrainingPageFragment.newInstance(this)

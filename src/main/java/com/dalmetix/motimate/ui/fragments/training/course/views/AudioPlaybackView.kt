@@ -42,11 +42,11 @@ class AudioPlaybackView @JvmOverloads constructor(
 
     init {
         val contentView = LayoutInflater.from(context).inflate(R.layout.view_audio_playback, this)
-        playPauseView = contentView.findViewById(R.id.playback_control)
-        progressBar = contentView.findViewById(R.id.progress_bar)
-        seekBar = contentView.findViewById(R.id.seek_bar)
-        filenameView = contentView.findViewById(R.id.filename)
-        remainingTimeView = contentView.findViewById(R.id.remaining_time)
+        playPauseView = contentView.findViewById<ImageButton>(R.id.playback_control)!!
+        progressBar = contentView.findViewById<ProgressBar>(R.id.progress_bar)!!
+        seekBar = contentView.findViewById<SeekBar>(R.id.seek_bar)!!
+        filenameView = contentView.findViewById<TextView>(R.id.filename)!!
+        remainingTimeView = contentView.findViewById<TextView>(R.id.remaining_time)!!
         // Setup listeners
         playPauseView.setOnClickListener {
             // Taps do nothing until a service with a player is bound.
@@ -218,7 +218,7 @@ class AudioPlaybackView @JvmOverloads constructor(
         updateRemainingTime(remaining)
     }
 
-    private fun currentPlaybackPosition() = mediaPlayerService?.getCurrentPositionMilliseconds() ?: 0
+    private fun currentPlaybackPosition() = mediaPlayerService?.currentPositionMilliseconds ?: 0
     private fun isPlaying() = mediaPlayerService?.mediaPlayer?.isPlaying ?: false
     private fun isRequired() = mediaPlayerService?.mediaRequired ?: false
 

@@ -12,7 +12,7 @@ class TrainingPageViewModel(
     retrofit: RetrofitProvider,
     var sectionHandler: TrainingViewModel.SectionHandler,
     private val recyclerProvider: () -> RecyclerViewModel?,
-) : BaseCourseViewModel<List<RecyclerAdapter.Model>>() {
+) : BaseCourseViewModel<List<RecyclerAdapter.Model>?>() {
 
     private val api = retrofit.apiProvider().oneAppApi()
 
@@ -40,7 +40,7 @@ class TrainingPageViewModel(
     override fun onCleared() {
         super.onCleared()
         // Drops the models cached in the handler.
-        sectionHandler.setModels(null)
+        sectionHandler.models = null
     }
 
     private var section: TrainingSection? = null
@@ -68,7 +68,7 @@ class TrainingPageViewModel(
         val adapter = recyclerViewModel?.adapter
         val models = adapter?.models
         // Models are null when no recycler or adapter is available.
-        sectionHandler.setModels(models)
+        sectionHandler.models = models
         sectionHandler.isExpanded = isExpanded
 
         if (isExpanded) {

@@ -107,8 +107,8 @@ class RocketFragment : BaseDialogFragment<RocketViewModel, FragmentRocketBinding
             MotionTask(motionView!!, R.id.rocket_start to R.id.rocket_tremble),
             LottieTask(flareAnimationView!!),
             LottieTask(rocketAnimationView!!, null, "touchDownLoop"),
-            LottieTask(rocketAnimationView!!, "touchDownLoop", "rocketLauch", loops = 3),
-            LottieTask(rocketAnimationView!!, "rocketLauch", null, progress = 0.5f),
+            LottieTask(rocketAnimationView!!, "touchDownLoop", "rocketLauch", numberRepeats = 3),
+            LottieTask(rocketAnimationView!!, "rocketLauch", null, proceedAtPercent = 0.5f),
             ViewTask(motionView!!) { _, proceed ->
                 onMainAfter(mobileFeatures.animationDismissDelay.value.toDouble()) {
                     // This runs after a delay, possibly after the state has been saved, when

@@ -8,7 +8,7 @@ import com.dalmetix.motimate.model.oneapp.TrainingSection
 import com.dalmetix.motimate.model.utils.JsonProvider
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 
-class RocketViewModel : BaseViewModel<TrainingSection>() {
+class RocketViewModel : BaseViewModel<TrainingSection?>() {
 
     // ------------------------------------------------------------------------
     // Properties
@@ -29,7 +29,7 @@ class RocketViewModel : BaseViewModel<TrainingSection>() {
 
     // ------------------------------------------------------------------------
     // Implementation
-    override suspend fun onLoad(data: (TrainingSection) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (TrainingSection?) -> Unit, error: (Throwable) -> Unit) {
 
     }
 }
