@@ -43,7 +43,7 @@ fun LoadableList(
     }
     Box(modifier = modifier.fillMaxSize()) {
         when (val s = state.value) {
-            is BaseViewModel.State.Loading -> {
+            is BaseViewModel.State.Loading<*> -> {
                 if (s.hasData) {
                     // Keeping hasMoreItems true here keeps the trailing indicator visible while
                     // more data loads. isLoading = true blocks another onLoadMore.
@@ -55,7 +55,7 @@ fun LoadableList(
                     )
                 }
             }
-            is BaseViewModel.State.Data -> {
+            is BaseViewModel.State.Data<*> -> {
                 LoadMoreList(clearFocusModifier, listState, isLoading = false, hasMoreItems = hasMoreItems, onLoadMore = onLoadMore) {
                     listScope()
                 }

@@ -4,7 +4,6 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -12,9 +11,12 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -111,12 +113,7 @@ private fun BackButton(
             modifier = modifier,
             onClick = onBack ?: {},
         ) {
-            CircleIcon(
-                icon = R.drawable.baseline_keyboard_return_24,
-                modifier = Modifier.padding(PaddingValues(12.dp)),
-                tintEnabled = true,
-                size = 24.dp,
-            )
+            Icon(Icons.Filled.ArrowBack, "")
         }
     }
 }
@@ -145,7 +142,7 @@ private fun NavBarButton(
     // A hidden button gets no ripple, and its clickable is disabled below, so the empty slot never
     // reacts to taps.
     val indication = when (visible) {
-        true -> rememberRipple(radius = dimensionResource(R.dimen.nav_bar_button_min_width))
+        true -> ripple(radius = dimensionResource(R.dimen.nav_bar_button_min_width))
         false -> null
     }
 

@@ -13,6 +13,8 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -72,7 +74,8 @@ fun SearchInput(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // Tapping the search icon focuses the field, which moves the cursor there.
                     IconButton(onClick = { focusRequester.requestFocus() }) {
-                        Icon(painter = painterResource(id = R.drawable.ic_search), contentDescription = "")
+                        Icon(painter = painterResource(R.drawable.ic_search_white), contentDescription = "",
+                            tint = colorResource(R.color.text_unimportant))
                     }
                     Box(modifier = Modifier.weight(1f)) {
                         // Compares whole values, so selection and composition count as well as
@@ -95,7 +98,7 @@ fun SearchInput(
                             textField.value = TextFieldValue("")
                             onSearch("")
                         }) {
-                            Icon(painter = painterResource(id = R.drawable.ic_close), contentDescription = "")
+                            Icon(Icons.Default.Close, "", tint = colorResource(R.color.background_gray_light))
                         }
                     }
                 }
