@@ -32,6 +32,7 @@ final class Model {
         List<Post> posts = new ArrayList<>();
         List<Task> tasks = new ArrayList<>();
         List<Notification> notifications = new ArrayList<>();
+        AssignmentsRoutes.State assignments = new AssignmentsRoutes.State();
     }
 
     static final class ServerConfig {
