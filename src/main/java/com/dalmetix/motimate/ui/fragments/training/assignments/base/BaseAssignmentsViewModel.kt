@@ -106,7 +106,7 @@ open class BaseAssignmentsViewModel(retrofit: RetrofitProvider, initialScreen: S
      * Fetch the admin root groups and store them into [rootGroups].
      */
     fun fetchRootGroups() {
-        fetchGroups({ api.assignmentsGroups(1, scope = "ADMIN_GROUP") }) {
+        fetchGroups({ api.assignmentsGroups(1, excludeScope = "ADMIN_GROUP") }) {
             rootGroups.value = currentGroups.allItems.value
         }
     }
@@ -178,7 +178,7 @@ open class BaseAssignmentsViewModel(retrofit: RetrofitProvider, initialScreen: S
     /**
      * Fetch a page of users of the given group into [currentUsers].
      */
-    protected suspend fun fetchUsers(groupId: Long, search: String? = null, page: Int = 1, excludeGroupId: Long? = null): List<AssignmentsUsers.User> {
+    internal suspend fun fetchUsers(groupId: Long, search: String? = null, page: Int = 1, excludeGroupId: Long? = null): List<AssignmentsUsers.User> {
         // Once the last page is reached, no request is made and the users already collected are
         // returned.
         if (currentUsers.isLastPage) return currentUsers.allItems.value
@@ -243,7 +243,7 @@ open class BaseAssignmentsViewModel(retrofit: RetrofitProvider, initialScreen: S
     fun createNewCustomGroup(completion: (() -> Unit)? = null) {
         // Without a root group id nothing is sent and the completion is never invoked.
         customGroupManager.rootGroupId?.let { rootGroupId ->
-            upload(R.string.processingTitle, errorCompletion = { raiseError(it)}) {
+            upload(R.string.processingTitle, completion = { raiseError(it) }) {
                 val result = api.assignmentsCreateCustomGroup(rootGroupId, customGroupManager.customGroup)
                 if (result.isSuccessful) customGroupManager.createdCustomGroup.postValue(result.body()?.group)
                 else raiseError(HttpException(result))
@@ -292,9 +292,12 @@ open class BaseAssignmentsViewModel(retrofit: RetrofitProvider, initialScreen: S
      * @param action Optional action to perform when the [apiCall] succeeds.
      */
     protected fun <T : Response<*>> upload(apiCall: suspend () -> T, completion: ((Throwable?) -> Unit)? = null, action: (suspend (T) -> Unit)? = null) {
-        upload(R.string.processingTitle, errorCompletion = {
-            completion?.invoke(it)
-            raiseError(it)
+        upload(R.string.processingTitle, completion = { error ->
+            // The base upload also reports success, with null; only a thrown error is passed on.
+            error?.let {
+                completion?.invoke(it)
+                raiseError(it)
+            }
         }) {
             val result = apiCall.invoke()
             if (result.isSuccessful) {
@@ -347,7 +350,7 @@ open class BaseAssignmentsViewModel(retrofit: RetrofitProvider, initialScreen: S
     protected fun updateState(newState: State) = state.postValue(newState)
 
     override suspend fun onLoad(
-        newData: (List<RecyclerAdapter.Model>) -> Unit,
+        newData: (List<RecyclerAdapter.Model>?) -> Unit,
         newError: (Throwable) -> Unit
     ) {
         // Does nothing by default

@@ -10,12 +10,12 @@ interface Screen {
     /**
      * Zmienna wskazująca, czy ekran jest w stanie błędu
      * */
-    val isError: Boolean
+    fun isError(): Boolean
 
     /**
      * Funkcja zwracająca przodków danego ekranu
      * */
-    fun screenAncestors(): List<AssignmentsGroups.Group>
+    fun screenAncestors(): List<AssignmentsGroups.Group>?
 
     /**
      * Funkcja zwracająca poprzedni ekran

@@ -70,13 +70,13 @@ class GroupManager {
                 val selectionType = selectionType(Key(path.map { it.id }))
                 // The path holds only the ancestors, while the selection key also includes the
                 // group.
-                SelectedGroup(group, path = groupPath, selectionType = selectionType)
+                SelectedGroup(group, ancestors = groupPath, selectionType = selectionType)
             }
     }
 
     fun selectedGroups(): List<SelectedGroup> = groupTree
         .filter { (key, _) -> key in selectedNodes }
-        .map { (key, group) -> SelectedGroup(group, path = key.ancestors().mapNotNull(groupTree::get), selectionType = SelectedItem.SelectionType.SELECTED) }
+        .map { (key, group) -> SelectedGroup(group, ancestors = key.ancestors().mapNotNull(groupTree::get), selectionType = SelectedItem.SelectionType.SELECTED) }
 
     /**
      * Each group id counts once even if it is selected under several paths.

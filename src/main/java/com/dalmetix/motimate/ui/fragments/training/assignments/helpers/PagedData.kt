@@ -28,9 +28,9 @@ class PagedData<T> {
     /** Whether the data is known to contain no items. */
     val isEmpty: Boolean get() = totalItems == 0
 
-    /** Reads the header with matching [name] as an integer. */
+    /** Reads the header with matching [name] (header names are case-insensitive) as an integer. */
     private fun Response<out ItemsList<T>>.headerInt(name: String): Int? =
-        headers().filter { (k, _) -> k == name }.joinToString("") { it.second }.toIntOrNull()
+        headers().filter { (k, _) -> k.equals(name, ignoreCase = true) }.joinToString("") { it.second }.toIntOrNull()
 
     /** Updates this paged-data with entities from an [ItemsList] [response]. */
     fun set(response: Response<out ItemsList<T>>) {

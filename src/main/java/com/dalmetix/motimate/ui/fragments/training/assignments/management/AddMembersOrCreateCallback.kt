@@ -15,8 +15,8 @@ internal class AddMembersOrCreateCallback(
                     // count is nested under members_data.
                     Log.remote(this)
                         .successOrFailure(
-                            onSuccess = "members added",
-                            onFailure = "members add failed",
+                            successMessage = "members added",
+                            failureMessage = "members add failed",
                             throwable = error
                         ) {
                             key("members_data") {

@@ -17,7 +17,6 @@ import com.dalmetix.motimate.ui.fragments.training.assignments.view.AssignmentsG
 import com.dalmetix.motimate.ui.fragments.training.assignments.view.AssignmentsGroupsScreen
 import com.dalmetix.motimate.ui.fragments.training.assignments.view.CustomGroupsScreen
 import com.dalmetix.motimate.ui.fragments.training.assignments.view.CustomSubgroupsScreen
-import com.dalmetix.motimate.ui.fragments.training.assignments.view.ErrorScreen
 import com.dalmetix.motimate.ui.fragments.utils.ProgressDialog
 import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.utils.components.lazyMutable
@@ -61,10 +60,10 @@ class AssignmentsManagementFragment : BaseDialogFragment<AssignmentsManagementVi
         super.onSetup(settings)
 
         settings.applyLightBackgroundColor()
-        settings.setLoadOnDialogDismissAllowed(false)
+        settings.loadOnDialogDismissAllowed = false
     }
 
-    override fun onBindView(inflater: LayoutInflater, container: ViewGroup?): FragmentGenericComposeBinding? {
+    override fun onBindView(inflater: LayoutInflater, container: ViewGroup?): FragmentGenericComposeBinding {
         return FragmentGenericComposeBinding.inflate(inflater, container, false)
     }
 
@@ -165,13 +164,13 @@ class AssignmentsManagementFragment : BaseDialogFragment<AssignmentsManagementVi
         {
             when (viewModel.currentScreen.value) {
                 is AssignmentsManagementScreen.CustomSubgroups -> {
-                    viewModel.handleNonError { viewModel.previousScreen() }
+                    viewModel.handleNonError(UploadDialogClearSelectionsFirst(this))
                 }
                 AssignmentsManagementScreen.CustomGroups -> {
-                    viewModel.handleNonError { viewModel.previousScreen() }
+                    viewModel.handleNonError(UploadDialogClearSelectionsSecond(this))
                 }
                 is AssignmentsManagementScreen.Group -> {
-                    viewModel.handleNonError {}
+                    viewModel.handleNonError(UploadDialogNoOp)
                 }
                 else -> Unit
             }
@@ -205,7 +204,7 @@ class AssignmentsManagementFragment : BaseDialogFragment<AssignmentsManagementVi
     private fun observeState(viewModel: AssignmentsManagementViewModel) {
         viewModel.state.observe(viewLifecycleOwner, { state ->
             if (viewModel.group.value == null) {
-                if (state is BaseViewModel.State.Data) {
+                if (state is BaseViewModel.State.Data<*>) {
                     Log.remote(this).debug("load completed")
                 } else if (state is BaseViewModel.State.Error) {
                     Log.remote(this).warn("failed") {
@@ -241,13 +240,13 @@ class AssignmentsManagementFragment : BaseDialogFragment<AssignmentsManagementVi
                 "Custom group created: ${group.name}"
             }
 
-            // Keeping the generated name returns to the previous screen. Renaming hands the new
-            // name to the view model.
+            // Keeping the generated name finishes the creation. Renaming hands the new name to
+            // the view model.
             showRenameAfterCreationDialog(
                 context,
                 group,
-                { name -> viewModel.renameCreatedCustomGroup(name) },
-                { viewModel.previousScreen() },
+                CreatedGroupNameHandler(viewModel, this),
+                CreatedGroupFinishAction(viewModel, this),
             )
         }
     }
@@ -269,27 +268,16 @@ class AssignmentsManagementFragment : BaseDialogFragment<AssignmentsManagementVi
                 viewModel.groups,
                 viewModel.customGroupManager,
                 viewModel.currentGroups.hasMoreItems,
-                { viewModel.fetchGroups() },
-                { viewModel.load() },
-                { group -> viewModel.selectGroup(group) },
-                { viewModel.showCustomGroups() },
-                { dismiss() },
+                LoadMoreGroupsAction(this),
+                SelectCustomGroupsAction(this),
+                GroupSelectedAction(this),
+                ClearCreatedCustomGroupAction(this),
+                DismissFragmentAction(this),
             )
         }
     }
 
     private fun showGroupScreen() {
-        // Bold title followed by the message, or the message alone when there is no title
-        fun formattedAlertMessage(report: String?, placeholder: String): CharSequence {
-            return if (report.isNullOrEmpty()) {
-                placeholder
-            } else {
-                SpannableStringBuilder(report).addSpanToSelection(
-                    TextBlocksRenderer.BoldSpan()
-                ).append("\n\n").append(placeholder)
-            }
-        }
-
         // The id is taken from the live value and may be null if no group is set yet.
         Log.remote(this).info("group ${viewModel.group.value?.id} selected") {
             key("group_data") {
@@ -312,23 +300,23 @@ class AssignmentsManagementFragment : BaseDialogFragment<AssignmentsManagementVi
                 viewModel.groupSelectedTab,
                 viewModel.currentAssignments.hasMoreItems,
                 viewModel.currentUsers.hasMoreItems,
-                viewModel.isEditingGroup(),
-                viewModel.isEditingMembers(),
+                viewModel.isEditingGroup,
+                viewModel.isEditingMembers,
                 viewModel.searchInput,
-                { tab -> viewModel.selectTab(tab) },
-                { viewModel.fetchAssignments() },
-                { user -> viewModel.toggleUserSelection(user) },
-                { input -> viewModel.search(input) },
-                { viewModel.fetchUsers() },
-                { viewModel.startEditGroup() },
-                { viewModel.startEditMembers() },
-                { viewModel.stopEdit() },
-                { viewModel.saveGroup() },
-                { name -> viewModel.renameGroup(name) },
-                { viewModel.deleteGroup() },
-                { viewModel.addMembers() },
-                { viewModel.load() },
-                { viewModel.previousScreen() },
+                TabSelectionCallback(this),
+                LoadMoreAction(this),
+                SearchMembersAction(this),
+                RemoveAssignmentAction(this),
+                EditGroupAction(this),
+                EditMembersAction(this),
+                DeleteGroupAction(this),
+                RenameGroupAction(this),
+                DuplicateGroupAction(this),
+                UserSelectionCallback(this),
+                RemoveMembersAction(this),
+                AddMembersAction(this),
+                ResetGroupAction(this),
+                StopEditAction(this),
             )
         }
     }
@@ -346,11 +334,11 @@ class AssignmentsManagementFragment : BaseDialogFragment<AssignmentsManagementVi
                 viewModel.customGroupManager,
                 null,
                 viewModel.currentGroups.hasMoreItems,
-                { viewModel.fetchRootGroups() },
-                { group, selected -> viewModel.customGroupManager.selectGroup(group, selected) },
-                { group, ancestors -> viewModel.openSubgroups(group, ancestors) },
-                { customGroupClearAllPrompt { viewModel.customGroupManager.clearCustomGroupSelections() } },
-                { viewModel.createCustomGroup() },
+                LoadMoreCustomGroupsAction(this),
+                CustomGroupSelectionHandler(this),
+                CustomGroupToggleHandler(this),
+                NavigateBackFromCustomGroupsAction(this),
+                CreateNewCustomGroupAction(this),
             )
         }
     }
@@ -367,33 +355,27 @@ class AssignmentsManagementFragment : BaseDialogFragment<AssignmentsManagementVi
                 currentScreen.ancestors,
                 viewModel.subgroups,
                 viewModel.customGroupManager,
-                if (viewModel.isEditingMembers().value) R.string.addMembers else null,
-                if (viewModel.isEditingMembers().value) R.string.addButtonTitle else null,
+                if (viewModel.isEditingMembers.value) R.string.addMembers else null,
+                if (viewModel.isEditingMembers.value) R.string.addButtonTitle else null,
                 viewModel.currentGroups.hasMoreItems,
                 viewModel.currentUsers.hasMoreItems,
                 viewModel.searchInput,
-                { input -> viewModel.searchSubgroups(input) },
-                { viewModel.fetchSubgroups(currentScreen) },
-                { group, selected -> viewModel.selectSubgroup(currentScreen, group, selected) },
-                { user, selected -> viewModel.selectUser(user, selected) },
-                { group, ancestors -> viewModel.openSubgroups(group, ancestors) },
-                { group -> viewModel.openSubgroup(currentScreen, group) },
-                { customGroupClearAllPrompt { viewModel.customGroupManager.clearCustomGroupSelections() } },
-                { viewModel.createCustomGroup() },
+                CustomGroupTabSwitchHandler(this),
+                LoadMoreSubgroupsAction(this, currentScreen),
+                SearchUsersCallback(this, currentScreen),
+                SelectCustomSubgroupCallback(this),
+                ToggleCustomGroupCallback(this),
+                ToggleCustomUserCallback(this, currentScreen),
+                ScreenBackCallback(this),
+                AddMembersOrCreateCallback(this),
             )
         }
     }
 
-    private fun showErrorScreen(error: Throwable?, targetScreen: Screen?) {
-        // Show error view
+    private fun showErrorScreen(error: Throwable, targetScreen: Screen?) {
+        // Show error view; its button clears the error toward its target screen, or closes.
         binding?.composeView?.setContent {
-            ErrorScreen(error) {
-                // Retry clears the error toward its target screen first and reloads only from the
-                // clearError callback.
-                viewModel.clearError(targetScreen) {
-                    viewModel.load()
-                }
-            }
+            ErrorScreenContent(error, this, targetScreen).Content()
         }
     }
 
@@ -401,7 +383,7 @@ class AssignmentsManagementFragment : BaseDialogFragment<AssignmentsManagementVi
 
     // region Groups
 
-    private fun showRenameAfterCreationDialog(
+    internal fun showRenameAfterCreationDialog(
         context: Context,
         group: AssignmentsGroups.Group,
         ok: (String) -> Unit,
@@ -412,8 +394,8 @@ class AssignmentsManagementFragment : BaseDialogFragment<AssignmentsManagementVi
             .message(R.string.renameGroupPromptDescription)
             .messageParam(group.name)
             .hint(R.string.renamePromptPlaceholder)
-            .positiveButton(R.string.renameGroupPromptRenameOption) { name -> ok(name) }
-            .negativeButton(R.string.renameGroupPromptKeepOption) { cancel?.invoke() }
+            .positiveButton(R.string.renameGroupPromptRenameOption, NameCallback(ok))
+            .negativeButton(R.string.renameGroupPromptKeepOption, CancelCallback(cancel))
             .get()
             .show()
     }
@@ -460,4 +442,17 @@ class AssignmentsManagementFragment : BaseDialogFragment<AssignmentsManagementVi
 
     // endregion
 
+}
+
+/**
+ * Bold title followed by the message, or the message alone when there is no title.
+ */
+internal fun formatAlertMessage(title: String?, message: String): CharSequence {
+    return if (title.isNullOrEmpty()) {
+        message
+    } else {
+        SpannableStringBuilder(title).addSpanToSelection(
+            TextBlocksRenderer.BoldSpan()
+        ).append("\n\n").append(message)
+    }
 }

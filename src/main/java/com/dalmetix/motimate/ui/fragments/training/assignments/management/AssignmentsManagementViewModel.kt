@@ -69,7 +69,7 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
         selectSubgroup((ancestors + group), screen?.rootScreen, screen?.excludeGroupId)
     }
 
-    private fun selectSubgroup(
+    internal fun selectSubgroup(
         ancestors: List<AssignmentsGroups.Group>,
         rootScreen: Screen? = null,
         excludeGroupId: Long? = null
@@ -83,33 +83,32 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
         currentUsers.clear()
         fetchData {
             // With no ancestors nothing is fetched, and the subgroups set above are kept.
-            val parentId = ancestors.lastOrNull()?.id ?: return@fetchData
-            fetchUsers(parentId)
+            if (ancestors.isEmpty()) return@fetchData
             currentGroups.clear()
-            currentGroups.set(api.assignmentsGroupGroups(parentId, 1))
+            selectSubgroupAction(ancestors, excludeGroupId)
             // excludeGroupId hides the group being edited, so it cannot be picked as its own
             // member.
-            subgroups.value = currentGroups.allItems.value?.filter { it.id != excludeGroupId } ?: emptyList()
+            subgroups.value = subgroups.value.filter { it.group.id != excludeGroupId }
         }
     }
 
     fun fetchGroups() {
-        fetchGroups { api.assignmentsGroupsWithAssignments(1) }
+        fetchGroups({ api.assignmentsGroupsWithAssignments(1) })
     }
 
     fun removeAssignment(
         assignment: Assignments.Assignment,
-        function: ((Throwable) -> Unit)? = null
+        function: ((Throwable?) -> Unit)? = null
     ) {
         val group = group.value ?: return
         upload(
-            action = { api.assignmentsDeleteGroupAssignment(group.id, assignment.id) },
-            failure  = { e ->
+            apiCall = { api.assignmentsDeleteGroupAssignment(group.id, assignment.id) },
+            completion = { e ->
                 onMain {
-                    function?.invoke(e)
+                    notifyRemoveAssignmentError(function, e)
                 }
             },
-            success = {
+            action = {
                 val isLastAssignment =
                     if (group.isCustomGroup) false
                     else currentAssignments.totalItems == 1
@@ -122,30 +121,30 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
         )
     }
 
-    fun removeGroup(completion: (Throwable) -> Unit) {
+    fun removeGroup(completion: (Throwable?) -> Unit) {
         val groupId = group.value?.id ?: return
         upload(
-            action = { api.assignmentsDeleteCustomGroup(groupId) },
-            failure = { e ->
+            apiCall = { api.assignmentsDeleteCustomGroup(groupId) },
+            completion = { e ->
                 onMain {
-                    completion(e)
+                    notifyRemoveGroupError(completion, e)
                 }
             }
         )
     }
 
-    fun renameGroup(name: String, function: ((Throwable) -> Unit)? = null) {
+    fun renameGroup(name: String, function: ((Throwable?) -> Unit)? = null) {
         val group = group.value ?: return
         // If apply() yields no body, nothing is uploaded.
         val body = group.update().name(name).apply() ?: return
         upload(
-            action = { api.assignmentsUpdateCustomGroup(group.id, body) },
-            failure = { e ->
+            apiCall = { api.assignmentsUpdateCustomGroup(group.id, body) },
+            completion = { e ->
                 onMain {
-                    function?.invoke(e)
+                    notifyRenameGroupError(function, e)
                 }
             },
-            success = { response ->
+            action = { response ->
                 response.body()?.group?.let {
                     // Only the name is taken from the response; other fields stay as held locally.
                     this.group.value = group.cloneUpdated().name(it.name).get()
@@ -154,7 +153,7 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
         )
     }
 
-    fun duplicateGroup(function: ((Throwable) -> Unit)? = null) {
+    fun duplicateGroup(function: ((Throwable?) -> Unit)? = null) {
         val group = group.value ?: return
         val groupId = group.id
         // A group with no parentId cannot be duplicated, because the copy is created under the
@@ -162,20 +161,20 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
         val parentId = group.parentId ?: return
         val customGroup = CustomGroup(listOf(groupId), emptyList(), emptyList())
         upload(
-            action = { api.assignmentsCreateCustomGroup(parentId,customGroup) },
-            failure = { e ->
+            apiCall = { api.assignmentsCreateCustomGroup(parentId,customGroup) },
+            completion = { e ->
                 onMain {
-                    function?.invoke(e)
+                    notifyDuplicateGroupError(function, e)
                 }
             },
-            success = { response ->
+            action = { response ->
                 this.group.value = response.body()?.group
                 this.assignments.value = mapOf()
             }
         )
     }
 
-    fun removeMembers(function: ((Int, Throwable) -> Unit)? = null) {
+    fun removeMembers(function: ((Int, Throwable?) -> Unit)? = null) {
         if (selectedUsers.value.isEmpty()) return
         val groupId = group.value?.id ?: return
         // The count is taken before the upload so the failure callback reports how many users were
@@ -188,13 +187,13 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
         val body = JsonObject()
         body.add("remove", operations)
         upload(
-            action = { api.assignmentsUpdateCustomGroupUsers(groupId, body) },
-            failure = { e ->
+            apiCall = { api.assignmentsUpdateCustomGroupUsers(groupId, body) },
+            completion = { e ->
                 onMain {
-                   function?.invoke(count, e)
+                    notifyRemoveMembersResult(function, count, e)
                 }
             },
-            success = {
+            action = {
                 currentUsers.clear()
                 fetchGroupData(groupId)
                 selectedUsers.value = emptyList()
@@ -211,12 +210,12 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
             onMain {
                 rootGroup ?: return@onMain
                 // Browse the root group's subgroups to pick new members, hiding the edited group
-                selectSubgroup(listOf(rootGroup), currentScreen.value, group.value?.id)
+                addMembersFromGroup(rootGroup)
             }
         }
     }
 
-    fun addMembers(function: ((Int, Throwable) -> Unit)? = null) {
+    fun addMembers(function: ((Int, Throwable?) -> Unit)? = null) {
         if (customGroupManager.hasUsersSelected().not()) return
         val groupId = group.value?.id ?: return
         // Counts only the selected user ids in the custom group.
@@ -225,13 +224,13 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
         // Body shape: {"add": <custom group serialized by JsonProvider>}.
         body.add("add", JsonProvider.json.toJsonTree(customGroupManager.customGroup))
         upload(
-            action = { api.assignmentsUpdateCustomGroupUsers(groupId, body) },
-            failure = { e ->
+            apiCall = { api.assignmentsUpdateCustomGroupUsers(groupId, body) },
+            completion = { e ->
                 onMain {
-                    function?.invoke(count, e)
+                    notifyAddMembersResult(function, count, e)
                 }
             },
-            success = {
+            action = {
                 currentUsers.clear()
                 fetchGroupData(groupId)
                 customGroupManager.clearCustomGroupSelections()
@@ -287,8 +286,8 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
         group ?: return
         // Paging is skipped while a load is running or after the last page, so the same page is
         // never requested twice at once.
-        if (state.value is BaseViewModel.State.Loading ||
-            currentAssignments.isLastPage()) return
+        if (state.value is BaseViewModel.State.Loading<*> ||
+            currentAssignments.isLastPage) return
         // The page number is read before the fetch starts, so the request asks for the page after
         // those already held.
         val page = currentAssignments.pageCount()
@@ -305,7 +304,7 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
 
     fun loadMore(group: AssignmentsGroups.Group? = null, ancestors: List<AssignmentsGroups.Group>? = null) {
         when (currentScreen.value) {
-            AssignmentsManagementScreen.Groups -> loadMoreGroups { api.assignmentsGroupsWithAssignments(currentGroups.pageCount() + 1) }
+            AssignmentsManagementScreen.Groups -> loadMoreGroups({ api.assignmentsGroupsWithAssignments(currentGroups.pageCount() + 1) })
             is AssignmentsManagementScreen.Group -> {
                 when (groupSelectedTab.value) {
                     AssignmentsGroupTab.ASSIGNMENTS -> loadMoreAssignments(group)
@@ -314,7 +313,7 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
                 }
             }
             AssignmentsManagementScreen.CustomGroups -> loadMoreGroups(
-                action = { api.assignmentsGroups(currentGroups.pageCount() + 1, groupType = "ADMIN_GROUP") },
+                groupsApiCall = { api.assignmentsGroups(currentGroups.pageCount() + 1, excludeScope = "ADMIN_GROUP") },
                 completion = { rootGroups.value = currentGroups.allItems.value ?: emptyList() }
             )
             is AssignmentsManagementScreen.CustomSubgroups -> {
@@ -324,7 +323,7 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
                         // last ancestor.
                         ancestors ?: return
                         loadMoreSubgroups(
-                            action = { api.assignmentsGroupGroups(ancestors.last().id, currentGroups.pageCount() + 1) },
+                            groupsApiCall = { api.assignmentsGroupGroups(ancestors.last().id, currentGroups.pageCount() + 1) },
                             ancestors = ancestors
                         )
                     }
@@ -347,13 +346,13 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
                     // The assignments tab, like the groups tab below, never reports an empty list
                     // here.
                     AssignmentsGroupTab.ASSIGNMENTS -> false
-                    AssignmentsGroupTab.USERS -> currentUsers.isEmpty()
+                    AssignmentsGroupTab.USERS -> currentUsers.isEmpty
                 }
             }
             screen is AssignmentsManagementScreen.CustomSubgroups -> {
                 when (customGroupManager.customGroupSelectedTab.value) {
                     CustomGroupManager.SelectedTab.GROUPS -> false
-                    CustomGroupManager.SelectedTab.USERS -> currentUsers.isEmpty()
+                    CustomGroupManager.SelectedTab.USERS -> currentUsers.isEmpty
                 }
             }
             else -> {

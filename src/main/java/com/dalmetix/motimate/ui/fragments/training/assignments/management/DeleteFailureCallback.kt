@@ -10,8 +10,8 @@ internal class DeleteFailureCallback(
             // A null error is logged as "deleted", a non-null one as "delete failed".
             Log.remote(this)
                 .successOrFailure(
-                    onSuccess = "deleted",
-                    onFailure = "delete failed",
+                    successMessage = "deleted",
+                    failureMessage = "delete failed",
                     throwable = error
                 )
 

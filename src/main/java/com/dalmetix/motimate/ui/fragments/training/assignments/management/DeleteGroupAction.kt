@@ -12,7 +12,7 @@ class DeleteGroupAction(private val fragment: AssignmentsManagementFragment) : (
 
         // The group name may be null here.
         val deleteTitle = R.string.deleteCustomGroupPromptTitle.toString(context,
-            fragment.viewModel.group.value?.name)
+            fragment.viewModel.group.value?.name.orEmpty())
         val deleteMessage = R.string.deleteCustomGroupPromptMessage.toString(context)
         AlertDialog.Builder(context)
             .setCancelable(true)

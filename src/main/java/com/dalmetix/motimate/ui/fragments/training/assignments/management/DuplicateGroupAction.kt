@@ -16,7 +16,7 @@ class DuplicateGroupAction(private val fragment: AssignmentsManagementFragment)
             .setMessage(
                 R.string.duplicateGroupPromptTitle.toString(
                     context,
-                    fragment.viewModel.group.value?.name
+                    fragment.viewModel.group.value?.name.orEmpty()
                 )
             )
             .setNegativeButton(R.string.cancel) { _, _ -> }

@@ -7,13 +7,13 @@ import com.dalmetix.motimate.ui.fragments.training.assignments.view.ErrorScreen
 internal class ErrorScreenContent(
     private val throwable: Throwable,
     private val fragment: AssignmentsManagementFragment,
-    private val targetScreen: Screen
+    private val targetScreen: Screen?
 ) {
     @Composable
     fun Content() {
         ErrorScreen(
-            errorDetails = throwable,
-            onDismiss = {
+            error = throwable,
+            onAction = {
                 fragment.viewModel.clearError(targetScreen) {
                     fragment.dismiss()
                 }

@@ -1,6 +1,7 @@
 package com.dalmetix.motimate.ui.fragments.training.assignments.management
 
 import com.dalmetix.motimate.model.training.assignments.AssignmentsGroups
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Ancestors must be non-empty, because the deferred request uses the last ancestor's id.
@@ -13,3 +14,10 @@ internal suspend fun AssignmentsManagementViewModel.loadSubgroups(
         ancestors,
     )
 }
+
+/**
+ * The subgroup fetch of [ancestors] as a block that startAsync runs.
+ */
+internal fun AssignmentsManagementViewModel.subgroupsCall(
+    ancestors: List<AssignmentsGroups.Group>,
+): suspend CoroutineScope.() -> Unit = { loadSubgroups(ancestors) }

@@ -33,7 +33,7 @@ class RemoveMembersAction(private val fragment: AssignmentsManagementFragment) :
             .setPositiveButton(R.string.remove, { _, _ ->
                 if (allSelected) {
                     fragment.viewModel.removeGroup(
-                        GroupRemovedCallback(fragment)
+                        DeleteFailureCallback(fragment)
                     )
                     // stopEdit runs right after removeGroup is called, not from its callback.
                     fragment.viewModel.stopEdit()

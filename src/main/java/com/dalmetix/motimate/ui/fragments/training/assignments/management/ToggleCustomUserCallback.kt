@@ -10,6 +10,6 @@ internal class ToggleCustomUserCallback(
         // Ancestors come from the screen given at construction, so a new screen needs a new
         // callback.
         fragment.viewModel.customGroupManager
-            .toggleCustomGroupSelection(newUser = user, ancestors = screen.ancestors)
+            .toggleCustomGroupSelection(user = user, ancestors = screen.ancestors)
     }
 }

@@ -3,7 +3,6 @@ package com.dalmetix.motimate.ui.fragments.training.assignments.view
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -26,7 +25,7 @@ internal fun ColumnScope.AssignmentsGroupContent(
     hideSearch: Boolean,
     searchInput: MutableState<String>,
     onSearch: (String) -> Unit,
-    state: State<BaseViewModel.State>,
+    state: State<BaseViewModel.State?>,
     hasMoreItems: Boolean,
     onLoadMore: () -> Unit,
     assignments: MutableState<Map<Playlist, List<Assignment>>>,
@@ -44,14 +43,14 @@ internal fun ColumnScope.AssignmentsGroupContent(
         // The field only displays searchInput.value, so onSearch must update that state or typed
         // text will not appear.
         SearchInput(
-            value = searchInput.value,
+            input = searchInput.value,
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(
                     horizontal = dimensionResource(R.dimen.list_item_padding_medium)
                 ),
-            placeholder = stringResource(R.string.searchMembersPlaceholder),
-            onValueChange = { onSearch(it) }
+            placeholderText = stringResource(R.string.searchMembersPlaceholder),
+            onSearch = SearchQueryHandler(onSearch)
         )
     }
 
@@ -61,26 +60,26 @@ internal fun ColumnScope.AssignmentsGroupContent(
         hasMoreItems = hasMoreItems,
         onLoadMore = onLoadMore,
         modifier = Modifier.weight(1f),
-        stickyHeader = { AssignmentsGroupListHeader(hideSearch) },
-        content = {
+        emptyView = { SearchEmptyState(hideSearch) },
+        listScope = {
             // Assignments
             if (selectedTab.value == AssignmentsGroupTab.ASSIGNMENTS && assignments.value.isNotEmpty()) {
                 // Each playlist adds a header item followed by its assignments, in the map's
                 // iteration order.
                 assignments.value.entries.forEach { entry ->
                     item {
-                        AssignmentsPlaylistHeader(playlist = entry.key)
+                        GroupTitleItem(entry)
                     }
                     // A playlist with an empty assignment list still shows its header.
-                    items(entry.value) { assignment ->
-                        AssignmentItem(assignment, onRemoveAssignment)
+                    items(entry.value.size, contentType = LazyItemContentType(NullItemLambda, entry.value)) { index ->
+                        AssignmentItem(entry.value, index, onRemoveAssignment)
                     }
                 }
             }
             // Users
             else if (users.value.isNotEmpty()) {
-                items(users.value) { user ->
-                    UserItem(user, selectedUsers, isEditingMembers, onMemberCheck)
+                items(users.value.size, contentType = LazyItemContentTypeAt(NullItemLambda, users.value)) { index ->
+                    MemberListItem(users.value, index, selectedUsers, isEditingMembers, onMemberCheck)
                 }
             }
         }

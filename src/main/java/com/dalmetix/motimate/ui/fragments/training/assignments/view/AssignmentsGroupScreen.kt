@@ -29,11 +29,11 @@ import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 
 @Composable
 fun AssignmentsGroupScreen(
-    state: State<BaseViewModel.State>,
+    state: State<BaseViewModel.State?>,
     group: MutableState<AssignmentsGroups.Group?>,
-    assignments: MutableState<MutableMap<Playlists.Playlist, MutableList<Assignments.Assignment>>>,
-    users: MutableState<MutableList<AssignmentsUsers.User>>,
-    selectedUsers: MutableState<MutableList<AssignmentsUsers.User>>,
+    assignments: MutableState<Map<Playlists.Playlist, List<Assignments.Assignment>>>,
+    users: MutableState<List<AssignmentsUsers.User>>,
+    selectedUsers: MutableState<List<AssignmentsUsers.User>>,
     selectedTab: MutableState<AssignmentsGroupTab>,
     hasMoreAssignmentItems: State<Boolean> = mutableStateOf(false),
     hasMoreUserItems: State<Boolean> = mutableStateOf(false),
@@ -41,7 +41,7 @@ fun AssignmentsGroupScreen(
     isEditingMembers: MutableState<Boolean>,
     searchInput: MutableState<String>,
     onTabSelection: (AssignmentsGroupTab) -> Unit,
-    onLoadMore: (() -> Unit)? = null,
+    onLoadMore: () -> Unit,
     onSearch: (String) -> Unit,
     onRemoveAssignment: (Assignments.Assignment) -> Unit,
     onEditGroup: () -> Unit,
@@ -59,7 +59,7 @@ fun AssignmentsGroupScreen(
     val isEditing = isEditingGroup.value || isEditingMembers.value
 
     // helper info to display the group view
-    val isAssignmentGroup = state.value is BaseViewModel.State.Loading ||
+    val isAssignmentGroup = state.value is BaseViewModel.State.Loading<*> ||
             (group.value?.hasAssignments == true && assignments.value.isNotEmpty())
     // While loading, isAssignmentGroup is true, so both tabs show before the group and assignments
     // arrive.
@@ -90,14 +90,14 @@ fun AssignmentsGroupScreen(
         NavBar(
             title = stringResource(R.string.group),
             actionTitle = stringResource(R.string.done),
-            isActionEnabled = isEditing,
-            onBackClick = onBack,
-            onActionClick = if (isEditing) onAction else null
+            enableAction = isEditing,
+            onBack = onBack,
+            onAction = if (isEditing) onAction else null
         )
 
         // The name shows as empty until the group is loaded.
-        GroupHeader(groupName = group.value?.name ?: "") {
-            GroupTabs(tabTitles, tabSelectedIndex, isAssignmentGroup, onTabSelection)
+        GroupHeader(group.value?.name ?: "") {
+            GroupHeader(tabTitles, tabSelectedIndex, isAssignmentGroup, onTabSelection)
         }
 
         // weight(1f) lets the content fill the space left between the header and the bottom
@@ -110,7 +110,6 @@ fun AssignmentsGroupScreen(
                 onSearch,
                 state,
                 hasMoreItems,
-                this@FullScreenContainer,
                 onLoadMore,
                 assignments,
                 onRemoveAssignment,
@@ -122,7 +121,7 @@ fun AssignmentsGroupScreen(
         }
 
         // A null group also falls through to the duplicate-only toolbar.
-        if (group.value?.isCustomGroup() == true) {
+        if (group.value?.isCustomGroup == true) {
             GroupToolbar(
                 isEditingGroup.value,
                 isEditingMembers.value,
@@ -221,8 +220,8 @@ private fun GroupToolbar(
                     title = item.stringResource?.let { stringResource(it) } ?: item.title ?: "",
                     modifier = Modifier.padding(start = padding),
                     color = colorResource(if (item.isDangerous) R.color.standard_red else R.color.standard_blue),
-                    isEnabled = item.enabled,
-                    action = item.action
+                    enabled = item.enabled,
+                    onClick = item.action
                 )
             }
         }
@@ -251,8 +250,8 @@ private fun DuplicateGroupToolbar(onGroupDuplicate: () -> Unit) {
                 ToolbarButton(
                     title = item.stringResource?.let { stringResource(it) } ?: item.title ?: "",
                     color = colorResource(if (item.isDangerous) R.color.standard_red else R.color.standard_blue),
-                    isEnabled = item.enabled,
-                    action = item.action
+                    enabled = item.enabled,
+                    onClick = item.action
                 )
             }
         }

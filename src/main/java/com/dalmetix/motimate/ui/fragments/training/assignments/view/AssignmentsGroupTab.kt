@@ -3,4 +3,4 @@ package com.dalmetix.motimate.ui.fragments.training.assignments.view
 /**
  * Selects the list content: ASSIGNMENTS shows playlist groups, USERS shows members with search.
  */
-internal enum class AssignmentsGroupTab { ASSIGNMENTS, USERS }
+enum class AssignmentsGroupTab { ASSIGNMENTS, USERS }

@@ -51,7 +51,7 @@ import java.util.TimerTask
  */
 @Composable
 fun AssignmentsGroupsScreen(
-    state: State<BaseViewModel.State>,
+    state: State<BaseViewModel.State?>,
     groups: MutableState<Map<String, List<SelectedGroup>>>,
     customGroupManager: CustomGroupManager,
     hasMoreItems: State<Boolean> = mutableStateOf(false),
@@ -90,7 +90,7 @@ fun AssignmentsGroupsScreen(
         content = {
             NavBar(
                 title = stringResource(R.string.groupManagementTitle),
-                onLeftActionClick = onBack
+                onBack = onBack
             )
             MainContent(
                 modifier = Modifier.weight(1f),
@@ -104,12 +104,12 @@ fun AssignmentsGroupsScreen(
                         {
                             // Row order: description, optional subheading, new-group row, custom
                             // groups, then the titled sections.
-                            item { ListDescription() }
+                            item(content = ComposableSingletons.AssignmentsGroupsScreenKt.lambda_2)
 
                             // The subheading appears only while no custom groups exist. Otherwise
                             // the list runs straight from the description to the new-group row.
                             if (customGroups.value.isEmpty()) {
-                                item { SubHeading(stringResource(R.string.customGroupsSubheading)) }
+                                item(content = ComposableSingletons.AssignmentsGroupsScreenKt.lambda_3)
                             }
 
                             item {
@@ -158,9 +158,9 @@ fun AssignmentsGroupsScreen(
                         state,
                         hasMoreItems.value,
                         Modifier.weight(1f),
-                        content = listContent,
+                        listScope = listContent,
                         onLoadMore = onLoadMore,
-                        emptyContent = { EmptyGroupList() }
+                        emptyView = ComposableSingletons.AssignmentsGroupsScreenKt.lambda_1
                     )
                 }
             )
@@ -223,13 +223,7 @@ internal fun AssignmentsGroupItem(group: AssignmentsGroups.Group, onClick: (Assi
         // Calls the same onClick as the row, so tapping the arrow or the row does the same thing.
         IconButton(
             onClick = { onClick(group) },
-            content = {
-                Icon(
-                    Icons.Rounded.ArrowForward,
-                    stringResource(id = R.string.go_ahead_icon_content_description),
-                    tint = colorResource(id = R.color.current_item)
-                )
-            }
+            content = ComposableSingletons.AssignmentsGroupsScreenKt.lambda_4
         )
     }
 }

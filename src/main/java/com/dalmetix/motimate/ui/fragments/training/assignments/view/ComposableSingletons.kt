@@ -32,7 +32,7 @@ internal object ComposableSingletons {
          * replaced.
          */
         internal val lambda_1 = composableLambdaInstance(-1131437842, false, @Composable fun() {
-            EmptyView(text = stringResource(id = R.string.groupManagementEmpty))
+            EmptyView(title = stringResource(id = R.string.groupManagementEmpty))
         }) as @Composable () -> Unit
 
         /**
@@ -40,13 +40,12 @@ internal object ComposableSingletons {
          * item.
          */
         internal val lambda_2 = composableLambdaInstance(1024075478, false, @Composable fun LazyItemScope.() {
-            GroupTitle(title = stringResource(id = R.string.groupAdminCustomGroups))
+            GroupTitle(text = stringResource(id = R.string.groupAdminCustomGroups))
         }) as @Composable LazyItemScope.() -> Unit
 
         internal val lambda_3 = composableLambdaInstance(-1035518629, false, @Composable fun LazyItemScope.() {
             EmptyView(
-                text = stringResource(id = R.string.groupAdminCustomGroupsEmpty),
-                pushContentToCenter = true,
+                title = stringResource(id = R.string.groupAdminCustomGroupsEmpty),
                 modifier = Modifier.fillMaxHeight()
             )
         }) as @Composable LazyItemScope.() -> Unit
@@ -80,7 +79,7 @@ internal object ComposableSingletons {
 
     object CustomGroupUsersScreenKt {
         internal val lambda_1 = composableLambdaInstance(789271855, false, @Composable fun() {
-            EmptyView(text = stringResource(id = R.string.searchEmptyText))
+            EmptyView(title = stringResource(id = R.string.searchEmptyText))
         }) as @Composable () -> Unit
     }
 
@@ -117,13 +116,12 @@ internal object ComposableSingletons {
          * change to one screen's title or empty text must be made in both places.
          */
         internal val lambda_1 = composableLambdaInstance(240522088, false, @Composable fun LazyItemScope.() {
-            GroupTitle(title = stringResource(id = R.string.groupAdminCustomGroups))
+            GroupTitle(text = stringResource(id = R.string.groupAdminCustomGroups))
         }) as @Composable LazyItemScope.() -> Unit
 
         internal val lambda_2 = composableLambdaInstance(-2101562877, false, @Composable fun LazyItemScope.() {
             EmptyView(
-                text = stringResource(id = R.string.groupAdminCustomGroupsEmpty),
-                pushContentToCenter = true,
+                title = stringResource(id = R.string.groupAdminCustomGroupsEmpty),
                 modifier = Modifier.fillMaxHeight()
             )
         }) as @Composable LazyItemScope.() -> Unit

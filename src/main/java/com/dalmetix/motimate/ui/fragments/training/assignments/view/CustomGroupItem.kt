@@ -90,12 +90,7 @@ fun CustomGroupItem(
             onClick = {
                 onClick(group, ancestors)
             },
-            content = {
-                Icon(
-                    imageVector = Icons.Default.Add,
-                    contentDescription = null,
-                )
-            }
+            content = ComposableSingletons.CustomGroupItemKt.lambda_1
         )
     }
 }

@@ -37,7 +37,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
  */
 @Composable
 fun CustomGroupUsersScreen(
-    state: State<BaseViewModel.State>,
+    state: State<BaseViewModel.State?>,
     group: AssignmentsGroups.Group?,
     users: MutableState<List<AssignmentsUsers.User>>,
     hasMoreItems: State<Boolean> = mutableStateOf(false),
@@ -65,8 +65,8 @@ fun CustomGroupUsersScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = dimensionResource(R.dimen.list_item_padding_medium)),
-                hint = stringResource(R.string.searchMembersPlaceholder),
-                onChange = remember(onSearch, group) {
+                placeholderText = stringResource(R.string.searchMembersPlaceholder),
+                onSearch = remember(onSearch, group) {
                     { text: String -> onSearch(group?.id, text) }
                 }
             )
@@ -77,7 +77,7 @@ fun CustomGroupUsersScreen(
                 state = state,
                 hasMoreItems = hasMoreItems.value,
                 modifier = Modifier.weight(1f),
-                emptyContent = { },
+                emptyView = ComposableSingletons.CustomGroupUsersScreenKt.lambda_1,
                 onLoadMore = onLoadMore
             ) {
                 if (users.value.isNotEmpty()) {

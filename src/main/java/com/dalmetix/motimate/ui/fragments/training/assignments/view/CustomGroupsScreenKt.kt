@@ -2,6 +2,7 @@ package com.dalmetix.motimate.ui.fragments.training.assignments.view
 
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -32,7 +33,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 
 @Composable
 fun CustomGroupsScreen(
-    state: State<BaseViewModel.State>,
+    state: State<BaseViewModel.State?>,
     groups: MutableState<Map<String, List<SelectedGroup>>>,
     customGroupManager: CustomGroupManager,
     actionTitle: Int? = null,
@@ -56,11 +57,11 @@ fun CustomGroupsScreen(
         // The action stays disabled while the counted selection is zero.
         NavBar(
             title = stringResource(R.string.customGroupSelectUsers),
-            subtitle = stringResource(R.string.close),
-            action = stringResource(actionTitle ?: R.string.createGroupButtonTitle),
-            actionEnabled = selectedItemCount.value > 0,
-            onSubtitleClick = onBack,
-            onActionClick = onAction
+            backTitle = stringResource(R.string.close),
+            actionTitle = stringResource(actionTitle ?: R.string.createGroupButtonTitle),
+            enableAction = selectedItemCount.value > 0,
+            onBack = onBack,
+            onAction = onAction
         )
 
         MainContent(modifier = Modifier.weight(1f)) {
@@ -77,7 +78,7 @@ fun CustomGroupsScreen(
                 // groups.
                 groups.value.forEach { (letter, groupsInSection) ->
                     item {
-                        GroupTitle(letter = letter)
+                        GroupTitle(text = letter)
                     }
                     items(groupsInSection) { group ->
                         GroupItem(
@@ -88,10 +89,10 @@ fun CustomGroupsScreen(
                                 excludedUsers = excludedUsers,
                                 group = group.group
                             ),
-                            isSelectable = true,
-                            showWithoutDimensions = true,
-                            onItemCheck = onGroupCheck,
-                            onItemClick = onGroupClick
+                            forceClick = true,
+                            forceChevron = true,
+                            onCheck = onGroupCheck,
+                            onClick = onGroupClick
                         )
                     }
                 }
@@ -112,8 +113,8 @@ fun CustomGroupsScreen(
 
         // The count is passed as a lambda, so its value is read only when the toolbar calls it.
         CounterToolbar(
-            pluralsRes = R.plurals.customGroupUsersSelected,
-            countState = { selectedItemCount.value }
+            explanationTextId = R.plurals.customGroupUsersSelected,
+            countProvider = { selectedItemCount.value }
         )
     }
 }

@@ -35,7 +35,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 
 @Composable
 fun CustomSubgroupsScreen(
-    state: State<BaseViewModel.State>,
+    state: State<BaseViewModel.State?>,
     ancestors: List<AssignmentsGroups.Group>,
     subgroups: MutableState<List<SelectedGroup>>,
     customGroupManager: CustomGroupManager,
@@ -95,18 +95,18 @@ fun CustomSubgroupsScreen(
         NavBar(
             title = stringResource(title ?: R.string.customGroupSelectUsers),
             actionTitle = stringResource(actionTitle ?: R.string.createGroupButtonTitle),
-            actionEnabled = cgSelectedCount.value > 0,
+            enableAction = cgSelectedCount.value > 0,
             onBack = onBack,
             onAction = onAction,
         )
 
         // Selected group name and tabs for users and optional subgroups.
-        GroupHeader(title = group.name) {
+        GroupHeader(text = group.name) {
             VerticalSpacerMedium()
             // Selector tabs.
             TabBar(
                 items = items,
-                selectedPosition = selectedTab,
+                selectedIndex = selectedTab,
             ) { position ->
                 val tab = when {
                     // This is the reverse of the mapping above. Position 0 means GROUPS only when
@@ -128,12 +128,12 @@ fun CustomSubgroupsScreen(
                 VerticalSpacer()
                 // Search field to search custom group users.
                 SearchInput(
-                    value = searchInput.value,
+                    input = searchInput.value,
                     modifier = Modifier.fillMaxWidth().padding(
                         horizontal = dimensionResource(R.dimen.list_item_padding_medium),
                         vertical = 0.dp,
                     ),
-                    placeholder = stringResource(R.string.searchMembersPlaceholder),
+                    placeholderText = stringResource(R.string.searchMembersPlaceholder),
                 ) { input ->
                     onSearch.invoke(group.id, input)
                 }
@@ -142,19 +142,8 @@ fun CustomSubgroupsScreen(
                 state = state,
                 hasMoreItems = hasMoreItems,
                 modifier = Modifier.weight(1f),
-                placeholderContent = {
-                    if (hideSearch) {
-                        // Reaching this with hideSearch true means the group has no users at all,
-                        // not just no search results.
-                        EmptyView(
-                            title = stringResource(R.string.titleEmpty)
-                        )
-                    } else {
-                        EmptyView(
-                            title = stringResource(R.string.searchEmptyText)
-                        )
-                    }
-                },
+                // With hideSearch true the group has no users at all, not just no search results.
+                emptyView = { SearchEmptyState(hideSearch) },
                 onLoadMore = onLoadMore,
             ) {
                 // Group items.
@@ -172,8 +161,8 @@ fun CustomSubgroupsScreen(
                             group = group,
                             selectionType = selectionType,
                             ancestors = ancestors,
-                            hasChildren = true,
-                            multiSelect = true,
+                            forceClick = true,
+                            forceChevron = true,
                             onCheck = onGroupCheck,
                             onClick = onGroupClick
                         )
@@ -185,7 +174,7 @@ fun CustomSubgroupsScreen(
                         UserItem(
                             user = item,
                             selectionType = item.selectionType,
-                            multiSelect = true,
+                            inEditMode = true,
                         ) { user ->
                             focusManager.clearFocus()
                             onUserCheck.invoke(user)

@@ -50,11 +50,11 @@ fun ErrorScreen(error: Throwable, @StringRes titleId: Int? = null, onAction: () 
             modifier = Modifier.weight(1f)
         ) {
             EmptyView(
-                headerText = stringResource(R.string.errorGenericTitle),
+                title = stringResource(R.string.errorGenericTitle),
                 modifier = Modifier.fillMaxHeight(),
-                descriptionText = errorMessage.description.toString(),
-                iconResId = errorMessage.iconId,
-                color = colorResource(R.color.standard_red)
+                description = errorMessage.description.toString(),
+                iconId = errorMessage.iconId,
+                tint = colorResource(R.color.standard_red)
             )
         }
 
@@ -82,10 +82,9 @@ fun ErrorScreen(error: Throwable, @StringRes titleId: Int? = null, onAction: () 
                             .toLighterColor(0.3F)
                     ),
                     disabledContentColor = colorResource(R.color.text_light)
-                )
-            ) {
-
-            }
+                ),
+                content = ComposableSingletons.ErrorScreenKt.lambda_1
+            )
 
             // Keeps a vertical margin between the button and the bottom edge.
             Spacer(Modifier.padding(bottom = dimensionResource(R.dimen.default_vertical_margin)))

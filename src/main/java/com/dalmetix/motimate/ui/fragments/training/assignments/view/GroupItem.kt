@@ -109,10 +109,7 @@ fun GroupItem(group: Group,
             // leaf group navigable through this button.
             IconButton(onClick = {
                 onClick(group, ancestors)
-            }, content = {
-                Icon(imageVector = Icons.Default.KeyboardArrowRight, contentDescription = null,
-                    tint = colorResource(R.color.standard_blue))
-            })
+            }, content = ComposableSingletons.GroupItemKt.lambda_1)
 
         }
     }

@@ -9,5 +9,5 @@ import com.dalmetix.motimate.model.training.assignments.Playlists
 @Composable
 internal fun LazyItemScope.GroupTitleItem(entry: Map.Entry<Playlists.Playlist, List<Assignments.Assignment>>) {
         // The title comes only from the playlist key's name, whatever assignments the entry holds.
-        GroupTitle(title = entry.key.name)
+        GroupTitle(text = entry.key.name)
 }

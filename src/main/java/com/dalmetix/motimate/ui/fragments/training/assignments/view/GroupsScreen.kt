@@ -25,7 +25,7 @@ import java.util.TimerTask
 
 @Composable
 fun GroupsScreen(
-    state: State<BaseViewModel.State>,
+    state: State<BaseViewModel.State?>,
     groups: MutableState<Map<String, List<SelectedGroup>>>,
     customGroupManager: CustomGroupManager,
     hasMoreItems: State<Boolean> = mutableStateOf(false),
@@ -72,9 +72,9 @@ fun GroupsScreen(
         // The action stays disabled until at least one group is selected.
         NavBar(
             title = stringResource(id = R.string.gaaAssignTo),
-            actionButtonEnabled = selectedGroupCount.value > 0,
-            onBackBtnClick = onBack,
-            onActionBtnClick = onAction
+            enableAction = selectedGroupCount.value > 0,
+            onBack = onBack,
+            onAction = onAction
         )
 
         MainContent(
@@ -87,15 +87,11 @@ fun GroupsScreen(
                 onLoadMore = onLoadMore
             ) {
                 // New group section
-                item {
-                    GroupSectionTitle(groupTitle = stringResource(R.string.gaaNewGroup))
-                }
+                item(content = ComposableSingletons.GroupsScreenKt.lambda_1)
 
                 // Empty list message for no custom groups
                 if (customGroups.value.isEmpty()) {
-                    item {
-                        EmptyView(modifier = Modifier.padding(vertical = 24.dp), text = stringResource(id = R.string.gaaNoCustomGroupsCreated))
-                    }
+                    item(content = ComposableSingletons.GroupsScreenKt.lambda_2)
                 }
 
                 // New custom group button
@@ -111,11 +107,12 @@ fun GroupsScreen(
                     // the loaded groups below.
                     items(customGroups.value) { group ->
                         GroupItem(
-                            checkbox = true,
+                            forceClick = true,
+                            forceChevron = true,
                             group = group.group,
                             selectionType = group.selectionType,
-                            onGroupCheck = onGroupCheck,
-                            onGroupClick = onCustomGroupClick)
+                            onCheck = onGroupCheck,
+                            onClick = onCustomGroupClick)
                     }
                 }
 
@@ -127,15 +124,15 @@ fun GroupsScreen(
                     val (groupName, groupList) = groupsList.next()
 
                     item {
-                        GroupTitle(groupTitle = groupName)
+                        GroupTitle(text = groupName)
                     }
 
                     items(groupList) { group ->
                         GroupItem(
                             group = group.group,
                             selectionType = group.selectionType,
-                            onGroupCheck = onGroupCheck,
-                            onGroupClick = onGroupClick
+                            onCheck = onGroupCheck,
+                            onClick = onGroupClick
                         )
                     }
                 }
@@ -144,7 +141,7 @@ fun GroupsScreen(
 
         // Passed as a lambda, so the count is read wherever the toolbar invokes it.
         CounterToolbar(
-            selectedCounter = { selectedGroupCount.value },
+            countProvider = { selectedGroupCount.value },
         )
     }
 }

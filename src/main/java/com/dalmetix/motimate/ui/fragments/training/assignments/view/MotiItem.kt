@@ -90,16 +90,7 @@ fun MotiItem(learning: TrainingModel, onRemove: (TrainingModel) -> Unit) {
         // The whole item, not an id, is handed back to the caller.
         IconButton(
             onClick = { onRemove(learning) },
-            content = {
-                Icon(
-                    painter = painterResource(R.drawable.ic_remove),
-                    contentDescription = "",
-                    modifier = Modifier
-                        .padding(10.dp)
-                        .size(24.dp),
-                    tint = colorResource(R.color.gray_darkest)
-                )
-            },
+            content = ComposableSingletons.MotiItemKt.lambda_1,
         )
     }
 }
@@ -135,7 +126,7 @@ fun MotiOrPackageIcon(learning: Course) {
         // Surface stacks its children, so the image lies on top of the progress shape. The 12.dp
         // padding keeps it inside the shape.
         GlideImage(
-            imageModel = learning.image,
+            imageModel = { learning.image },
             requestOptions = { RequestOptions().centerCrop() },
             modifier = Modifier
                 .padding(12.dp)
@@ -157,7 +148,7 @@ private fun LearningPathIcon(learningPath: LearningPath) {
         ),
     ) {
         GlideImage(
-            imageModel = learningPath.coverImage?.src,
+            imageModel = { learningPath.coverImage?.getSrc() },
             requestOptions = { RequestOptions().centerCrop() },
         )
     }

@@ -57,12 +57,6 @@ fun NewCustomGroupItem(onClick: () -> Unit) {
         )
         // The button uses the same callback as the row, so tapping the icon or anywhere else on
         // the row triggers the same action.
-        IconButton(onClick = onClick) {
-            Icon(
-                painter = painterResource(id = R.drawable.ic_baseline_add_24),
-                contentDescription = null,
-                tint = colorResource(id = R.color.standard_blue)
-            )
-        }
+        IconButton(onClick = onClick, content = ComposableSingletons.NewCustomGroupItemKt.lambda_1)
     }
 }

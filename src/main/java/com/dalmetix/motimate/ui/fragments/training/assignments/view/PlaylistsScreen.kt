@@ -106,7 +106,7 @@ fun PlaylistsScreen(
         MainContent(modifier = Modifier.weight(1.0f)) {
             LoadableList(
                 state = state,
-                itemsContent = remember(playlists, selectedPlaylist, onPlaylistSelected) {
+                listScope = remember(playlists, selectedPlaylist, onPlaylistSelected) {
                     {
                         // The remember keys are the state holders, not their values. The lambda
                         // reads playlists.value and selectedPlaylist.value each time it runs, so
@@ -165,15 +165,8 @@ fun PlaylistsScreen(
                     disabledBackgroundColor = Color(R.color.standard_blue.toColor(LocalContext.current).toLighterColor(0.3f)),
                     disabledContentColor = colorResource(R.color.text_light)
                 ),
-            ) {
-                // The text is centered vertically inside the button's row scope, because the
-                // button's height is fixed by large_button_height.
-                Text(
-                    text = stringResource(R.string.buttonContinue),
-                    modifier = Modifier.align(Alignment.CenterVertically),
-                    style = TextStyles.mediumSemiBold(),
-                )
-            }
+                content = ComposableSingletons.PlaylistsScreenKt.lambda_1,
+            )
             // This keeps the button clear of the bottom edge of the screen.
             Spacer(modifier = Modifier.padding(bottom = dimensionResource(R.dimen.default_vertical_margin)))
         }

@@ -52,7 +52,7 @@ fun SelectedLearningsScreen(
         // The action is offered only while at least one learning is selected.
         NavBar(
             title = stringResource(id = R.string.gaaWizardTitle),
-            actionVisible = items.value.isNotEmpty(),
+            enableAction = items.value.isNotEmpty(),
             onBack = onBack,
             onAction = onAction
         )
@@ -97,7 +97,7 @@ fun SelectedLearningsScreen(
             // shows a count of 0.
             if (items.value.isEmpty()) {
                 EmptyView(
-                    text = stringResource(id = R.string.noLearningsSelected),
+                    title = stringResource(id = R.string.noLearningsSelected),
                     Modifier.fillMaxHeight(),
                     ""
                 )
@@ -108,7 +108,7 @@ fun SelectedLearningsScreen(
                 val content = remember(items, onRemove) {
                     val listContent: LazyListScope.() -> Unit = {
                         items(items.value) { curriculum ->
-                            MotiItem(item = curriculum) {
+                            MotiItem(learning = curriculum) {
                                 // Only reports the item to remove. This screen never changes items
                                 // itself, so the caller must update the state for the row to go.
                                 onRemove(it)
@@ -125,14 +125,14 @@ fun SelectedLearningsScreen(
         BottomToolbar {
             // Clearing is disabled while nothing is selected.
             ToolbarButton(
-                text = stringResource(id = R.string.gaaClearSelection),
+                title = stringResource(id = R.string.gaaClearSelection),
                 color = colorResource(id = R.color.standard_red),
                 enabled = items.value.isNotEmpty()
             ) { onClearAll() }
 
             // Adding more is always enabled, even when the list is empty.
             ToolbarButton(
-                text = stringResource(id = R.string.gaaAddMore),
+                title = stringResource(id = R.string.gaaAddMore),
                 color = colorResource(id = R.color.standard_blue)
             ) { onAddMore() }
         }

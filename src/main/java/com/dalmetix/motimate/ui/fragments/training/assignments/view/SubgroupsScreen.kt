@@ -19,7 +19,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 
 @Composable
 fun SubgroupsScreen(
-    state: State<BaseViewModel.State>,
+    state: State<BaseViewModel.State?>,
     ancestors: List<AssignmentsGroups.Group>,
     subgroups: MutableState<List<SelectedGroup>>,
     hasMoreItems: State<Boolean> = mutableStateOf(false),
@@ -33,9 +33,9 @@ fun SubgroupsScreen(
     // Action stays disabled until at least one group is selected.
     NavBar(
         title = stringResource(R.string.gaaAssignTo),
-        isActionAllowed = selectedGroupCount.value > 0,
-        onBackPressed = onBack,
-        onActionPressed = onAction
+        enableAction = selectedGroupCount.value > 0,
+        onBack = onBack,
+        onAction = onAction
     )
 
     MainContent(
@@ -44,7 +44,7 @@ fun SubgroupsScreen(
         // ancestors must not be empty: last() throws on an empty list. Its last entry is the group
         // whose subgroups are listed.
         GroupHeader(
-            name = ancestors.last().name
+            text = ancestors.last().name
         )
 
         LoadableList(
@@ -62,7 +62,7 @@ fun SubgroupsScreen(
                     group = subgroup.group,
                     selectionType = subgroup.selectionType,
                     ancestors = ancestors,
-                    onCheckboxClick = onGroupCheck,
+                    onCheck = onGroupCheck,
                     onClick = onGroupClick
                 )
             }
@@ -72,5 +72,5 @@ fun SubgroupsScreen(
     // The lambda reads the count only when invoked, not while this screen composes. Keying
     // remember on the state object keeps one lambda instance until a different state is passed.
     CounterToolbar(
-        countOfObservers = remember(selectedGroupCount) { { selectedGroupCount.value } })
+        countProvider = remember(selectedGroupCount) { { selectedGroupCount.value } })
 }

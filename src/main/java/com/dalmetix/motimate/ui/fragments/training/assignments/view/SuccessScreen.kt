@@ -51,7 +51,7 @@ internal fun SuccessScreen(
             EmptyView(
                 title = stringResource(id = R.string.completedScreenTitle),
                 modifier = Modifier.fillMaxHeight(),
-                subtitle = resources.getQuantityString(
+                description = resources.getQuantityString(
                     R.plurals.completedScreenSubtitle,
                     selectedGroups.value.size,
                 ),
@@ -100,12 +100,7 @@ internal fun SuccessScreen(
                         ),
                         disabledContentColor = colorResource(id = R.color.text_light),
                     ),
-                content = {
-                    Text(
-                        text = stringResource(id = R.string.completedButton),
-                        style = MaterialTheme.typography.button,
-                    )
-                },
+                content = ComposableSingletons.SuccessScreenKt.lambda_1,
             )
             // Leaves a default vertical margin under the button.
             Spacer(

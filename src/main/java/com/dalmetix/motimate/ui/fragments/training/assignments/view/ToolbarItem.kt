@@ -3,7 +3,7 @@ package com.dalmetix.motimate.ui.fragments.training.assignments.view
 /**
  * Labelled by a string resource id or a literal title.
  */
-private data class ToolbarItem(
+internal data class ToolbarItem(
     val stringResource: Int? = null,
     val title: String? = null,
     val isDangerous: Boolean = false,

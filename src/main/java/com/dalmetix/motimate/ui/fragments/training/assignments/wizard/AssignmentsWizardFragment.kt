@@ -14,7 +14,6 @@ import com.dalmetix.motimate.ui.fragments.training.assignments.base.Screen
 import com.dalmetix.motimate.ui.fragments.training.assignments.view.CustomGroupUsersScreen
 import com.dalmetix.motimate.ui.fragments.training.assignments.view.CustomGroupsScreen
 import com.dalmetix.motimate.ui.fragments.training.assignments.view.CustomSubgroupsScreen
-import com.dalmetix.motimate.ui.fragments.training.assignments.view.ErrorScreen
 import com.dalmetix.motimate.ui.fragments.training.assignments.view.GroupsScreen
 import com.dalmetix.motimate.ui.fragments.training.assignments.view.PlaylistsScreen
 import com.dalmetix.motimate.ui.fragments.training.assignments.view.SelectedLearningsScreen
@@ -35,7 +34,7 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
      * childFragmentManager and view, so it must not be read before the view exists.
      */
     private var uploadDialogHandler: ProgressDialog.IndeterminateHandler? by lazyMutable { createUploadDialogHandler() }
-    private lateinit var assignmentsShoppingCart: AssignmentsShoppingCart
+    internal lateinit var assignmentsShoppingCart: AssignmentsShoppingCart
 
     override fun consumeAssignmentsShoppingCart(assignmentsShoppingCart: AssignmentsShoppingCart) {
         this.assignmentsShoppingCart = assignmentsShoppingCart
@@ -50,9 +49,9 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
         builder.domain("Assignments: shopping cart")
         builder.key("assignments") {
             key("shopping_card_size", viewModel.shoppingCart.value.size)
-            viewModel.selectedPlaylist.value?.let { playlist -> key("selected_playlist") { key("id", playlist.id) } }
-            key("selected_members") { key("count", viewModel.selectedMembersCount.value) }
-            key("selected_groups") { key("count", viewModel.selectedGroups.value.size) }
+            viewModel.selectedPlaylist.value?.let { playlist -> key("selected_playlist", RemoteLogPlaylistKeys(playlist)) }
+            key("selected_members", RemoteLogSelectedMemberCount(this@AssignmentsWizardFragment))
+            key("selected_groups", RemoteLogGroupCounts(this@AssignmentsWizardFragment))
         }
     }
 
@@ -135,12 +134,13 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
         // Any other screen does nothing.
         return ProgressDialog.IndeterminateHandler(childFragmentManager, view) {
             when (viewModel.currentScreen.value) {
-                is AssignmentsWizardScreen.CustomSubgroups -> viewModel.handleNonError { viewModel.previousScreen() }
-                AssignmentsWizardScreen.CustomGroups -> viewModel.handleNonError { viewModel.previousScreen() }
+                is AssignmentsWizardScreen.CustomSubgroups -> viewModel.handleNonError(UploadDialogClearSelections(this))
+                AssignmentsWizardScreen.CustomGroups -> viewModel.handleNonError(UploadDialogClearSelectionsAlt(this))
                 AssignmentsWizardScreen.Playlists -> {
                     assignmentsShoppingCart.clear()
                     viewModel.nextScreen()
                 }
+                else -> Unit
             }
         }
     }
@@ -184,15 +184,15 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
             val context = context ?: return@observe
             if (group == null) return@observe
             Log.d(fragmentName) { "Custom group created: ${group.name}" }
-            // Renaming goes through the view model. Keeping the name leaves the custom-group flow
-            // by stepping back one screen.
+            // Renaming goes through the view model. Keeping the name finishes the creation; both
+            // leave the custom-group flow for the next screen.
             InputAlertDialog.Builder(context)
                 .title(R.string.renameGroupPromptTitle)
                 .message(R.string.renameGroupPromptDescription)
                 .messageParam(group.name)
                 .hint(R.string.renamePromptPlaceholder)
-                .positiveButton(R.string.renameGroupPromptRenameOption) { name -> viewModel.renameCreatedCustomGroup(name) }
-                .negativeButton(R.string.renameGroupPromptKeepOption) { viewModel.previousScreen() }
+                .positiveButton(R.string.renameGroupPromptRenameOption, ObserveCreatedCustomGroupNameHandler(viewModel, this))
+                .negativeButton(R.string.renameGroupPromptKeepOption, ObserveCreatedCustomGroupFinish(viewModel, this))
                 .get().show()
         }
     }
@@ -200,11 +200,11 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
     private fun showLearningsScreen() {
         binding?.composeView?.setContent {
             SelectedLearningsScreen(viewModel.shoppingCart,
-                { learning -> assignmentsShoppingCart.remove(learning) },
-                { assignmentsShoppingCart.clear() },
-                { viewModel.nextScreen() },
-                { dismiss() },
-                { dismiss() })
+                RemoveFromCartAction(this),
+                ClearCartDialogAction(this),
+                DismissWizardFromLearningsAction(this),
+                DismissWizardAfterLearningsAction(this),
+                LearningsScreenNextAction(this))
         }
     }
 
@@ -219,14 +219,14 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
                 viewModel.customGroupManager,
                 viewModel.currentGroups.hasMoreItems,
                 viewModel.selectedMembersCount,
-                { viewModel.fetchGroups() },
-                { viewModel.previousScreen() },
-                { group, selected -> viewModel.selectGroup(group, selected) },
-                { group, _ -> viewModel.openSubgroups(group) },
-                { group, selected -> viewModel.selectCustomGroup(group, selected) },
-                { viewModel.openCustomGroups() },
-                { viewModel.nextScreen() },
-                { dismiss() },
+                LoadMoreGroupsAction(this),
+                OpenCustomGroupsAction(this),
+                SelectCustomGroupUsersAction(this),
+                ToggleGroupSelectionAction(this),
+                GroupSelectAction(this),
+                ClearCreatedCustomGroupAction(this),
+                PreviousScreenAction(this),
+                NextScreenAction(this),
             )
         }
     }
@@ -235,9 +235,7 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
      * ancestors must be non-empty, because last() throws NoSuchElementException on an empty list.
      */
     private fun showSubgroupsScreen(screen: AssignmentsWizardScreen.Subgroups) {
-        Log.remote(this).info("builtin group ${screen.ancestors.last().id} selected") {
-            key("group_name", screen.ancestors.last().name)
-        }
+        Log.remote(this).info("builtin group ${screen.ancestors.last().id} selected", SubgroupInfoWriter(screen))
         // Paging is reset here without a fetch. Loading starts through the fetchSubgroups callback
         // handed to the screen.
         viewModel.currentGroups.clear()
@@ -247,11 +245,11 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
                 viewModel.subgroups,
                 viewModel.currentGroups.hasMoreItems,
                 viewModel.selectedMembersCount,
-                { viewModel.fetchSubgroups(screen.ancestors.last()) },
-                { group, selected -> viewModel.selectGroup(group, selected) },
-                { group, _ -> viewModel.openSubgroups(group) },
-                { viewModel.previousScreen() },
-                { viewModel.nextScreen() })
+                LoadMoreAncestorsAction(this, screen),
+                GroupToggleAction(this),
+                SelectSubgroupAction(this),
+                SubgroupsBackAction(this),
+                SubgroupsNextAction(this))
         }
     }
 
@@ -266,21 +264,21 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
                 viewModel.playlists,
                 viewModel.selectedGroups,
                 viewModel.selectedPlaylist,
-                { playlist -> viewModel.selectedPlaylist.value = playlist },
-                { viewModel.previousScreen() },
-                { viewModel.uploadAssignments() })
+                PlaylistSelectedAction(this),
+                PlaylistsBackAction(this),
+                PlaylistsCompleteAction(this))
         }
     }
 
     private fun showSuccessScreen() {
         binding?.composeView?.setContent {
-            SuccessScreen(viewModel.selectedGroups) { dismiss() }
+            SuccessScreen(viewModel.selectedGroups, SuccessDismissAction(this))
         }
     }
 
-    private fun showErrorScreen(throwable: Throwable?, targetScreen: Screen?) {
+    private fun showErrorScreen(throwable: Throwable, targetScreen: Screen?) {
         binding?.composeView?.setContent {
-            ErrorScreen(throwable) { viewModel.clearError(targetScreen) { dismiss() } }
+            ErrorScreenContent(throwable, this, targetScreen)()
         }
     }
 
@@ -295,13 +293,13 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
                 viewModel.state.observeAsState(),
                 viewModel.groups,
                 viewModel.customGroupManager,
-                onLazyListReachedTheEnd = null,
+                null,
                 viewModel.currentGroups.hasMoreItems,
-                { navigateBackFromCustomGroupsWithPrompt() },
-                { group, selected -> viewModel.selectCustomGroup(group, selected) },
-                { group, _ -> viewModel.openCustomSubgroups(group) },
-                { customGroupClearAllPrompt { viewModel.customGroupManager.clearCustomGroupSelections() } },
-                { viewModel.createCustomGroup() })
+                CustomGroupsLoadMore(this),
+                CustomGroupSelectHandler(this),
+                CustomGroupToggleHandler(this),
+                CustomGroupCancelHandler(this),
+                CreateCustomGroupAction(this))
         }
     }
 
@@ -313,26 +311,24 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
                 screen.ancestors,
                 viewModel.subgroups,
                 viewModel.customGroupManager,
-                onLazyListReachedTheEndForGroups = null,
-                onLazyListReachedTheEndForMembers = null,
+                null,
+                null,
                 viewModel.currentGroups.hasMoreItems,
                 viewModel.currentUsers.hasMoreItems,
                 viewModel.searchInput,
-                { query -> viewModel.updateSearchInput(query) },
-                { viewModel.fetchSubgroups(screen.ancestors.last()) },
-                { group, selected -> viewModel.selectCustomGroup(group, selected) },
-                { group, _ -> viewModel.openCustomSubgroups(group) },
-                { user, selected -> viewModel.selectCustomGroupUser(user, selected) },
-                { query -> viewModel.searchUsers(screen.ancestors.last(), query) },
-                { customGroupClearAllPrompt { viewModel.customGroupManager.clearCustomGroupSelections() } },
-                { viewModel.createCustomGroup() })
+                TabSwitchHandler(this),
+                LoadMoreAction(this, screen),
+                SearchUsersHandler(this),
+                OpenSubgroupHandler(this),
+                ToggleSubgroupHandler(this),
+                ToggleUserHandler(this, screen),
+                ResetSearchAndGoBackAction(this),
+                CreateCustomGroupAction(this))
         }
     }
 
     private fun showCustomGroupUsersScreen(screen: AssignmentsWizardScreen.CustomGroupUsers) {
-        Log.remote(this).info("custom group ${screen.group.id} selected") {
-            key("group_name", screen.group.name)
-        }
+        Log.remote(this).info("custom group ${screen.group.id} selected", CustomGroupUsersInfo(screen))
         // The first page is requested before composing. Later pages use the same call through the
         // screen's load-more callback.
         viewModel.fetchCustomGroupUsers(screen.group)
@@ -342,9 +338,9 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
                 screen.group,
                 viewModel.currentUsers.allItems,
                 viewModel.currentUsers.hasMoreItems,
-                { viewModel.fetchCustomGroupUsers(screen.group) },
-                { user, selected -> viewModel.selectCustomGroupUser(user, selected) },
-                { viewModel.previousScreen() })
+                CustomGroupUsersLoadMore(this, screen),
+                CustomGroupUsersSearch(this),
+                CustomGroupUsersReset(this))
         }
     }
 

@@ -43,7 +43,7 @@ class AssignmentsWizardViewModel(
     // Loading logic
 
     override suspend fun onLoad(
-        data: (List<RecyclerAdapter.Model>) -> Unit,
+        data: (List<RecyclerAdapter.Model>?) -> Unit,
         error: (Throwable) -> Unit,
     ) {
     }
@@ -117,9 +117,9 @@ class AssignmentsWizardViewModel(
 
     fun createNewAssignment(completion: (String) -> Unit) {
         upload(
-            loadingText = R.string.processingTitle,
-            errored = { raiseError(it) },
-            success = {
+            identifier = R.string.processingTitle,
+            completion = { raiseError(it) },
+            handler = {
                 val assignment = assignmentFromCart(this)
                 val response = api.assignmentsCreateAssignment(assignment)
 
@@ -215,7 +215,7 @@ class AssignmentsWizardViewModel(
             AssignmentsWizardScreen.CustomGroups -> loadMoreGroups({
                 // Custom groups are requested with the ADMIN_GROUP type, and rootGroups mirrors
                 // every page loaded so far.
-                api.assignmentsGroups(page = currentGroups.pageCount() + 1, type = ADMIN_GROUP)
+                api.assignmentsGroups(page = currentGroups.pageCount() + 1, excludeScope = ADMIN_GROUP)
             }, {
                 rootGroups.value = currentGroups.allItems.value
             })
@@ -244,7 +244,7 @@ class AssignmentsWizardViewModel(
             return when (customGroupManager.customGroupSelectedTab.value) {
                 // The groups tab never reports an empty list.
                 CustomGroupManager.SelectedTab.GROUPS -> false
-                CustomGroupManager.SelectedTab.USERS -> currentUsers.isEmpty()
+                CustomGroupManager.SelectedTab.USERS -> currentUsers.isEmpty
             }
         }
         return super.isCurrentListEmpty()

@@ -7,7 +7,7 @@ import com.dalmetix.motimate.ui.fragments.training.assignments.base.Screen
  */
 internal class ClearErrorAction(
     private val fragment: AssignmentsWizardFragment,
-    private val targetScreen: Screen
+    private val targetScreen: Screen?
 ) : () -> Unit
 {
     /**

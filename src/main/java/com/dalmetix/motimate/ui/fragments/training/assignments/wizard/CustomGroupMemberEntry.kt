@@ -6,7 +6,7 @@ import com.dalmetix.motimate.utils.Log
 /**
  * Stateless singleton that writes one group's id and name; passed for the ancestors list.
  */
-private object CustomGroupMemberEntry: Function2<Log.RemoteMessageBuilder, AssignmentsGroups.Group, Unit> {
+internal object CustomGroupMemberEntry: Function2<Log.RemoteMessageBuilder, AssignmentsGroups.Group, Unit> {
     override fun invoke(remote:Log.RemoteMessageBuilder,group:AssignmentsGroups.Group) {
         remote.key("id", group.id)
         remote.key("name", group.name)

@@ -14,12 +14,12 @@ internal class CustomGroupSelectHandler(private val fragment: AssignmentsWizardF
         when {
             selectedRootGroupId != null && selectedRootGroupId != group.id -> {
                 fragment.customGroupClearAllPrompt(
-                    RootGroupChangePrompt(fragment, group, ancestors)
+                    CustomGroupsSubgroupSelect(fragment, group, ancestors)
                 )
             }
             partiallySelectedRootId != null && partiallySelectedRootId != group.id -> {
                 fragment.customGroupClearAllPrompt(
-                    PartialGroupChangePrompt(fragment, group, ancestors)
+                    CustomGroupsSubgroupSelectAlt(fragment, group, ancestors)
                 )
             }
             else -> {

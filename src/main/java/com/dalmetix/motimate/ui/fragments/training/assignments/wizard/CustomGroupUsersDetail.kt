@@ -2,7 +2,7 @@ package com.dalmetix.motimate.ui.fragments.training.assignments.wizard
 
 import com.dalmetix.motimate.utils.Log
 
-private class CustomGroupUsersDetail(private val screen:AssignmentsWizardScreen.CustomGroupUsers): Function1<Log.RemoteMessageBuilder, Unit> {
+internal class CustomGroupUsersDetail(private val screen:AssignmentsWizardScreen.CustomGroupUsers): Function1<Log.RemoteMessageBuilder, Unit> {
     override fun invoke(builder:Log.RemoteMessageBuilder) {
         builder.key("id", screen.group.id)
         builder.key("name", screen.group.name)

@@ -2,7 +2,7 @@ package com.dalmetix.motimate.ui.fragments.training.assignments.wizard
 
 import com.dalmetix.motimate.model.training.assignments.AssignmentsGroups
 
-private class CustomGroupsSubgroupSelectAlt(private val fragment:AssignmentsWizardFragment,private val group:AssignmentsGroups.Group,private val ancestors:List<AssignmentsGroups.Group>): Function0<Unit> {
+internal class CustomGroupsSubgroupSelectAlt(private val fragment:AssignmentsWizardFragment,private val group:AssignmentsGroups.Group,private val ancestors:List<AssignmentsGroups.Group>): Function0<Unit> {
     override fun invoke() {
         // Same three steps as CustomGroupsSubgroupSelect, in the same order: clear, select, set
         // root id.

@@ -11,12 +11,12 @@ import com.dalmetix.motimate.ui.fragments.training.assignments.view.ErrorScreen
 internal class ErrorScreenContent(
     private val throwable: Throwable,
     private val fragment: AssignmentsWizardFragment,
-    private val targetScreen: Screen
+    private val targetScreen: Screen?
 ) : @Composable () -> Unit
 {
     /**
      * Invoke.
      */
     @Composable
-    override fun invoke() = ErrorScreen(throwable, action = ClearErrorAction(fragment, targetScreen))
+    override fun invoke() = ErrorScreen(throwable, onAction = ClearErrorAction(fragment, targetScreen))
 }

@@ -9,7 +9,7 @@ internal class LearningsScreenNextAction(
     private val fragment: AssignmentsWizardFragment,
 ) : () -> Unit {
     override fun invoke() {
-        Log.d(fragment.fragmentName, LearningsScreenLogMessage)
+        Log.d(fragment.fragmentName, SwitchingScreensMessage)
         // Group selections are cleared before the screen changes, not after.
         fragment.viewModel.clearGroupSelections()
         fragment.viewModel.nextScreen()

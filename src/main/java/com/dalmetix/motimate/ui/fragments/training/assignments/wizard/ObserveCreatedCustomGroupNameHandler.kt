@@ -1,6 +1,6 @@
 package com.dalmetix.motimate.ui.fragments.training.assignments.wizard
 
-private class ObserveCreatedCustomGroupNameHandler(private val model:AssignmentsWizardViewModel,private val fragment: AssignmentsWizardFragment): Function1<String, Unit> {
+internal class ObserveCreatedCustomGroupNameHandler(private val model:AssignmentsWizardViewModel,private val fragment: AssignmentsWizardFragment): Function1<String, Unit> {
     override fun invoke(name:String) {
         // An empty name skips the rename and advances at once.
         if (name.isEmpty()) {

@@ -3,7 +3,7 @@ package com.dalmetix.motimate.ui.fragments.training.assignments.wizard
 /**
  * Moves the wizard forward; passed to renameCustomGroup by the name handler.
  */
-private class ObserveCreatedGroupNextScreen(private val fragment:AssignmentsWizardFragment): Function0<Unit> {
+internal class ObserveCreatedGroupNextScreen(private val fragment:AssignmentsWizardFragment): Function0<Unit> {
     override fun invoke() {
         fragment.viewModel.nextScreen()
     }

@@ -2,7 +2,7 @@ package com.dalmetix.motimate.ui.fragments.training.assignments.wizard
 
 import com.dalmetix.motimate.utils.Log
 
-private class RemoteLogGroupCounts(private val fragment:AssignmentsWizardFragment): Function1<Log.RemoteMessageBuilder, Unit> {
+internal class RemoteLogGroupCounts(private val fragment:AssignmentsWizardFragment): Function1<Log.RemoteMessageBuilder, Unit> {
     override fun invoke(builder:Log.RemoteMessageBuilder) {
         builder.key("count", fragment.viewModel.selectedGroups.value.size)
         // Split by isCustomGroup, so each selected group's id lands in exactly one of the two

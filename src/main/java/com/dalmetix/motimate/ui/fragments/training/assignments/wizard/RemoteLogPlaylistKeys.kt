@@ -6,7 +6,7 @@ import com.dalmetix.motimate.utils.Log
 /**
  * Adds the playlist's id and name as keys to a remote log message.
  */
-private class RemoteLogPlaylistKeys(private val playlist:Playlists.Playlist): Function1<Log.RemoteMessageBuilder, Unit> {
+internal class RemoteLogPlaylistKeys(private val playlist:Playlists.Playlist): Function1<Log.RemoteMessageBuilder, Unit> {
     override fun invoke(builder:Log.RemoteMessageBuilder) {
         builder.key("id", playlist.id)
         builder.key("name", playlist.name)

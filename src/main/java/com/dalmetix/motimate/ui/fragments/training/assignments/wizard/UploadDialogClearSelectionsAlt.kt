@@ -3,7 +3,7 @@ package com.dalmetix.motimate.ui.fragments.training.assignments.wizard
 /**
  * Same body as UploadDialogClearSelections, kept as a separate type.
  */
-private class UploadDialogClearSelectionsAlt(private val fragment:AssignmentsWizardFragment): Function0<Unit> {
+internal class UploadDialogClearSelectionsAlt(private val fragment:AssignmentsWizardFragment): Function0<Unit> {
     override fun invoke() {
         fragment.viewModel.customGroupManager.clearCustomGroupSelections()
     }
