@@ -44,6 +44,7 @@ public final class BackendServer {
             AppRoutes.register(router, store, views);
             TodayRoutes.register(router, store, views);
             AssignmentsRoutes.register(router, store);
+            PulseRoutes.register(router, store, views);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "backend-stand-in");
