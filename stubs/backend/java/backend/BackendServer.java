@@ -43,6 +43,7 @@ public final class BackendServer {
             AuthRoutes.register(router, store, views);
             AppRoutes.register(router, store, views);
             TodayRoutes.register(router, store, views);
+            AssignmentsRoutes.register(router, store);
             PulseRoutes.register(router, store, views);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
