@@ -43,6 +43,7 @@ public final class BackendServer {
             AuthRoutes.register(router, store, views);
             AppRoutes.register(router, store, views);
             TodayRoutes.register(router, store, views);
+            TrainingRoutes.register(router, store, views);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "backend-stand-in");
@@ -104,6 +105,16 @@ public final class BackendServer {
                     .orElseThrow(() -> new IllegalArgumentException("Unknown organization " + organization));
             org.clientInfo.minimumAppVersion = minimumVersion;
             org.clientInfo.recommendedAppVersion = recommendedVersion;
+        }
+    }
+
+    /** What the course player (a web app) records when the user plays the course to its end. */
+    public void completeCourse(String organization, String login, String slug) {
+        synchronized (store) {
+            User user = user(organization, login);
+            Model.Course course = store.visibleCourses(user).stream().filter(c -> c.slug.equals(slug)).findFirst()
+                    .orElseThrow(() -> new IllegalArgumentException("Unknown course " + slug));
+            TrainingRoutes.completeCourse(store, user, course);
         }
     }
 

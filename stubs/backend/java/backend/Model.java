@@ -32,6 +32,9 @@ final class Model {
         List<Post> posts = new ArrayList<>();
         List<Task> tasks = new ArrayList<>();
         List<Notification> notifications = new ArrayList<>();
+        List<Training.Category> courseCategories = new ArrayList<>();
+        List<Training.LearningPath> learningPaths = new ArrayList<>();
+        List<Training.EntityCompletion> entityCompletions = new ArrayList<>();
     }
 
     static final class ServerConfig {
@@ -245,6 +248,8 @@ final class Model {
         List<Long> courseIds = new ArrayList<>();
         /** Audience; empty = everybody in the organization. */
         List<Long> groupIds = new ArrayList<>();
+        /** Users who edit a draft and see it among the editor previews. */
+        List<Long> editorIds = new ArrayList<>();
 
         boolean isPackage() {
             return "course_package".equals(type);
