@@ -33,6 +33,9 @@ final class Model {
         List<Task> tasks = new ArrayList<>();
         List<Notification> notifications = new ArrayList<>();
         AssignmentsRoutes.State assignments = new AssignmentsRoutes.State();
+        List<Training.Category> courseCategories = new ArrayList<>();
+        List<Training.LearningPath> learningPaths = new ArrayList<>();
+        List<Training.EntityCompletion> entityCompletions = new ArrayList<>();
     }
 
     static final class ServerConfig {
@@ -246,6 +249,8 @@ final class Model {
         List<Long> courseIds = new ArrayList<>();
         /** Audience; empty = everybody in the organization. */
         List<Long> groupIds = new ArrayList<>();
+        /** Users who edit a draft and see it among the editor previews. */
+        List<Long> editorIds = new ArrayList<>();
 
         boolean isPackage() {
             return "course_package".equals(type);
