@@ -33,6 +33,10 @@ final class Model {
         List<Task> tasks = new ArrayList<>();
         List<Notification> notifications = new ArrayList<>();
         List<TodayModel.DocumentFolder> documentFolders = new ArrayList<>();
+        AssignmentsRoutes.State assignments = new AssignmentsRoutes.State();
+        List<Training.Category> courseCategories = new ArrayList<>();
+        List<Training.LearningPath> learningPaths = new ArrayList<>();
+        List<Training.EntityCompletion> entityCompletions = new ArrayList<>();
     }
 
     static final class ServerConfig {
@@ -246,6 +250,8 @@ final class Model {
         List<Long> courseIds = new ArrayList<>();
         /** Audience; empty = everybody in the organization. */
         List<Long> groupIds = new ArrayList<>();
+        /** Users who edit a draft and see it among the editor previews. */
+        List<Long> editorIds = new ArrayList<>();
 
         boolean isPackage() {
             return "course_package".equals(type);
@@ -312,13 +318,34 @@ final class Model {
         Instant publishedAt;
         String title;
         String text = "";
+        /** model/common/TextBlocks.kt as sent by the app; null for plain-text posts. */
+        JsonObject formattedText;
         boolean featured;
         List<Media> media = new ArrayList<>();
+        List<SecureFile> secureFiles = new ArrayList<>();
         List<Long> mentionIds = new ArrayList<>();
         Set<Long> likedBy = new LinkedHashSet<>();
         Set<Long> seenBy = new LinkedHashSet<>();
         Set<Long> followedBy = new LinkedHashSet<>();
         List<Comment> comments = new ArrayList<>();
+        List<Report> reports = new ArrayList<>();
+    }
+
+    /** A document attached to a post; the stand-in serves its bytes as plain text. */
+    static final class SecureFile {
+        long id;
+        String filename;
+        String readableName;
+        long filesize;
+        Instant createdAt;
+    }
+
+    /** A user's report of a post or comment. */
+    static final class Report {
+        long id;
+        long userId;
+        String text;
+        Instant createdAt;
     }
 
     static final class Comment {
@@ -329,6 +356,7 @@ final class Model {
         boolean edited;
         List<Long> mentionIds = new ArrayList<>();
         Set<Long> likedBy = new LinkedHashSet<>();
+        List<Report> reports = new ArrayList<>();
     }
 
     // ---- tasks --------------------------------------------------------------------------------
