@@ -18,6 +18,7 @@ class ExternalLoginTest : LoginTest() {
         start()
         type(R.id.organization_input, "globex")
         tap(R.id.submit_button)
+        idleUntil { screen is ExternalAuthenticationFragment }
         assertTrue("$screen ${shown()}", screen is ExternalAuthenticationFragment)
         val webView = screen.requireView().findViewById<WebView>(R.id.web_view)!!
         val page = shadowOf(webView).lastLoadedUrl

@@ -2,6 +2,7 @@ package com.dalmetix.motimate.login
 
 import android.content.Intent
 import com.dalmetix.motimate.R
+import com.dalmetix.motimate.ui.fragments.login.authentication.motimate.MotimateAuthenticationFragment
 import com.dalmetix.motimate.ui.fragments.login.password.forgot.ForgotPasswordFragment
 import com.dalmetix.motimate.ui.fragments.login.password.forgot.ForgotPasswordSentFragment
 import org.junit.Assert.assertEquals
@@ -20,12 +21,14 @@ class PasswordHelpTest : LoginTest() {
         start()
         type(R.id.organization_input, "acme")
         tap(R.id.submit_button)
+        idleUntil { screen is MotimateAuthenticationFragment }
         tap(R.id.forgot_password)
         assertTrue(screen is ForgotPasswordFragment)
 
         type(R.id.identifier_input, "bob@acme.example")
         type(R.id.reset_identifier_input, "bob@acme.example")
         tap(R.id.submit_button)
+        idleUntil { screen is ForgotPasswordSentFragment }
 
         assertTrue("$screen ${shown()}", screen is ForgotPasswordSentFragment)
         assertNotNull(backend.passwordResetCode("acme", "bob@acme.example"))

@@ -35,6 +35,7 @@ class PasswordLinkTest : LoginTest() {
         // The link's organization is filled in on the organization screen; the user goes on.
         assertEquals("acme", screen.requireView().findViewById<TextInputLayout>(R.id.organization_input)!!.editText!!.text.toString().lowercase())
         tap(R.id.submit_button)
+        idleUntil { screen is NewPasswordFragment }
         assertTrue("$screen ${shown()}", screen is NewPasswordFragment)
 
         type(R.id.password_input, "carla-new-pass-9")

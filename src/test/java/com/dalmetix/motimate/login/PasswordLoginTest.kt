@@ -23,6 +23,9 @@ class PasswordLoginTest : LoginTest() {
         tap(R.id.submit_button)
     }
 
+    /** Runs the app until the organization's answer has led to the password screen. */
+    private fun awaitPasswordScreen() = idleUntil { screen is MotimateAuthenticationFragment }
+
     @Test
     fun seededUserLogsInAndTheAccountIsLoaded() {
         // A link opened while logged out waits for the login; the post-login tasks follow it.
@@ -31,12 +34,14 @@ class PasswordLoginTest : LoginTest() {
             .setAction(Intent.ACTION_VIEW).setData(Uri.parse("https://acme.motimate.example/acme/documents/902"))).get()
         type(R.id.organization_input, "acme")
         tap(R.id.submit_button)
+        awaitPasswordScreen()
         assertTrue(screen is MotimateAuthenticationFragment)
         assertEquals("Acme Corporation", accountService.selectedAccount?.organization?.name)
 
         type(R.id.identifier_input, "alice@acme.example")
         type(R.id.password_input, "alice-pass-1")
         tap(R.id.submit_button)
+        idleUntil { !screen.javaClass.name.contains(".login.") }
 
         assertFalse(screen.javaClass.name.contains(".login."))
         assertTrue(accountService.isSelectedAccountLoggedIn)
@@ -60,9 +65,11 @@ class PasswordLoginTest : LoginTest() {
 
         type(R.id.organization_input, "acme")
         tap(R.id.submit_button)
+        awaitPasswordScreen()
         type(R.id.identifier_input, "bob@acme.example")
         type(R.id.password_input, "not-bobs-password")
         tap(R.id.submit_button)
+        idleUntil { shown().any { it.contains("The e-mail or password is incorrect.") } }
 
         assertTrue(screen is MotimateAuthenticationFragment)
         assertTrue(shown().any { it.contains("The e-mail or password is incorrect.") })

@@ -47,6 +47,7 @@ class SignOutTest : LoginTest() {
         (0 until rows.childCount).map { rows.getChildAt(it) }.first { texts(it).contains("Acme Corporation") }.performClick()
         idle()
         assertFalse(dialog.isAdded)
+        idleUntil { screen is MotimateAuthenticationFragment }
         // The chosen organization (password login) is submitted again at once: its password screen.
         assertEquals("acme", accountService.selectedAccount?.organization?.identifierName)
         assertTrue(screen is MotimateAuthenticationFragment)

@@ -6,29 +6,17 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.extensions.currentFragment
-import com.dalmetix.motimate.testing.AppTest
-import com.dalmetix.motimate.testing.LoggedIn
 import com.dalmetix.motimate.ui.fragments.today.TodayFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** D1-D4: Today for a logged-in user of acme, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "h1000dp")
-class TodayTest : AppTest() {
-    @Before
-    fun logIn() {
-        LoggedIn.store(backend, "acme", "alice@acme.example", "alice-pass-1")
-    }
-
-    private fun start(): FragmentActivity = launch().get() as FragmentActivity
-
+class TodayTest : TodayScreens() {
     private fun Activity.screenTexts() = texts(window.decorView)
 
     private fun FragmentActivity.navDestination() =
@@ -39,6 +27,7 @@ class TodayTest : AppTest() {
     fun todayShowsSeededSections() {
         val activity = start()
         assertTrue("current: ${activity.currentFragment()}", activity.currentFragment() is TodayFragment)
+        idleUntil { activity.screenTexts().any { it.startsWith("Please confirm you have read") } }
         val texts = activity.screenTexts()
         assertTrue(texts.toString(), texts.contains("Hello, Alice!"))
         assertTrue(texts.toString(), texts.contains("Workplace safety"))
@@ -59,6 +48,7 @@ class TodayTest : AppTest() {
     @Test
     fun todayAsksForNotificationPermission() {
         val activity = start()
+        idleUntil { shadowOf(activity).lastRequestedPermission != null }
         val asked = shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList()
         assertTrue("asked: $asked", asked.orEmpty().contains(Manifest.permission.POST_NOTIFICATIONS))
     }
