@@ -22,7 +22,7 @@ class TodayTest : TodayScreens() {
     private fun FragmentActivity.navDestination() =
         (supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController.currentDestination?.id
 
-    /** D1: the dashboard shows the greeting, the deadline, the post and the task seeded for alice. */
+    /** D1: the dashboard shows the greeting, the deadline with its time left, the post and the task seeded for alice. */
     @Test
     fun todayShowsSeededSections() {
         val activity = start()
@@ -31,6 +31,8 @@ class TodayTest : TodayScreens() {
         val texts = activity.screenTexts()
         assertTrue(texts.toString(), texts.contains("Hello, Alice!"))
         assertTrue(texts.toString(), texts.contains("Workplace safety"))
+        // Its deadline, three days ahead, reads "2 days 23 hours" (number and unit in views of their own).
+        assertTrue(texts.toString(), texts.containsAll(listOf("2", "days", "23", "hours")))
         assertTrue(texts.toString(), texts.any { it.startsWith("Great start to the quarter") })
         assertTrue(texts.toString(), texts.any { it.startsWith("Please confirm you have read") })
     }
