@@ -1,5 +1,6 @@
 package com.dalmetix.motimate.today
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.dalmetix.motimate.extensions.currentFragment
 import com.dalmetix.motimate.testing.AppTest
 import com.dalmetix.motimate.testing.LoggedIn
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** Alice of acme logged in, driving Today's screens as she does: menu entries, taps on texts, the screen's texts. */
@@ -17,9 +19,13 @@ import org.robolectric.annotation.Config
 abstract class TodayScreens : AppTest() {
     lateinit var activity: FragmentActivity
 
+    /** Android's handle on the activity: hands it new intents, as a link opened while the app runs. */
+    lateinit var controller: ActivityController<out Activity>
+
     fun start(): FragmentActivity {
         LoggedIn.store(backend, "acme", "alice@acme.example", "alice-pass-1")
-        return (launch().get() as FragmentActivity).also { activity = it }
+        controller = launch()
+        return (controller.get() as FragmentActivity).also { activity = it }
     }
 
     val isStarted: Boolean
