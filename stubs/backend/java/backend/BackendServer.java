@@ -124,6 +124,19 @@ public final class BackendServer {
         }
     }
 
+    /** Puts a user's password and settings (avatar, language, switches) back as seed.json has them. */
+    public void restoreUser(String organization, String login) {
+        synchronized (store) {
+            User user = user(organization, login);
+            User seeded = Store.loadSeed().users.stream().filter(u -> u.id == user.id).findFirst().orElseThrow();
+            user.password = seeded.password;
+            user.avatarUrl = seeded.avatarUrl;
+            user.preferredLanguage = seeded.preferredLanguage;
+            user.hidePhoneNumber = seeded.hidePhoneNumber;
+            user.removedFromScoreboard = seeded.removedFromScoreboard;
+        }
+    }
+
     /** What the course player (a web app) records when the user plays the course to its end. */
     public void completeCourse(String organization, String login, String slug) {
         synchronized (store) {
