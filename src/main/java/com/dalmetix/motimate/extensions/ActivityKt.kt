@@ -46,7 +46,7 @@ val Activity.isLaunchedFromHistory: Boolean
 
 fun Activity.mainNavGraphHandler(): MainNavGraphHandler? = (this as? MotimateActivity)?.mainNavGraphHandler()
 
-fun Activity.deepLinkHandler(): DeepLinkHandler? = (this as? MotimateActivity)?.deepLinkHandler()
+fun Activity.deepLinkHandler(): DeepLinkHandler? = (this as? MotimateActivity)?.provideDeepLinkHandler()
 
 fun Activity.toolbar(): Toolbar? = findViewById(R.id.toolbar)
 
