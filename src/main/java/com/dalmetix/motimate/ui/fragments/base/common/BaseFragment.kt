@@ -137,8 +137,8 @@ abstract class BaseFragment<VM: BaseViewModel<*>, B: ViewBinding>: Fragment(), L
             Mode.STANDALONE -> {
                 mainNavigation.requestExpandableActionBar(false)
                 // The hide is posted 300 ms later on the main thread instead of being applied at
-                // once, so any show request made in between is overridden when it fires.
-                onMainAfter(300L) {
+                // once. A pager view model shows its own items, as in configureTopNavigationView.
+                if (pagerViewModel == null) onMainAfter(300L) {
                     mainNavigation.requestShowTopNavigationView(false)
                 }
             }
