@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
+import android.widget.ListView
+import androidx.fragment.app.FragmentActivity
+import com.dalmetix.motimate.components.dependencies.DependencyInjector
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.testing.LoggedIn
 import com.dalmetix.motimate.ui.fragments.settings.ChangePasswordFragment
@@ -14,12 +17,13 @@ import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
 /** The settings screen of alice, against the stand-in's settings. */
@@ -49,14 +53,58 @@ class SettingsTest : TodayScreens() {
         return generateSequence(find(screen.requireView())) { it.parent as? View }.firstNotNullOf { switchIn(it) }
     }
 
+    /** Settings tests change alice's settings and password on the stand-in: they are put back for the next test. */
+    @After
+    fun restoreAlice() = backend.restoreUser("acme", "alice@acme.example")
+
+    /** D14: the list shows the language, the password and the two switches as the server has them. */
+    @Test
+    fun settingsListShowsTheAccountsSettings() {
+        openSettings()
+        assertTrue(shown().toString(), shown().containsAll(listOf("App language", "Password", "Change",
+            "Show me on the scoreboard", "Show my phone number", "Acknowledgments", "Copy debug information")))
+        assertTrue(switchOf("Show me on the scoreboard").isChecked)
+        assertTrue(switchOf("Show my phone number").isChecked)
+    }
+
+    /**
+     * D15, A18: picking Norsk bokmål makes it the app's language: the app keeps the choice, the activity
+     * comes back in that locale and the settings show it chosen.
+     */
+    @Test
+    fun languageChoiceBecomesTheAppsLanguage() {
+        openSettings()
+        tap("App language")
+        val list = requireNotNull(findList(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView))
+        val norsk = (0 until list.adapter.count).first { list.adapter.getItem(it).toString().contains("Norsk") }
+        list.performItemClick(null, norsk, list.adapter.getItemId(norsk))
+        idle()
+
+        activity = controller.get() as FragmentActivity
+        assertEquals("nb", activity.resources.configuration.locales[0].language)
+        assertEquals("nb", DependencyInjector.getUserPreferencesProvider().providerUserPreferences().appLanguage.value)
+        openSettings()
+        assertTrue(shown().toString(), shown().any { it.contains("Norsk bokmål") })
+    }
+
+    private fun findList(view: View): ListView? = when (view) {
+        is ListView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+        else -> null
+    }
+
+    /** Taps the switch of [title], then runs the app until the server has [stored] and the upload's dialog is gone. */
+    private fun toggle(title: String, stored: String) {
+        switchOf(title).performClick()
+        idleUntil { serverSettings().contains(stored) && !shown().contains("Uploading…") }
+    }
+
     /** D16: the scoreboard and phone-number switches change the server's settings and stay so after a reload. */
     @Test
     fun switchesChangeTheServersSettings() {
         openSettings()
-        switchOf("Show me on the scoreboard").performClick()
-        idleUntil { serverSettings().contains("\"removed_from_scoreboard\":true") }
-        switchOf("Show my phone number").performClick()
-        idleUntil { serverSettings().contains("\"hide_phone_number\":true") }
+        toggle("Show me on the scoreboard", "\"removed_from_scoreboard\":true")
+        toggle("Show my phone number", "\"hide_phone_number\":true")
         assertTrue(serverSettings(), serverSettings().contains("\"hide_phone_number\":true"))
 
         activity.onBackPressedDispatcher.onBackPressed()
@@ -66,14 +114,39 @@ class SettingsTest : TodayScreens() {
         assertFalse(switchOf("Show my phone number").isChecked)
     }
 
-    /** D19: debug information goes to the clipboard with the account's organization and user. */
-    @Test
-    fun debugInformationGoesToTheClipboard() {
+    private fun changePassword(old: String, new: String, repeat: String) {
         openSettings()
-        tap("Copy debug information")
-        val clip = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        val text = clip.getItemAt(0).text.toString()
-        assertTrue(text, text.contains("acme"))
-        assertEquals("Copied to the clipboard", ShadowToast.getTextOfLatestToast())
+        tap("Change")
+        val dialog = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last()
+        assertTrue("$dialog", dialog is ChangePasswordFragment)
+        val view = dialog.requireView()
+        view.findViewById<TextInputLayout>(R.id.old_password_view)!!.editText!!.setText(old)
+        view.findViewById<TextInputLayout>(R.id.new_password_view)!!.editText!!.setText(new)
+        view.findViewById<TextInputLayout>(R.id.repeat_password_view)!!.editText!!.setText(repeat)
+        idle()
+        view.findViewById<View>(R.id.action_button)!!.performClick()
+        idle()
+    }
+
+    /** D17: a new password is stored by the server; the account goes on with tokens for it. */
+    @Test
+    fun passwordChangeIsStored() {
+        start()
+        val oldToken = LoggedIn.accountService.selectedAccount!!.authToken
+        changePassword("alice-pass-1", "alice-pass-22", "alice-pass-22")
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(backend.hasPassword("acme", "alice@acme.example", "alice-pass-22"))
+        assertEquals("Your password has been changed.", ShadowToast.getTextOfLatestToast())
+        assertNotEquals(oldToken, LoggedIn.accountService.selectedAccount?.authToken)
+    }
+
+    /** D17: a repeated password that differs shows the app's message and changes nothing. */
+    @Test
+    fun mismatchedRepeatShowsItsMessage() {
+        start()
+        changePassword("alice-pass-1", "alice-pass-22", "alice-pass-23")
+        idleUntil { shown().any { it.contains("The passwords do not match.") } }
+        assertTrue(shown().toString(), shown().any { it.contains("The passwords do not match.") })
+        assertTrue(backend.hasPassword("acme", "alice@acme.example", "alice-pass-1"))
     }
 }

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.extensions.currentFragment
 import com.dalmetix.motimate.testing.AppTest
@@ -35,8 +37,13 @@ abstract class TodayScreens : AppTest() {
         get() = activity.currentFragment()!!
 
     /** The texts of the screen and of the dialogs above it. */
-    fun shown(): List<String> =
-        texts(activity.window.decorView) + screen.childFragmentManager.fragments.mapNotNull { it.view }.flatMap { texts(it) }
+    fun shown(): List<String> = texts(activity.window.decorView) + dialogs(activity.supportFragmentManager).flatMap { texts(it) }
+
+    /** The windows of the dialogs that the fragments under [manager] show. */
+    private fun dialogs(manager: FragmentManager): List<View> = manager.fragments.flatMap { fragment ->
+        listOfNotNull((fragment as? DialogFragment)?.dialog?.takeIf { it.isShowing }?.window?.decorView) +
+            dialogs(fragment.childFragmentManager)
+    }
 
     /** Opens the Today menu and taps its entry [title]. */
     fun openFromMenu(title: String) {
