@@ -43,6 +43,7 @@ public final class BackendServer {
             AuthRoutes.register(router, store, views);
             AppRoutes.register(router, store, views);
             TodayRoutes.register(router, store, views);
+            MediaRoutes.register(router, server, store);
             AssignmentsRoutes.register(router, store);
             TrainingRoutes.register(router, store, views);
             PulseRoutes.register(router, store, views);
