@@ -29,13 +29,9 @@ import com.dalmetix.motimate.utils.ui.TextBlocksRenderer.UserUnderlineSpan
 class TextBlocksConverter {
 
   /**
-   * Null input gives null; empty text gives TextBlocks with no blocks.
+   * Empty text gives TextBlocks with no blocks.
    */
-  fun convert(styledText: Spannable?): TextBlocks? {
-    if (styledText == null) {
-      return null
-    }
-
+  fun convert(styledText: Spannable): TextBlocks {
     val blocks = mutableListOf<TextBlock>()
     // One entity map serves all blocks, so the same link or mention in two paragraphs shares one
     // key.
