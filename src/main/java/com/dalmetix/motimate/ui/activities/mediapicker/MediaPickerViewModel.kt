@@ -14,6 +14,7 @@ import com.dalmetix.motimate.ui.activities.mediapicker.models.MediaModel
 import com.dalmetix.motimate.ui.activities.mediapicker.models.MediaModel.ModelHandler
 import com.dalmetix.motimate.ui.activities.mediapicker.models.MediaViewHolder
 import com.dalmetix.motimate.ui.activities.mediapicker.models.SelectedMediaModel
+import com.dalmetix.motimate.utils.onMain
 import com.dalmetix.motimate.utils.resource.StringResource
 import com.dalmetix.motimate.viewmodels.recycler.RecyclerViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
@@ -24,7 +25,7 @@ import android.os.Build.VERSION_CODES.TIRAMISU
 class MediaPickerViewModel(
     private val mediaRecyclerViewModel: RecyclerViewModel,
     private val selectionRecyclerViewModel: RecyclerViewModel
-) : BaseViewModel() {
+) : BaseViewModel<List<MediaModel>>() {
 
     companion object {
         const val KEY_ALLOW_CAMERA = "KEY_ALLOW_CAMERA"
@@ -324,7 +325,7 @@ class MediaPickerViewModel(
                 // The default cap is unlimited for multiple selection and 1 otherwise. An explicit
                 // KEY_MAX_SELECTED value wins in both cases.
                 val maxSelectedItems = intent.getIntExtra(KEY_MAX_SELECTED, if (allowMultipleSelection) Int.MAX_VALUE else 1)
-                val selectedItems = extractMedia(intent) ?: arrayListOf()
+                val selectedItems = intent.extractMedia() ?: arrayListOf()
                 val selectVideoAlbum = intent.getBooleanExtra(KEY_SELECT_VIDEO_ALBUM, false)
 
                 // If neither flag is set, only images are shown.

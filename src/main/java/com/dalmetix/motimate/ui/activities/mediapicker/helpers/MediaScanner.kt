@@ -23,7 +23,7 @@ import java.net.URLConnection
 
 class MediaScanner {
 
-    fun scan(handler: (Parameters) -> Unit) {
+    fun scan(handler: Parameters.() -> Unit) {
         val parameters = Parameters()
         handler(parameters)
 

@@ -98,7 +98,7 @@ class SelectedMediaViewHolder(parent: ViewGroup) :
         itemView.contentDescription = "${mediaType.toString(context)} .. $optionSelected .. $warning .. $error"
         // The accessibility double-tap action reuses the remove button's click handler, so
         // unselecting behaves the same with or without a screen reader.
-        itemView.setAccessibilityDoubleTapToSuffix(textId = R.string.titleUnselect) {
+        itemView.setAccessibilityDoubleTapToSuffix(titleId = R.string.titleUnselect) {
             removeButton.performClick()
         }
         itemView.setOnClickListener {
@@ -126,17 +126,17 @@ class SelectedMediaViewHolder(parent: ViewGroup) :
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 return handleGlideCompletion(mediaModel)
             }
 
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
-                target: Target<Drawable>?,
-                dataSource: DataSource?,
+                resource: Drawable,
+                model: Any,
+                target: Target<Drawable>,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 return handleGlideCompletion(mediaModel)

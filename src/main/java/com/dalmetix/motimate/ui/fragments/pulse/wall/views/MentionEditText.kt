@@ -105,9 +105,9 @@ class MentionEditText @JvmOverloads constructor(
         threshold = 3
 
         roundedBackground.run {
-            setCornerRadiusFixed(R.dimen.medium_button_corner_radius.toDimension(context))
-            setBorderColor(R.color.list_divider.toColor(context))
-            setBackgroundColor(R.color.list_item_light.toColor(context))
+            cornerRadiusFixed = R.dimen.medium_button_corner_radius.toDimension(context)
+            borderColor = R.color.list_divider.toColor(context)
+            backgroundColor = R.color.list_item_light.toColor(context)
         }
 
         context.typedArray(attrs, R.styleable.MentionEditText) {
