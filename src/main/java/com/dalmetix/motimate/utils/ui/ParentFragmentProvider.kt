@@ -6,5 +6,5 @@ import androidx.fragment.app.Fragment
  * A fun interface, so callers can pass a lambda.
  */
 fun interface ParentFragmentProvider {
-    fun provideParentFragment(): Fragment
+    fun provideParentFragment(): Fragment?
 }

@@ -120,8 +120,8 @@ class ModalFooterView @JvmOverloads constructor(context: Context, attrs: Attribu
             isBottomDelimiterVisible = getBoolean(R.styleable.ModalFooterView_footerShowBottomDelimiter, false)
             mediaPickerView.bind {
                 // The picker is on by default, and its type defaults to 0.
-                visible = getBoolean(R.styleable.ModalFooterView_footerUseMediaPicker, true)
-                types = getInt(R.styleable.ModalFooterView_footerMediaPickerType, 0)
+                isVisible = getBoolean(R.styleable.ModalFooterView_footerUseMediaPicker, true)
+                setTypes(getInt(R.styleable.ModalFooterView_footerMediaPickerType, 0))
             }
         }
         // Stays hidden until bind supplies a fragment.
@@ -178,7 +178,7 @@ class ModalFooterView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun MediaPickerView.setupAsMediaPicker(): MediaPickerView {
         bind {
-            visible = false
+            isVisible = false
             listener = object : MediaPickerView.Listener {
                 override fun onMediaPickerViewSelectionChanged(items: List<MediaPickerView.Media>) {
                     // Read at selection time, so a listener set after setup is still used.

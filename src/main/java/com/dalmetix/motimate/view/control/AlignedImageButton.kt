@@ -138,7 +138,7 @@ class AlignedImageButton @JvmOverloads constructor(
 
         onMain {
             // Order matters: show the view, play, hide it, then call the completion handler.
-            runTasks(animationView,
+            animationView.runTasks(
                 showTask(),
                 LottieTask(animationView, startMarker, endMarker, playSpeed = playSpeed),
                 showTask(false),

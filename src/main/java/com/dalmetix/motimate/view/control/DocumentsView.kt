@@ -69,11 +69,11 @@ class DocumentsView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /**
-     * Lets callers fill a builder in a lambda, e.g. bind { it.files(list).documentAction("Open")
+     * Lets callers fill a builder in a lambda, e.g. bind { files(list).documentAction("Open")
      * }.
      */
-    fun bind(handler: (Parameters.Builder) -> Unit) = bind(
-        Parameters.Builder().also(handler).get())
+    fun bind(handler: Parameters.Builder.() -> Unit) = bind(
+        Parameters.Builder().apply(handler).get())
     // endregion
 
     // region Helpers

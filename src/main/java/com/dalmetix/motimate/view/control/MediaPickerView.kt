@@ -146,7 +146,7 @@ class MediaPickerView @JvmOverloads constructor(context: Context, attrs: Attribu
                 var result = uri
                 // A temp file path without a scheme is turned into a file URI
                 tempFilePath?.let {
-                    if (it.isTempFile()) {
+                    if (it.isTempFile) {
                         result = Uri.parse(it.path)
                         if (result.scheme == null) {
                             result = Uri.Builder().scheme("file").path(result.encodedPath).build()
@@ -678,7 +678,7 @@ class MediaPickerView @JvmOverloads constructor(context: Context, attrs: Attribu
         })
     }
 
-    private fun presentMediaPickerGetIntent(view: MediaPickerView, includeVideos: Boolean, selectAlbum: Boolean): Intent {
+    private fun presentMediaPickerGetIntent(view: MediaPickerView, includeVideos: Boolean, selectAlbum: Boolean): Intent? {
         return MediaPickerActivity.intent(view.context) {
             camera(view.parameters.types.camera)
             images(true)
@@ -693,7 +693,7 @@ class MediaPickerView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun presentMediaPicker(view: MediaPickerView, selectVideoAlbum: Boolean, type: PickerType, includeVideos: Boolean) {
         presentWithPermissionsRequest(view, type) {
-            val intent = presentMediaPickerGetIntent(view, includeVideos, selectVideoAlbum)
+            val intent = presentMediaPickerGetIntent(view, includeVideos, selectVideoAlbum) ?: return@presentWithPermissionsRequest
             view.parameters.launcher
                 ?.showMediaPicker(intent) { result ->
                     view.selectedAssets = result ?: arrayListOf()

@@ -82,7 +82,7 @@ class EditorContentView : ConstraintLayout {
         // The bar's visibility follows the model, shown only when rich text is enabled.
         return EditorContentViewModel(
             mentionEditTextConfigurator = parameters.mentionEditTextConfigurator,
-            onUpdateRichTextFormattingOptions = {
+            onEditConfigurationCompleted = {
                 formattingBar.visibility = if (it.isRichTextEnabled)
                     View.VISIBLE
                 else
@@ -93,11 +93,11 @@ class EditorContentView : ConstraintLayout {
 
     private fun setupAsFormattingBar(bar: EditorRichTextFormattingBar) = bar.apply {
 
-        setOnToggleFormatRequested {
+        onToggleFormatRequested = {
             editorContentViewModel?.toggleFormat(it)
         }
 
-        setOnToggleLinkRequested {
+        onToggleLinkRequested = {
             editorContentViewModel?.toggleLink()
         }
     }

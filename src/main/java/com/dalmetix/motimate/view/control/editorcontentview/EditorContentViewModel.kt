@@ -15,7 +15,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.LiveEvent
 import java.io.File
 
 class EditorContentViewModel(
-	private val mentionEditTextConfigurator: (MentionEditText) -> Unit,
+	private val mentionEditTextConfigurator: ((MentionEditText) -> Unit)?,
 	private val onEditConfigurationCompleted: ((MentionEditText) -> Unit)? = null
 ) : BaseViewModel<List<RecyclerAdapter.Model>>() {
 	val gifToRemoveSelected = LiveEvent<GifResponse.Items>()
@@ -32,7 +32,7 @@ class EditorContentViewModel(
 	/**
 	 * Any failure while building models goes to error instead of propagating.
 	 */
-	override suspend fun onLoad(data: (data: List<RecyclerAdapter.Model>) -> Unit, error: (Throwable) -> Unit) {
+	override suspend fun onLoad(data: (data: List<RecyclerAdapter.Model>?) -> Unit, error: (Throwable) -> Unit) {
 		try {
 			data(createModels())
 		} catch (ex: Throwable) {
@@ -54,7 +54,7 @@ class EditorContentViewModel(
 	/**
 	 * Order is fixed: edit text, then gif, then documents.
 	 */
-	private fun createModels(): List<RecyclerAdapter.Model> = ListBuilder<RecyclerAdapter.Model>()
+	private fun createModels(): List<RecyclerAdapter.Model>? = ListBuilder<RecyclerAdapter.Model>()
 		.add(editTextModel)
 		.add(gifModel)
 		.add(documentModel)
@@ -103,9 +103,9 @@ class EditorContentViewModel(
 
 	fun setAttachments(attachments: List<Document>) {
 		val documents = attachments.map { DocumentsView.Document(
-			uri = it.uri,
-			fileName = File(it.path).let { file -> file.name },
-			label = File(it.path).let { file -> file.name }
+			identifier = it.uri,
+			name = File(it.path).let { file -> file.name },
+			filename = File(it.path).let { file -> file.name }
 		) }
 
 		// Skips load() when nothing changed. An empty list replacing a model clears it to null and

@@ -92,7 +92,7 @@ class WebEditorView @JvmOverloads constructor(
      * The builder fills the shared Parameters instance, so values from an earlier bind remain
      * unless overwritten. If fragment is still null, require throws IllegalArgumentException.
      */
-    fun bind(builder: (params: Parameters) -> Unit) {
+    fun bind(builder: Parameters.() -> Unit) {
         require(parameters.run {
             builder(parameters)
             fragment != null

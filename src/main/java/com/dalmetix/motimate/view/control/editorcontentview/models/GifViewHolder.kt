@@ -76,8 +76,8 @@ class GifViewHolder(parent: ViewGroup) : BaseViewHolder<ItemGifBinding>(
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
-                        target: Target<Drawable>?,
+                        model: Any,
+                        target: Target<Drawable>,
                         dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
