@@ -10,8 +10,8 @@ package com.dalmetix.motimate.components.dependencies
  */
 suspend fun notifyAuthTokenObserver(
     observer: Any,
-    token: String?
+    token: String
 ) = with(observer as AccountService.TokenEventsObserver) {
-    // A null token is forwarded as is, and a non-observer argument throws ClassCastException.
+    // A non-observer argument throws ClassCastException.
     onAccountAuthTokenChanged(token)
 }

@@ -6,15 +6,13 @@ import androidx.annotation.StringRes
 import androidx.navigation.NavController
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.utils.Log
-import com.dalmetix.motimate.utils.containers.WeakObservers
 import com.dalmetix.motimate.view.application.TopNavigationView
 import com.dalmetix.motimate.view.helpers.SingleTask
-import kotlin.properties.Delegates
 import kotlin.reflect.KProperty
 
 class MainNavigation {
     companion object {
-        private const val TAG = "MainNavigation"
+        internal const val TAG = "MainNavigation"
     }
 
     sealed class Section(val identifier: Identifier) {
@@ -187,15 +185,11 @@ class MainNavigation {
      * Observers are notified on every assignment, even if the same section is set again. The
      * initial Login value triggers no notification.
      */
-    var currentSection: Section by Delegates.observable<Section>(Section.Login) { property, old, new ->
-        requestSectionChange(property, old, new)
-    }
+    var currentSection: Section by SectionChangeObserver(Section.Login, this)
 
     var currentNavController: NavController? = null
 
-    private val observers by lazy {
-        WeakObservers<Observer>()
-    }
+    private val observers by lazy(MainNavigationObservers)
 
     private val navigationRefresh = SingleTask(this, MainNavigationNavigationRefresh)
 
@@ -315,7 +309,7 @@ class MainNavigation {
         navigationRefresh.cancel()
     }
 
-    private fun requestSectionChange(property: KProperty<*>, old: Section, new: Section) {
+    internal fun requestSectionChange(property: KProperty<*>, old: Section, new: Section) {
         Log.remoteIfAllowed(TAG)?.let {
             it.info("Requesting section change to $new") {}
         }
