@@ -481,7 +481,7 @@ class MentionEditText @JvmOverloads constructor(
                 }.toString()
     }
 
-    fun formattedText(): TextBlocks = TextBlocksConverter().convert(editableText)
+    fun formattedText(): TextBlocks? = TextBlocksConverter().convert(editableText)
 
     fun mentions() = mentionSpans(0, length()).map { it.mention }
 
