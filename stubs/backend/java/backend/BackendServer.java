@@ -46,6 +46,7 @@ public final class BackendServer {
             AssignmentsRoutes.register(router, store);
             TrainingRoutes.register(router, store, views);
             PulseRoutes.register(router, store, views);
+            FeedbackRoutes.register(router, store);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "backend-stand-in");
@@ -117,6 +118,16 @@ public final class BackendServer {
             Model.Course course = store.visibleCourses(user).stream().filter(c -> c.slug.equals(slug)).findFirst()
                     .orElseThrow(() -> new IllegalArgumentException("Unknown course " + slug));
             TrainingRoutes.completeCourse(store, user, course);
+        }
+    }
+
+    /** The texts of the feedback a user has sent, oldest first. */
+    public List<String> feedbackTexts(String organization, String login) {
+        synchronized (store) {
+            long userId = user(organization, login).id;
+            List<String> texts = new ArrayList<>();
+            store.data.feedbacks.stream().filter(f -> f.userId == userId).forEach(f -> texts.add(f.text));
+            return texts;
         }
     }
 

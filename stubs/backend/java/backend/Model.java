@@ -36,6 +36,7 @@ final class Model {
         List<Training.Category> courseCategories = new ArrayList<>();
         List<Training.LearningPath> learningPaths = new ArrayList<>();
         List<Training.EntityCompletion> entityCompletions = new ArrayList<>();
+        List<FeedbackRoutes.Feedback> feedbacks = new ArrayList<>();
     }
 
     static final class ServerConfig {
