@@ -95,7 +95,7 @@ class FeedbackFragment : BaseDialogFragment<FeedbackViewModel, FragmentFeedbackB
         viewModel.observeUploadFilesResults()
         // Seeds the view model with the last known network status, so it has a value before any
         // change is reported.
-        viewModel.updateNetworkStatus(NetworkStatusObserver.lastNetworkStatus.isOnline())
+        viewModel.updateNetworkStatus(NetworkStatusObserver.lastNetworkStatus.isOnline)
 
     }
 
@@ -104,7 +104,7 @@ class FeedbackFragment : BaseDialogFragment<FeedbackViewModel, FragmentFeedbackB
         // Any exception from updating the view model is swallowed, so a status change cannot crash
         // the fragment.
         ignoringException {
-            viewModel.updateNetworkStatus(status.isOnline())
+            viewModel.updateNetworkStatus(status.isOnline)
         }
     }
 
@@ -187,7 +187,7 @@ class FeedbackFragment : BaseDialogFragment<FeedbackViewModel, FragmentFeedbackB
         bind {
             enableHideKeyboard(this@FeedbackFragment)
             mediaPickerView {
-                setLauncher(mediaPickerLauncher)
+                launcher = mediaPickerLauncher
                 types {
 
                     // Only photos can be attached
@@ -206,10 +206,10 @@ class FeedbackFragment : BaseDialogFragment<FeedbackViewModel, FragmentFeedbackB
      */
     private fun EditorContentView.setupAsEditorContentView() = apply {
         bind {
-            setFragment(this@FeedbackFragment)
+            fragment = this@FeedbackFragment
 
-            mentionEditTextConfigurator { editText ->
-                editText.setupAsTextInput()
+            mentionEditTextConfigurator {
+                setupAsTextInput()
             }
         }
     }
@@ -229,7 +229,7 @@ class FeedbackFragment : BaseDialogFragment<FeedbackViewModel, FragmentFeedbackB
             paddingRight,
             paddingBottom
         )
-        setMentionsEnabled(false)
+        isMentionsEnabled = false
 
         // The hint is set only when an account with an organization is selected; otherwise the
         // layout's hint stays.
@@ -247,7 +247,7 @@ class FeedbackFragment : BaseDialogFragment<FeedbackViewModel, FragmentFeedbackB
     private fun FeedbackViewModel.observeSubmitEnabled() {
         // Tied to viewLifecycleOwner, so the observer is removed with the view and registered
         // again on each view creation.
-        isSubmitEnabled().observe(viewLifecycleOwner) {
+        isSubmitEnabled.observe(viewLifecycleOwner) {
             Log.d(fragmentName) { "Submit enabled changed to $it" }
             headerView?.enableActionButton(it)
         }
@@ -288,7 +288,7 @@ class FeedbackFragment : BaseDialogFragment<FeedbackViewModel, FragmentFeedbackB
         var discard = false
         // Discard without asking only when submit is explicitly disabled. A null value (nothing
         // emitted yet) still shows the confirmation dialog.
-        if (viewModel.isSubmitEnabled().value == false) discard = true
+        if (viewModel.isSubmitEnabled.value == false) discard = true
 
         if (discard) {
             confirm(true)

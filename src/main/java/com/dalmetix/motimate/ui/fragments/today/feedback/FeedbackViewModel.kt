@@ -54,7 +54,7 @@ class FeedbackViewModel(
     fun submit() {
         // Without a selected account or organization, submit silently does nothing.
         val organization = accountService.selectedAccount?.organization ?: return
-        upload(R.string.feedbackSending, object : BaseViewModel.UploadHandler {
+        upload(R.string.feedbackSending, object : BaseViewModel.UploadHandler() {
             override fun onUploadStart(progressHandler: BaseViewModel.UploadHandler.ProgressHandler) {
                 uploadJob = CloudService(mobileFeatures, retrofitProvider, organization)
                     .builder(appContext)
@@ -98,7 +98,7 @@ class FeedbackViewModel(
             try {
                 val media = results.mediaFiles.map { Feedback.Media.from(it.url) }
                 // Uses the text as it is when this step runs, not when submit was pressed.
-                val feedback = Feedback.from(text, media = media, appInfo = appInfo)
+                val feedback = Feedback.from(text, media = media, info = appInfo)
                 execute { api.postFeedback(Feedback.Wrapper(feedback)) }
                 onMain { callback.onStepCompleted() }
             } catch (ex: Throwable) {
@@ -116,7 +116,7 @@ class FeedbackViewModel(
             override fun onUploadProgress(step: Int, stepPercentage: Int, steps: Int, overallPercentage: Int) {
                 // Only the overall percentage reaches the progress handler; per-step values are
                 // dropped.
-                progressHandler.progressed(overallPercentage)
+                progressHandler.progressed(overallPercentage.toFloat())
             }
 
             override fun onUploadFailure(error: Throwable) {
