@@ -5,6 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
@@ -60,3 +62,11 @@ fun Activity.contentLayout(): FrameLayout? = findViewById(android.R.id.content)
 
 /** The view that the activity set as its content. */
 fun Activity.rootView(): View? = contentLayout()?.getChildAt(0)
+
+/** Hides the status and navigation bars, as full-screen video needs, or shows them again. */
+fun Activity.makeFullScreen(enable: Boolean = true) {
+    WindowInsetsControllerCompat(window, window.decorView).run {
+        systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        if (enable) hide(WindowInsetsCompat.Type.systemBars()) else show(WindowInsetsCompat.Type.systemBars())
+    }
+}

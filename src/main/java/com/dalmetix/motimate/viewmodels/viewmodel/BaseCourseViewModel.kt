@@ -160,7 +160,7 @@ abstract class BaseCourseViewModel<T> : BaseViewModel<T>() {
      *
      * @return returns complete entities if have or null
      */
-    protected suspend fun checkAndUpdateCompletionsAsync(
+    internal suspend fun checkAndUpdateCompletionsAsync(
         api: TrainingApi,
         id: Long? = null,
         type: EntityCompletion.Type
