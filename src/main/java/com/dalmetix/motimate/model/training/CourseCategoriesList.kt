@@ -18,16 +18,15 @@ data class CourseCategoriesList(
     /**
      * The last path entry describes the current level; null when path is null or empty.
      */
-    fun getInfo(): Path? {
-        return path?.lastOrNull()
-    }
+    val info: Path?
+        get() = path?.lastOrNull()
 
     val hasCategories: Boolean get() = !categories.isNullOrEmpty()
     val hasCourses: Boolean get() = !courses.isNullOrEmpty()
 
     val hasDescriptionData: Boolean
         get() {
-            val info = getInfo()
+            val info = this.info
             // True if any one field of that entry is non-empty.
             return !info?.title.isNullOrEmpty() || !info?.description.isNullOrEmpty() || !info?.image_url.isNullOrEmpty()
         }

@@ -67,9 +67,9 @@ class CategoryFragment : BaseApplicationFragment<CategoryViewModel, FragmentGene
     }
 
     override fun onCreateViewModel(): CategoryViewModel {
-        // Capture the recycler view model now so the provider lambda returns this instance.
-        val uncapturedRecyclerViewModel = recyclerViewModel
-        return CategoryViewModel(retrofitProvider, accountService) { uncapturedRecyclerViewModel }
+        // The recycler view model is created after the view model, so the provider reads it when
+        // the list is built.
+        return CategoryViewModel(retrofitProvider, accountService) { recyclerViewModel }
     }
 
     override fun onConfigureViewModel(viewModel: CategoryViewModel) {
@@ -118,7 +118,7 @@ class CategoryFragment : BaseApplicationFragment<CategoryViewModel, FragmentGene
         viewModel.spaceAbove.observe(viewLifecycleOwner) { index ->
             Log.d(fragmentName) { "Space above = $index" }
             // A later emission replaces the index set by an earlier one.
-            spacerItemDecorator.setSpaceAboveItemIndex(index)
+            spacerItemDecorator.spaceAboveItemIndex = index
         }
     }
 
@@ -127,7 +127,7 @@ class CategoryFragment : BaseApplicationFragment<CategoryViewModel, FragmentGene
             Log.d(fragmentName) { "Delimiter ranges = $ranges" }
             // The decorator receives the ranges as they are emitted; the fragment does not filter
             // or check them.
-            dividerItemDecorator.setValidRanges(ranges)
+            dividerItemDecorator.validRanges = ranges
         }
     }
 

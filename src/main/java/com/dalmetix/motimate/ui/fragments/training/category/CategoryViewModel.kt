@@ -40,7 +40,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.LiveEvent
 
 class CategoryViewModel(retrofit: RetrofitProvider,
                         private val accountService: AccountService,
-                        private val recyclerProvider: () -> RecyclerViewModel)
+                        private val recyclerProvider: () -> RecyclerViewModel?)
     : BaseCourseViewModel<List<RecyclerAdapter.Model>?>() {
 
     data class CategoryInfo(val id: Long,
@@ -149,7 +149,7 @@ class CategoryViewModel(retrofit: RetrofitProvider,
             fun getTagClickListener(): (Tag) -> Unit
             fun getLearningPathClickListener(): (LearningPathModel) -> Unit
             fun trainingModelsListBuilder(): TrainingModelsListBuilder
-            fun recyclerProvider(): () -> RecyclerViewModel
+            fun recyclerProvider(): () -> RecyclerViewModel?
             fun reportSpaceAboveIndex(index: Int?)
             fun handleCategoryClick(model: CourseCategoryModel)
         }
@@ -211,18 +211,19 @@ class CategoryViewModel(retrofit: RetrofitProvider,
                 InitialsDrawable(creator.context, it, 1, 0.2f)
             }
             return listOf(
-                    if (list.info?.image_url != null) MediaModel(imageRes = DrawableResource.Url(list.info.image_url, onError = drawable))
-                    else MediaModel(imageRes = DrawableResource.Drawable(drawable!!), scaleType = ImageView.ScaleType.CENTER, backgroundColor = ColorResource.Color(drawable.backgroundColor)),
+                    if (list.info?.image_url != null) MediaModel(resource = DrawableResource.Url(list.info?.image_url, builder = { error(drawable) }))
+                    else MediaModel(resource = DrawableResource.Drawable(drawable!!), scaleType = ImageView.ScaleType.CENTER, backgroundColor = ColorResource.Color(drawable.backgroundColor)),
                     SpacerModel.transparent())
         }
 
         private fun listHeaderDescriptionModels(list: CourseCategoriesList, creator: ModelsCreator): List<RecyclerAdapter.Model>? {
             // An empty description is treated like a missing one, so no text or spacers are added.
-            if (list.info?.description == null || list.info.description.isEmpty()) {
+            val description = list.info?.description
+            if (description.isNullOrEmpty()) {
                 return null
             }
             return listOf(
-                    creator.textBlockModel(list.info.description, textSize = R.dimen.dialog_text_size_subtitle.toDimension(creator.context)),
+                    creator.textBlockModel(description, textSize = R.dimen.dialog_text_size_subtitle.toDimension(creator.context)),
                     SpacerModel.transparent(),
                     SpacerModel.transparent()
 
@@ -246,7 +247,7 @@ class CategoryViewModel(retrofit: RetrofitProvider,
 
         private fun categories(container: CourseCategoriesList): List<RecyclerAdapter.Model> {
             // Falls back to black when there is no selected account or organization color.
-            val primaryColor = accountService.getSelectedAccount()?.organization?.colors?.mainColor ?: Color.BLACK
+            val primaryColor = accountService.selectedAccount?.organization?.colors?.mainColor ?: Color.BLACK
             return CourseCategoryModel.builder()
                     .primaryColor(primaryColor)
                     .categories(container.categories)
@@ -255,7 +256,7 @@ class CategoryViewModel(retrofit: RetrofitProvider,
                     .get()
         }
 
-        private fun courses(container: CourseCategoriesList): List<RecyclerAdapter.Model> {
+        private fun courses(container: CourseCategoriesList): List<RecyclerAdapter.Model>? {
             return callbacks.trainingModelsListBuilder()
                     .models(container.courses)
                     .learningPathClickListener(callbacks.getLearningPathClickListener())
@@ -265,7 +266,7 @@ class CategoryViewModel(retrofit: RetrofitProvider,
                         this.recyclerProvider = callbacks.recyclerProvider()
                         // Carries the current expanded state into the rebuilt list so a rebuild
                         // does not collapse it.
-                        this.expanded = isCompletedCoursesExpanded
+                        this.isExpanded = isCompletedCoursesExpanded
                         this.toggleHandler { expand, remaining, completed ->
                             handleCompletionToggle(expand, remaining, completed)
                         }

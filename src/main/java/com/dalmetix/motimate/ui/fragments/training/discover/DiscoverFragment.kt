@@ -76,7 +76,7 @@ open class DiscoverFragment(mode: BaseFragment.Mode = BaseFragment.Mode.STANDALO
             // navigation for the selected account's server features.
             if (!NavigationProvider(serverFeatures, null).showInTrainingTopNavigation(MainNavigation.Identifier.DISCOVER)) {
                 menuInflater.inflate(R.menu.menu_categories, menu)
-                updateWithDefaultDecorator(menu)
+                menu.updateWithDefaultDecorator()
             }
         }
 
@@ -132,7 +132,7 @@ open class DiscoverFragment(mode: BaseFragment.Mode = BaseFragment.Mode.STANDALO
             Log.d(fragmentName) { "Delimiter ranges = $it" }
             // Ranges go to the shared divider even while it is not added, so the order of this and
             // the delimiter observer does not matter.
-            dividerItemDecorator.setValidRanges(it)
+            dividerItemDecorator.validRanges = it
         }
     }
 

@@ -28,7 +28,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.BaseCourseViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.LiveEvent
 
 class DiscoverViewModel(retrofit: RetrofitProvider, private val accountService: AccountService) :
-    BaseCourseViewModel<List<RecyclerAdapter.Model>>() {
+    BaseCourseViewModel<List<RecyclerAdapter.Model>?>() {
 
     val isUsingDelimiters = MutableLiveData<Boolean>()
     val isUsingVerticalPadding = MutableLiveData<Boolean>()
@@ -49,7 +49,7 @@ class DiscoverViewModel(retrofit: RetrofitProvider, private val accountService: 
     private val modelsCreator by lazy { createModelsCreator() }
     private val modelsCreatorCallbacks by lazy { createModelsCreatorCallbacks() }
 
-    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>?) -> Unit, error: (Throwable) -> Unit) {
         try {
             // Both requests run in parallel
             val editorCoursesDeferred = startAsync { api.editorCourses() }
@@ -97,7 +97,7 @@ class DiscoverViewModel(retrofit: RetrofitProvider, private val accountService: 
     class ModelsCreator(private val callbacks: Callbacks, private val accountService: AccountService) {
         private val context: Context get() = App.context()
 
-        fun createModels(editorCourses: EditorPreviewCoursesList?, categories: CourseCategoriesList?): List<RecyclerAdapter.Model> {
+        fun createModels(editorCourses: EditorPreviewCoursesList?, categories: CourseCategoriesList?): List<RecyclerAdapter.Model>? {
             val hasEditorCourses = editorCourses?.courses?.isNotEmpty() == true
             val categoriesCount = categories?.categories?.size ?: 0
             // The !! holds because hasEditorCourses is true only when editorCourses and its
@@ -127,7 +127,7 @@ class DiscoverViewModel(retrofit: RetrofitProvider, private val accountService: 
                     .get()
         }
 
-        private fun prepareHeaders(categories: CourseCategoriesList): List<RecyclerAdapter.Model> {
+        private fun prepareHeaders(categories: CourseCategoriesList): List<RecyclerAdapter.Model>? {
             val categoriesInfo = categories.info
             // Headers are built in a fixed order: the image block, then the title, then the
             // description. Each part is added only when its info field is present.

@@ -9,7 +9,7 @@ import com.dalmetix.motimate.viewmodels.recycler.helpers.RecyclerAdapter
 internal class CreateModelsHeaderProvider(
     private val learningPath: LearningPath,
     private val viewModel: LearningPathViewModel,
-    private val section: LearningPath.Section,
+    private val section: LearningPath.Section?,
 ) : () -> RecyclerAdapter.Model {
     /**
      * Each call builds a new header model from the section captured at construction, not from the

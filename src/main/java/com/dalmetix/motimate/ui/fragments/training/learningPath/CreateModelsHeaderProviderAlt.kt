@@ -9,7 +9,7 @@ import com.dalmetix.motimate.viewmodels.recycler.helpers.RecyclerAdapter
 internal class CreateModelsHeaderProviderAlt(
     private val learningPath: LearningPath,
     private val viewModel: LearningPathViewModel,
-    private val section: LearningPath.Section,
+    private val section: LearningPath.Section?,
 ) : () -> RecyclerAdapter.Model {
     /**
      * Behaves the same as CreateModelsHeaderProvider: each call builds the header from the section

@@ -82,8 +82,6 @@ class LearningPathFragment :
         FragmentGenericRecyclerBinding.inflate(inflater, container, false)
 
     override fun onCreateViewModel(): LearningPathViewModel {
-        // Captured once here, the provider hands out this instance
-        val uncapturedRecyclerViewModel = recyclerViewModel
         // The shopping cart is a lateinit property, so consumeAssignmentsShoppingCart must run
         // before the view model is created. Reading it earlier throws
         // UninitializedPropertyAccessException.
@@ -92,7 +90,7 @@ class LearningPathFragment :
             accountService,
             assignmentsShoppingCart,
             ::setupComposeView
-        ) { uncapturedRecyclerViewModel }
+        ) { recyclerViewModel } // read when the list is built, once the recycler view model exists
     }
 
     override fun onConfigureViewModel(viewModel: LearningPathViewModel) {
@@ -356,6 +354,7 @@ class LearningPathFragment :
                                 .from(context, state.reason)
                                 .present()
                         }
+                    else -> {}
                 }
             }
         }

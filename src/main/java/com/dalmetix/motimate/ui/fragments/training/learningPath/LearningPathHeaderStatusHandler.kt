@@ -9,7 +9,7 @@ import com.dalmetix.motimate.ui.fragments.training.learningPath.models.LearningP
 internal class LearningPathHeaderStatusHandler(
     private val viewModel: LearningPathViewModel,
     private val learningPath: LearningPath,
-    private val section: LearningPath.Section,
+    private val section: LearningPath.Section?,
 ) : (LearningPathHeaderModel, LearningPathHeaderModel.Status) -> Unit {
     override fun invoke(model: LearningPathHeaderModel, status: LearningPathHeaderModel.Status) {
         // Only REMOVE_FROM_LIST rebuilds the list, using the captured section and false where the

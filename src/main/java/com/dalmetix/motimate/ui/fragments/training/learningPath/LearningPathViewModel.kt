@@ -44,17 +44,17 @@ import kotlinx.coroutines.Deferred
 class LearningPathViewModel(
     retrofitProvider: RetrofitProvider,
     private val accountService: AccountService,
-    private val assignmentsShoppingCart: AssignmentsShoppingCart,
+    internal val assignmentsShoppingCart: AssignmentsShoppingCart,
     private val composeContentProvider: (ComposeView, Any) -> Unit,
-    private val recyclerProvider: () -> RecyclerViewModel
-) : BaseCourseViewModel<List<RecyclerAdapter.Model>>() {
+    internal val recyclerProvider: () -> RecyclerViewModel?
+) : BaseCourseViewModel<List<RecyclerAdapter.Model>?>() {
 
     val title = MutableLiveData<StringResource>()
 
-    private var isLoadFromSectionChange = false
-    private var isLoadFromAssignmentChange = false
+    internal var isLoadFromSectionChange = false
+    internal var isLoadFromAssignmentChange = false
     val selectedTab: MutableState<AssignmentsTabs> = mutableStateOf(AssignmentsTabs.DESCRIPTION)
-    private var selectedSectionIndex: Int = 0
+    internal var selectedSectionIndex: Int = 0
     var selectedSection: LearningPath.Section? = null
         private set
 
@@ -65,14 +65,14 @@ class LearningPathViewModel(
     val pathOpenedAnalyticsEvent = LiveEvent<LearningPath>()
     val sectionOpenedAnalyticsEvent = LiveEvent<PathSection>()
 
-    private val api = retrofitProvider.apiProvider().trainingApi()
+    internal val api = retrofitProvider.apiProvider().trainingApi()
     private val oneAppApi = retrofitProvider.apiProvider().oneAppApi()
     var assignments: Assignments? = null
         private set
     var learningPathSlug: String? = null
         private set
-    private var cachedLearningPath: LearningPath? = null
-    private var sectionsDataById: Map<Long, SectionData> = emptyMap()
+    internal var cachedLearningPath: LearningPath? = null
+    internal var sectionsDataById: Map<Long, SectionData> = emptyMap()
 
     fun loadArguments(bundle: Bundle?) {
         bundle?.let {
@@ -139,7 +139,7 @@ class LearningPathViewModel(
      * events, a section change sends only the section event, and an assignment change sends
      * neither.
      */
-    override fun onLoadCompleted(result: List<RecyclerAdapter.Model>) {
+    override fun onLoadCompleted(result: List<RecyclerAdapter.Model>?) {
         super.onLoadCompleted(result)
         try {
             // Don't resend events when reloading after an assignment change
@@ -160,7 +160,7 @@ class LearningPathViewModel(
         }
     }
 
-    private fun createModels(
+    internal fun createModels(
         learningPath: LearningPath?,
         section: LearningPath.Section?,
         attemptAddingHeader: Boolean
@@ -170,9 +170,8 @@ class LearningPathViewModel(
         // description and the section courses.
         return when (selectedTab.value) {
             AssignmentsTabs.ASSIGNMENTS -> ListBuilder<RecyclerAdapter.Model>()
-                .addIf(attemptAddingHeader && learningPath.isDisplayable()) {
-                    createLearningPathHeader(learningPath, section)
-                }
+                .addIf(attemptAddingHeader && learningPath.isDisplayable(),
+                    CreateModelsHeaderProvider(learningPath, this, section))
                 .add(createSpacer(R.dimen.list_item_padding_medium))
                 .addIf(createShowAssignmentsTab(this)) {
                     createAssignmentsTabBar(this)
@@ -181,9 +180,8 @@ class LearningPathViewModel(
                 .add(createAssignments())
                 .get()
             else -> ListBuilder<RecyclerAdapter.Model>()
-                .addIf(attemptAddingHeader && learningPath.isDisplayable()) {
-                    createLearningPathHeader(learningPath, section)
-                }
+                .addIf(attemptAddingHeader && learningPath.isDisplayable(),
+                    CreateModelsHeaderProviderAlt(learningPath, this, section))
                 .add(createSpacer(R.dimen.list_item_padding_medium))
                 .addIf(createShowAssignmentsTab(this)) {
                     createAssignmentsTabBar(this)
@@ -191,9 +189,8 @@ class LearningPathViewModel(
                 .addIf(isGroupAdmin()) {
                     createAssignButton(learningPath)
                 }
-                .addIf(createShowAssignedBy(learningPath)) {
-                    createAssignedByLabel(learningPath)
-                }
+                .addIf(createShowAssignedBy(learningPath),
+                    CreateModelsAssignedByLabelProvider(learningPath, this))
                 .add(TextTitleModel(learningPath.title))
                 .add(createDescription(learningPath))
                 .add(createTags(learningPath))
@@ -205,24 +202,17 @@ class LearningPathViewModel(
     }
 
     fun toggleLearningPathFavorite() {
-        // The favorite flag is flipped and shown before the upload. completionHandler flips it
+        // The favorite flag is flipped and shown before the upload. The completion handler flips it
         // back if the upload reports an error.
         learningPath.value?.let { path ->
             path.favorite = !path.favorite
             learningPath.postValue(path)
 
-            // Reverts the local change when the upload fails
-            fun completionHandler(e: Throwable?) {
-                if (e != null) {
-                    path.favorite = !path.favorite
-                    learningPath.postValue(path)
-                }
-            }
-
             val updateBody = path.update().favorite(path.favorite).apply() ?: return
-            upload(R.string.titleUploading, ::completionHandler) {
+            val errorHandler = ToggleFavoriteErrorHandler(path, this)
+            upload(R.string.titleUploading, completion = { errorHandler(it) }) {
                 val result = execute {
-                    api.updateLearningPath(path.slug, updateBody)?.data
+                    sendLearningPathUpdate(path, updateBody)
                 }
                 // On success, the path returned by the server replaces the locally edited one.
                 learningPath.postValue(result)
@@ -239,7 +229,7 @@ class LearningPathViewModel(
     }
 
     private fun learningPathAsync() = this.startAsync {
-        api.learningPath(learningPathSlug.orEmpty()).body()
+        fetchLearningPath()
     }
 
     /**
@@ -252,7 +242,7 @@ class LearningPathViewModel(
             selectedSectionIndex = sections.validIndex(selectedSectionIndex)
 
             this.startAsync {
-                api.getLearningPathContent(sections[selectedSectionIndex].id)
+                fetchSectionContents(sections)
             }
         }
     } catch (ignored: Throwable) {
@@ -262,7 +252,7 @@ class LearningPathViewModel(
     private suspend fun updateCompletions(model: LearningPath?) {
         model ?: return
         val completions: List<EntityCompletion>? = execute {
-            api.updateUserLearningPathCompletions(model.id)
+            checkAndUpdateCompletionsAsync(api, model.id, EntityCompletion.Type.LEARNING_PATH)
         }
         // Any returned completion entry marks the path as completed.
         if (completions?.firstOrNull() != null) {
@@ -330,12 +320,6 @@ class LearningPathViewModel(
             dimensResourceId.toDimension(appContext).toInt()
         )
 
-    private fun createLearningPathHeader(
-        lp: LearningPath,
-        section: LearningPath.Section?
-    ) = LearningPathHeaderModel(lp) { _, _ ->
-        onData(createModels(lp, section, false))
-    }
 
     /**
      * The tab bar appears only for group admins with at least one assignment.
@@ -359,7 +343,7 @@ class LearningPathViewModel(
     private fun createAssignButton(lp: LearningPath): ButtonModel {
         val isAssigned = assignmentsShoppingCart.contains(lp)
         return ButtonModel(
-            text = when (isAssigned) {
+            action = when (isAssigned) {
                 true -> R.string.unassignLearningPath
                 false -> R.string.assignLearningPath
             },
@@ -372,17 +356,10 @@ class LearningPathViewModel(
                 true -> R.color.standard_purple
                 false -> R.color.background_light_darker
             }
-        ).onClickListener {
-            // Cart membership is re-read at click time, so the button toggles whatever the current
-            // state is. The flag keeps the reload from sending analytics events.
-            if (assignmentsShoppingCart.contains(lp)) assignmentsShoppingCart.remove(lp)
-            else assignmentsShoppingCart.add(lp)
-            isLoadFromAssignmentChange = true
-            reload()
-        }
+        ).onClickListener(AssignButtonClickHandler(this, lp))
     }
 
-    private fun createAssignedByLabel(lp: LearningPath): TextBlockModel? {
+    internal fun createAssignedByLabel(lp: LearningPath): TextBlockModel? {
         val assignedBy = lp.assignedBy ?: return null
         val fullText = R.string.assignedBy.toString(appContext, assignedBy)
         val text = SpannableString(fullText).apply {
@@ -474,13 +451,7 @@ class LearningPathViewModel(
             TabSelectorModel.Appearance.HOLLOW
         )
             .selectedItem(selectedSectionIndex)
-            .onSelectionChangeListener { index, _, _ ->
-                selectedSectionIndex = index
-                // The flag limits the reload's analytics to the section event. The index is kept
-                // across reloads and picks which section is requested.
-                isLoadFromSectionChange = true
-                reload()
-            }
+            .onSelectionChangeListener(SectionSelectorHandler(this))
 
     private fun createCourses(section: LearningPath.Section?): List<RecyclerAdapter.Model>? {
         section ?: return null
@@ -490,9 +461,7 @@ class LearningPathViewModel(
             TrainingModelsListBuilder.LockedOrder.FROM_COURSE
         ).courseClickListener(
             courseClickListener
-        ).withCompletionCollapsingHandler { expanded ->
-            sectionsDataById[section.id]?.isCompletedCoursesExpanded = expanded
-        }.get()
+        ).withCompletionCollapsingHandler(CompletionCollapsingConfigurer(this, section)).get()
     }
 
     private fun createAssignmentsTitle(lp: LearningPath): RecyclerAdapter.Model = ComposeModel(
@@ -513,7 +482,7 @@ class LearningPathViewModel(
 
     private fun isGroupAdmin(): Boolean {
         // This is false when there is no selected account or it has no permissions.
-        return accountService.getSelectedAccount()?.permissions?.groupAdminAssignments == true
+        return accountService.selectedAccount?.permissions?.groupAdminAssignments == true
     }
 
     enum class AssignmentsTabs(@StringRes val id: Int) {
@@ -530,12 +499,36 @@ class LearningPathViewModel(
         }
     }
 
+    companion object {
+        internal fun createLearningPathHeader(
+            learningPath: LearningPath,
+            viewModel: LearningPathViewModel,
+            section: LearningPath.Section?
+        ) = LearningPathHeaderModel(learningPath, LearningPathHeaderStatusHandler(viewModel, learningPath, section))
+
+        /**
+         * Only called when the path names who assigned it, so the label exists.
+         */
+        internal fun createAssignedByLabel(learningPath: LearningPath, viewModel: LearningPathViewModel): RecyclerAdapter.Model =
+            viewModel.createAssignedByLabel(learningPath)!!
+
+        /**
+         * Reverts the local favorite change when the upload fails.
+         */
+        internal fun toggleLearningPathFavoriteCompletionHandler(path: LearningPath, viewModel: LearningPathViewModel, error: Throwable?) {
+            if (error != null) {
+                path.favorite = !path.favorite
+                viewModel.learningPath.postValue(path)
+            }
+        }
+    }
+
     sealed class Payload {
         object TabBarItem : Payload()
         data class TitleItem(val title: String) : Payload()
         data class AssignmentItem(val data: Assignments.Assignment) : Payload()
     }
 
-    private data class SectionData(var isCompletedCoursesExpanded: Boolean = false)
+    internal data class SectionData(var isCompletedCoursesExpanded: Boolean = false)
     data class PathSection(val learningPath: LearningPath, val section: LearningPath.Section)
 }

@@ -6,5 +6,5 @@ import com.dalmetix.motimate.model.training.LearningPath
 /**
  * This function is used to update the completions of the given learning path and return them.
  */
-internal suspend fun LearningPathViewModel.updateCompletions(path: LearningPath): List<EntityCompletion> =
+internal suspend fun LearningPathViewModel.updateCompletions(path: LearningPath): List<EntityCompletion>? =
     checkAndUpdateCompletionsAsync(api, path.id, EntityCompletion.Type.LEARNING_PATH)

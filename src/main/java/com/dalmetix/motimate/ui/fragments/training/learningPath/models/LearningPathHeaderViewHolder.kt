@@ -38,8 +38,8 @@ class LearningPathHeaderViewHolder(parent: ViewGroup) :
         // Asks for removal from the list when the path is not displayable with the loaded cover state.
         mediaView.bind(
             MediaView.Item(
-                thumbnailImageLink = model.learningPath.coverImage?.src,
-                displayableResourceHandler = { displayable, _ ->
+                url = model.learningPath.coverImage?.getSrc(),
+                completionHandler = { displayable, _ ->
                     if (!model.learningPath.isDisplayable(displayable)) {
                         // The lambda captures this model, so the removal request names the model
                         // bound here even if the holder is later rebound to another.

@@ -86,23 +86,23 @@ class SpacemanFragment : BaseDialogFragment<SpacemanViewModel, FragmentSpacemanB
     }
 
     private fun CroppingLottieAnimationView.setupAsSpacemanView() = apply {
-        setAnimationScale(0.5f)
-        setHorizontalOffsetRatio(1f)
-        setVerticalOffsetRatio(0.5f)
+        animationScale = 0.5f
+        horizontalOffsetRatio = 1f
+        verticalOffsetRatio = 0.5f
     }
 
     private fun RatingBar.setupAsRatingView() = apply {
         this.onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { _, rating, _ ->
             Log.d(fragmentName) { "Changing rating to $rating" }
             // Fractional ratings are truncated, so 3.5 stars is sent as 3.
-            viewModel.setRating(rating.toInt())
+            viewModel.rating = rating.toInt()
         }
     }
 
     private fun EditText.setupAsFeedbackView() = apply {
         addOnTextChangedListener {
             Log.d(fragmentName) { "Changing feedback to $it" }
-            viewModel.setFeedback(it)
+            viewModel.feedback = it
         }
     }
 
@@ -114,16 +114,16 @@ class SpacemanFragment : BaseDialogFragment<SpacemanViewModel, FragmentSpacemanB
     }
 
     private fun observeLearningPath(viewModel: SpacemanViewModel) {
-        viewModel.learningPath.observe(viewLifecycleOwner) { path: LearningPath ->
+        viewModel.learningPath.observe(viewLifecycleOwner) { path: LearningPath? ->
             Log.d(fragmentName) { "Learning path changed to $path" }
-            titleView?.text = path.title
+            titleView?.text = path?.title
         }
     }
 
     private fun observeSubmitEnabled(viewModel: SpacemanViewModel) {
-        viewModel.isSubmitEnabled.observe(viewLifecycleOwner) { enabled: Boolean ->
+        viewModel.isSubmitEnabled.observe(viewLifecycleOwner) { enabled: Boolean? ->
             Log.d(fragmentName) { "Done enabled changed to $enabled" }
-            doneButton?.isEnabled = enabled
+            doneButton?.isEnabled = enabled == true
         }
     }
 
@@ -165,7 +165,7 @@ class SpacemanFragment : BaseDialogFragment<SpacemanViewModel, FragmentSpacemanB
      */
     private fun SpacemanFragment.noRatingLoopTask() = Parallel(
         GenericTask { interactionView?.setOnClickListener(null) },
-        LottieTask(spacemanView!!, "float", repeatCount = LottieDrawable.INFINITE),
+        LottieTask(spacemanView!!, "float", numberRepeats = LottieDrawable.INFINITE),
         GenericTask { onMainAfter(mobileFeatures.animationDismissDelay.value.toDouble()) { dismissAllowingStateLoss() } },
     )
 
@@ -175,7 +175,7 @@ class SpacemanFragment : BaseDialogFragment<SpacemanViewModel, FragmentSpacemanB
      */
     private fun SpacemanFragment.feedbackLoopTask() = Parallel(
         GenericTask { interactionView?.setOnClickListener(null) },
-        LottieTask(spacemanView!!, "float", repeatCount = LottieDrawable.INFINITE),
+        LottieTask(spacemanView!!, "float", numberRepeats = LottieDrawable.INFINITE),
         MotionTask(motionView!!, R.id.spaceman_start to R.id.spaceman_end),
     )
 
