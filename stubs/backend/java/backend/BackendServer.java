@@ -110,6 +110,20 @@ public final class BackendServer {
         }
     }
 
+    /** A user's settings as api/oneapp/settings answers them (avatar, language, switches), as JSON text. */
+    public String settings(String organization, String login) {
+        synchronized (store) {
+            return Json.OUT.toJson(new Views(store).settings(user(organization, login)));
+        }
+    }
+
+    /** Whether a user's password is now this one. */
+    public boolean hasPassword(String organization, String login, String password) {
+        synchronized (store) {
+            return password.equals(user(organization, login).password);
+        }
+    }
+
     /** What the course player (a web app) records when the user plays the course to its end. */
     public void completeCourse(String organization, String login, String slug) {
         synchronized (store) {
