@@ -88,25 +88,25 @@ class PushNotificationsSubscriber(private val logDomain: String): AccountService
         }
     }
 
-    private fun startNextDeviceTokenRegistrationAttempt(token: String?, userIDs: List<Long>?) {
-
-        // Failures are logged and swallowed. An account without a profile is skipped.
-        suspend fun fetchProfile(api: ProfileApi, data: AccountData) {
-            data.userProfile?.let { profile ->
-                try {
-                    Log.d(logDomain) { "subscribing: fetching profile ${profile.id}" }
-                    api.userProfile(UserProfileTag(profile.id))
-                } catch (throwable: Throwable) {
-                    Log.remote(logDomain).error("subscribing: error fetching profile") {
-                        key("profile_fetch_data") {
-                            key("id", profile.id)
-                            key("error", throwable.message ?: "<<none>>")
-                        }
-                        stackTrace()
+    // Failures are logged and swallowed. An account without a profile is skipped.
+    internal suspend fun startNextDeviceTokenRegistrationAttemptFetchProfile(api: ProfileApi, data: AccountData) {
+        data.userProfile?.let { profile ->
+            try {
+                Log.d(logDomain) { "subscribing: fetching profile ${profile.id}" }
+                api.userProfile(UserProfileTag(profile.id))
+            } catch (throwable: Throwable) {
+                Log.remote(logDomain).error("subscribing: error fetching profile") {
+                    key("profile_fetch_data") {
+                        key("id", profile.id)
+                        key("error", throwable.message ?: "<<none>>")
                     }
+                    stackTrace()
                 }
             }
         }
+    }
+
+    private fun startNextDeviceTokenRegistrationAttempt(token: String?, userIDs: List<Long>?) {
 
         suspend fun fetchProfiles(provider: ApiProvider) {
             val api = provider.profileApi()
@@ -115,7 +115,7 @@ class PushNotificationsSubscriber(private val logDomain: String): AccountService
             // Accounts are fetched one after another. fetchProfile handles its own errors, so one
             // failing profile neither stops the rest nor blocks token submission.
             withContext(Dispatchers.Unconfined) {
-                accounts.forEach { fetchProfile(api, it) }
+                accounts.forEach { startNextDeviceTokenRegistrationAttemptFetchProfile(api, it) }
             }
         }
 
@@ -314,7 +314,7 @@ class PushNotificationsSubscriber(private val logDomain: String): AccountService
     private fun isSubscriptionAttemptInProgress() =
         registerTimer != null || registerJob != null
 
-    private fun Log.RemoteMessageBuilder.pushData(
+    internal fun Log.RemoteMessageBuilder.pushData(
         userIDs: List<Long>? = null,
         token: String? = null,
         originalToken: String? = null,
