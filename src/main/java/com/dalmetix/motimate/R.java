@@ -1437,6 +1437,7 @@ public final class R {
         public static int addMembers = 2131951667;
         public static int addToPlaylist = 2131951668;
         public static int amplitude_api_key = 2131951669;
+        public static int amplitude_server_url = 2131951670;
         public static int anyOtpSent = 2131951672;
         public static int app_name = 2131951673;
         public static int app_push_title = 2131951674;
