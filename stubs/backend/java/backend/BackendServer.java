@@ -90,6 +90,16 @@ public final class BackendServer {
         }
     }
 
+    /** The analytics events uploaded for an Amplitude user id (the app's profile id), by event type. */
+    public List<String> analyticsEvents(String userId) {
+        synchronized (store) {
+            List<String> types = new ArrayList<>();
+            store.amplitudeEvents.stream().filter(e -> userId.equals(Call.string(e, "user_id")))
+                    .forEach(e -> types.add(Call.string(e, "event_type")));
+            return types;
+        }
+    }
+
     /** The newest unused password-reset code for a user (what the reset e-mail/SMS would carry), or null. */
     public String passwordResetCode(String organization, String login) {
         synchronized (store) {

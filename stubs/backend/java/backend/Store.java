@@ -50,6 +50,8 @@ final class Store {
     private final List<ResetRequest> resetRequests = new ArrayList<>();
     private final Map<String, AuthorizationCode> authorizationCodes = new HashMap<>();
     private long lastId;
+    /** Links: the analytics events uploaded to the Amplitude stand-in ({@link LinksRoutes}). */
+    final List<com.google.gson.JsonObject> amplitudeEvents = new ArrayList<>();
 
     Store(Model.Seed data, String baseUrl) {
         this.data = data;
