@@ -41,8 +41,8 @@ class AmplitudeAnalyticsChannel(
 
     /**
      * Created on first use, so the context provider is not called until the first setup or event.
-     * Events go to the EU server zone with advertising ID, DMA, carrier and lat/lng tracking
-     * turned off.
+     * Events go to the EU server zone, at the address the amplitude_server_url setting gives, with
+     * advertising ID, DMA, carrier and lat/lng tracking turned off.
      */
     private val amplitude by lazy {
         val apiKey = contextProvider().resources.getString(R.string.amplitude_api_key)
@@ -51,6 +51,7 @@ class AmplitudeAnalyticsChannel(
                 apiKey = apiKey,
                 context = contextProvider(),
                 serverZone = ServerZone.EU,
+                serverUrl = contextProvider().resources.getString(R.string.amplitude_server_url),
                 trackingOptions = TrackingOptions()
                     .disableAdid()
                     .disableDma()
