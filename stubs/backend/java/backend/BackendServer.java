@@ -43,6 +43,7 @@ public final class BackendServer {
             AuthRoutes.register(router, store, views);
             AppRoutes.register(router, store, views);
             TodayRoutes.register(router, store, views);
+            LinksRoutes.register(router, store);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "backend-stand-in");
