@@ -10,6 +10,10 @@ import backend.BackendServer
 import com.cloudinary.android.MediaManager
 import com.dalmetix.motimate.components.dependencies.DependencyInjector
 import com.dalmetix.motimate.utils.components.NetworkStatusObserver
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -42,6 +46,11 @@ abstract class AppTest {
         NetworkStatusObserver::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         NetworkStatusObserver::class.java.getDeclaredField("lastNetworkStatus").apply { isAccessible = true }
             .set(null, NetworkStatusObserver.Status.ONLINE)
+        // Firebase keeps its default app, remote config's files and messaging's token store per process.
+        FirebaseApp.clearInstancesForTest()
+        ConfigStorageClient.clearInstancesForTest()
+        ConfigCacheClient.clearInstancesForTest()
+        FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
         // The app's providers (accounts, navigation, notification center...) are held by a process-wide object.
         DependencyInjector::class.java.declaredFields.filter { it.name.endsWith("ProviderInstance") }
             .forEach { it.isAccessible = true; it.set(null, null) }
