@@ -40,6 +40,7 @@ import com.dalmetix.motimate.components.dependencies.UserPreferences
 import com.dalmetix.motimate.components.dependencies.UserPreferencesConsumer
 import com.dalmetix.motimate.components.dependencies.helpers.AccountData
 import com.dalmetix.motimate.components.push.PushMessagingService
+import com.dalmetix.motimate.components.services.AuthenticatorService
 import com.dalmetix.motimate.databinding.ActivityMotimateBinding
 import com.dalmetix.motimate.extensions.isLaunchedFromHistory
 import com.dalmetix.motimate.extensions.isRootFragment
@@ -247,7 +248,7 @@ class MotimateActivity :
         // deep link.
         val done = shareSheetHandler.handle(intent)
 
-        if (!done) {
+        if (!done && !handleAddAccount(intent)) {
             deepLinkHandler.handle(intent, false)
         }
     }
@@ -504,7 +505,7 @@ class MotimateActivity :
             // relaunched from recents.
             val done = deepLinkHandler.handle(intent, preventLogin = true)
 
-            if (done) {
+            if (done || handleAddAccount(intent)) {
                 return
             }
         }
@@ -528,6 +529,14 @@ class MotimateActivity :
             navigationHandler.navigateToLoggedOutGraph()
         }
     }
+
+    /**
+     * The system's "Add account" entry (AuthenticatorService) opens the login screen, as the side
+     * menu's does.
+     */
+    private fun handleAddAccount(intent: Intent?): Boolean =
+        (intent?.getBooleanExtra(AuthenticatorService.KEY_IS_ADDING_NEW_ACCOUNT, false) == true)
+            .also { if (it) navigationHandler.navigateToLoggedOutGraph() }
 
     /**
      * Navigates to the logged out graph when a logout was requested, otherwise processes the
