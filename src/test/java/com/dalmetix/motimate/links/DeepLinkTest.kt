@@ -1,0 +1,36 @@
+package com.dalmetix.motimate.links
+
+import com.dalmetix.motimate.components.dependencies.MainNavigation.Identifier
+import com.dalmetix.motimate.components.dependencies.MainNavigation.Section
+import com.dalmetix.motimate.extensions.currentFragment
+import com.dalmetix.motimate.ui.fragments.today.TodayFragment
+import host.AppRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLog
+
+/** A11: links (URL or URN) in the launch intent or in a new intent open their screens. */
+@RunWith(AppRunner::class)
+class DeepLinkTest : LinksTest() {
+    /** A11: a link no kind recognizes is logged as such, and the app opens its first screen. */
+    @Test
+    fun unknownLinkOpensTheFirstScreen() {
+        val activity = launchAsAlice(link("training://acme/some/thing"))
+        assertTrue("${activity.currentFragment()}", activity.currentFragment() is TodayFragment)
+        assertTrue(ShadowLog.getLogs().any { it.msg.contains("ignored: not recognized training://acme/some/thing") })
+    }
+
+    /** A11: a Today link in a new intent brings Today back from another section. */
+    @Test
+    fun todayLinkInANewIntent() {
+        val activity = launchAsAlice()
+        activity.tap(Identifier.NOTIFICATIONS)
+        assertEquals(Section.Notifications, mainNavigation.currentSection)
+        controller.newIntent(link("training://acme/today"))
+        idle()
+        assertEquals(Section.Today, mainNavigation.currentSection)
+        assertTrue("${activity.currentFragment()}", activity.currentFragment() is TodayFragment)
+    }
+}
