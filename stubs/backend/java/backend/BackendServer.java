@@ -46,6 +46,7 @@ public final class BackendServer {
             AssignmentsRoutes.register(router, store);
             TrainingRoutes.register(router, store, views);
             PulseRoutes.register(router, store, views);
+            LinksRoutes.register(router, store);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "backend-stand-in");
@@ -90,6 +91,16 @@ public final class BackendServer {
     public List<String> deviceTokens(String organization, String login) {
         synchronized (store) {
             return new ArrayList<>(user(organization, login).deviceTokens);
+        }
+    }
+
+    /** The analytics events uploaded for an Amplitude user id (the app's profile id), by event type. */
+    public List<String> analyticsEvents(String userId) {
+        synchronized (store) {
+            List<String> types = new ArrayList<>();
+            store.amplitudeEvents.stream().filter(e -> userId.equals(Call.string(e, "user_id")))
+                    .forEach(e -> types.add(Call.string(e, "event_type")));
+            return types;
         }
     }
 
