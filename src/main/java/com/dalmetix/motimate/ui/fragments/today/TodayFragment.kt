@@ -215,7 +215,7 @@ class TodayFragment: BaseApplicationFragment<TodayViewModel, FragmentGenericRecy
             Log.i(fragmentName) { "Dispatching to task $it" }
             // The dispatcher takes a list, so the single selected task is wrapped in a one-element
             // list.
-            InboxTaskDispatcher(this).tasks(listOf(it)).dispatch()
+            InboxTaskDispatcher(this).tasks(listOf(it)).id(it.id).dispatch()
         }
     }
 
