@@ -83,7 +83,7 @@ class TaskAnswerOptionsView @JvmOverloads constructor(
     private fun isOnline() = NetworkStatusObserver.lastNetworkStatus.isOnline
 
     private fun optionDescription(option: InboxTask.Option): String {
-        return R.string.titleOption.toString(context, option.text)
+        return R.string.titleOption.toString(context, option.text.orEmpty())
     }
 
     private fun optionSelectionDescription(option: InboxTask.Option): String {

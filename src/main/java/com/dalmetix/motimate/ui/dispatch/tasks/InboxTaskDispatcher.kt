@@ -73,6 +73,6 @@ class InboxTaskDispatcher(fragment: Fragment) : FragmentDispatcher(fragment), Gr
     }
 
     class SharedViewModel : BaseSharedViewModel<Void>() {
-        val taskAnswered = LiveEvent<InboxTask>()
+        val taskAnswered = LiveEvent<InboxTask?>()
     }
 }

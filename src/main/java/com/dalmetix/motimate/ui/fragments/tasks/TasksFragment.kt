@@ -120,7 +120,7 @@ class TasksFragment : BaseApplicationFragment<TasksViewModel, FragmentGenericPag
     override fun onCreateOptionsMenuProvider() = object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             menuInflater.inflate(R.menu.menu_tasks, menu)
-            updateWithDefaultDecorator(menu)
+            menu.updateWithDefaultDecorator()
             // Kept so network status changes can re-enable or disable the create item later; until
             // the menu exists those updates do nothing.
             optionsMenu = menu
@@ -129,7 +129,7 @@ class TasksFragment : BaseApplicationFragment<TasksViewModel, FragmentGenericPag
         override fun onPrepareMenu(menu: Menu) {
             super.onPrepareMenu(menu)
             menu.findItem(R.id.create_task_item)?.run {
-                updateEnabledWithDefaultDecorator(this)
+                updateEnabledWithDefaultDecorator()
             }
         }
 
@@ -149,7 +149,7 @@ class TasksFragment : BaseApplicationFragment<TasksViewModel, FragmentGenericPag
 
         // Network changes update the create item's enabled state along with the base handling.
         optionsMenu?.findItem(R.id.create_task_item)?.run {
-            updateEnabledWithDefaultDecorator(this, status)
+            updateEnabledWithDefaultDecorator(status)
         }
     }
 

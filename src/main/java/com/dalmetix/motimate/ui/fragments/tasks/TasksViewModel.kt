@@ -21,7 +21,7 @@ import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 class TasksViewModel(
     retrofit: RetrofitProvider,
     private val notificationCenter: NotificationCenter
-): BaseViewModel() {
+): BaseViewModel<List<TasksViewModel.TasksModel>?>() {
 
     private val api: TasksApi = retrofit.apiProvider().tasksApi()
 
@@ -32,7 +32,7 @@ class TasksViewModel(
         override fun onCreateTopNavigationItem(): TopNavigationView.Item {
             return TopNavigationView.Item(
                 title = section.title,
-                value = StringResource.String(section.taskCount.toString())
+                auxiliaryText = StringResource.String(section.taskCount.toString())
             )
         }
 
@@ -119,7 +119,7 @@ class TasksViewModel(
 
     private fun updateNotificationCenter(taskCount: TaskCount) {
         notificationCenter.postTaskBadgeCountChange(
-            count = taskCount
+            data = taskCount
         )
     }
 }

@@ -47,7 +47,7 @@ class TasksInboxPageFragment :
     override fun onCreateViewModel(): TasksInboxPageViewModel {
         // Passed as a lambda so the view model reads recyclerViewModel when it needs it, not at
         // construction.
-        return TasksInboxPageViewModel(retrofitProvider) { recyclerViewModel }
+        return TasksInboxPageViewModel(retrofitProvider) { recyclerViewModel!! }
     }
 
     override fun onConfigureViewModel(viewModel: TasksInboxPageViewModel) {

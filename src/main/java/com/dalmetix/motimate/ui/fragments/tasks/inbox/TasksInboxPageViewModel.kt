@@ -41,7 +41,7 @@ class TasksInboxPageViewModel(
 
     val openTasks: List<InboxTask>? get() = tasks?.filter { it.isOpen }
 
-    override suspend fun onLoad(data: ((List<Model>) -> Unit), error: ((Throwable) -> Unit)) {
+    override suspend fun onLoad(data: ((List<Model>?) -> Unit), error: ((Throwable) -> Unit)) {
         try {
             // If this throws, the assignment is skipped and tasks keeps its previous value.
             tasks = execute { api.inboxTasks() }
@@ -54,7 +54,7 @@ class TasksInboxPageViewModel(
 
     // private
 
-    private fun createModels(tasks: List<InboxTask>) : List<Model> {
+    private fun createModels(tasks: List<InboxTask>) : List<Model>? {
         val all = tasks
                 .asSequence()
                 .map { InboxTaskModel(it).listener(taskSelectionListener) }
@@ -75,8 +75,8 @@ class TasksInboxPageViewModel(
         // A lambda, so the placeholder is only built when it is added.
         val empty = {
             EmptyModel(
-                    title = R.string.TasksNoTasksAwaiting,
-                    emptyActionText = R.string.TasksGoToTraining
+                    titleResourceId = R.string.TasksNoTasksAwaiting,
+                    actionTitleResourceId = R.string.TasksGoToTraining
             ).onClickListener { emptyActionSelected.postCall() }
         }
         // Order is open tasks, then the empty placeholder, then completed tasks. The placeholder

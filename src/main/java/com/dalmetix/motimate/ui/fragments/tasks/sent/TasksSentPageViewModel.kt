@@ -50,10 +50,10 @@ class TasksSentPageViewModel(
     private fun createModels(tasks: List<SentTask>): List<RecyclerAdapter.Model> {
         // The placeholder is shown only when nothing is loaded yet. An empty later page adds no
         // rows.
-        if (isEmpty() && tasks.isEmpty()) {
+        if (isEmpty && tasks.isEmpty()) {
             return listOf(
                 EmptyModel(
-                    message = R.string.SentTask_Empty
+                    descriptionResourceId = R.string.SentTask_Empty
                 )
             )
         }

@@ -68,7 +68,7 @@ class InboxTaskDetailsFragment : BaseDialogFragment<InboxTaskDetailsViewModel, F
 
     override fun onSetup(settings: Fragments.Settings) {
         super.onSetup(settings)
-        settings.setBackgroundColor(null)
+        settings.backgroundColor = null
     }
 
     override fun onBindView(inflater: LayoutInflater, container: ViewGroup?): FragmentTaskInboxDetailsBinding {
@@ -158,7 +158,7 @@ class InboxTaskDetailsFragment : BaseDialogFragment<InboxTaskDetailsViewModel, F
         viewModel.state.observe(viewLifecycleOwner) { state  ->
             Log.d(fragmentName) { "State changed to $state" }
 
-            if (state is BaseViewModel.State.Loading) {
+            if (state is BaseViewModel.State.Loading<*>) {
                 updateToLoadingState()
             } else if (state is BaseViewModel.State.Error) {
                 updateToErrorState(state.reason)
@@ -184,13 +184,13 @@ class InboxTaskDetailsFragment : BaseDialogFragment<InboxTaskDetailsViewModel, F
 
     private fun observeInboxTasks(viewModel: InboxTaskDetailsViewModel) {
         viewModel.tasks.observe(viewLifecycleOwner) { tasks ->
-            Log.d(fragmentName) { "Inbox tasks changed to ${tasks.map { it.id }}" }
+            Log.d(fragmentName) { "Inbox tasks changed to ${tasks?.map { it.id }}" }
 
             // Notify updates to adapter
             (contentPager?.adapter as? OpenTasksPagerAdapter)?.apply {
                 // The whole list is replaced; getCount and getItem read from it, so positions
                 // always stay within its size.
-                items = tasks
+                items = tasks.orEmpty()
                 notifyDataSetChanged()
             }
         }

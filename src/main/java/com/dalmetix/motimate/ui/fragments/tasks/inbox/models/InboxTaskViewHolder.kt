@@ -95,7 +95,7 @@ class InboxTaskViewHolder(parent: ViewGroup) :
     private fun bindDate(model: InboxTaskModel) {
         val text = DateFormatter(context)
                 .absolute(model.task.createdAt)
-        dateView.text = R.string.createdOnDate.toString(context, text)
+        dateView.text = R.string.createdOnDate.toString(context, text.orEmpty())
     }
 
     // endregion

@@ -22,7 +22,7 @@ abstract class BaseNewTaskPageFragment<VM : BaseViewModel<*>, B : ViewBinding> :
     // region LIFECYCLE METHODS
     override fun onSetup(settings: Fragments.Settings) {
         super.onSetup(settings)
-        settings.setFragmentMode(BaseFragment.Mode.CHILD)
+        settings.fragmentMode = BaseFragment.Mode.CHILD
     }
 
     override fun onCreateSharedViewModels() {

@@ -47,7 +47,7 @@ class NewTaskRecipientsPageFragment : BaseNewTaskPageFragment<NewTaskRecipientsP
     /**
      * The lambda defers reading recyclerViewModel until models are built after loading.
      */
-    override fun onCreateViewModel() = NewTaskRecipientsPageViewModel(retrofitProvider) { recyclerViewModel }
+    override fun onCreateViewModel() = NewTaskRecipientsPageViewModel(retrofitProvider) { recyclerViewModel!! }
 
     override fun onConfigureViewModel(viewModel: NewTaskRecipientsPageViewModel) {
         observeState(viewModel)
@@ -69,7 +69,7 @@ class NewTaskRecipientsPageFragment : BaseNewTaskPageFragment<NewTaskRecipientsP
     private fun observeState(viewModel: NewTaskRecipientsPageViewModel) = viewModel.state.observe(viewLifecycleOwner) {
         // Pull-to-refresh stays enabled in every state except Data, so it is only available before
         // a list has loaded or when the last load did not produce one.
-        swipeRefreshLayout?.isEnabled = !(it is BaseViewModel.State.Data)
+        swipeRefreshLayout?.isEnabled = !(it is BaseViewModel.State.Data<*>)
     }
 
     private fun observeRecipientSelection(viewModel: NewTaskRecipientsPageViewModel) = viewModel.selectedRecipientsChanged.observe(viewLifecycleOwner) {

@@ -39,9 +39,9 @@ class NewTaskRecipientsPageViewModel(retrofit: RetrofitProvider, private val rec
         val listener = createSelectionListener()
         return recipients.map {
             TaskGroupModel(
-                group = it,
-                lastModel = it.nestedRecipients?.map { TaskRecipientModel(it) } ?: emptyList(),
-                recyclerProvider = recyclerProvider()
+                recipient = it,
+                collapsibleModels = it.nestedRecipients?.map { TaskRecipientModel(it) } ?: emptyList(),
+                recyclerViewModel = recyclerProvider()
             ).listener(listener)
         }.let {
             if (it.isNotEmpty()) it else null

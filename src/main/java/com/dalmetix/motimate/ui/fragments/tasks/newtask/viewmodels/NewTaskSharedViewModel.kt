@@ -93,11 +93,11 @@ class NewTaskSharedViewModel(
                 description(R.string.new_task_option_read_and_understood),
                 mutableListOf(
                     NewTask.Option(
-                        targetId = "check",
-                        label = R.string.new_task_option_read_and_understood.toString(
+                        icon = "check",
+                        text = R.string.new_task_option_read_and_understood.toString(
                             context
                         ),
-                        colorHex = R.color.task_option_color_5.toColor(context).toHexColor()
+                        color = R.color.task_option_color_5.toColor(context).toHexColor()
                     )
                 )
             )
@@ -114,13 +114,13 @@ class NewTaskSharedViewModel(
                 ),
             mutableListOf(
                 NewTask.Option(
-                    targetId = "up",
-                    label = R.string.new_task_option_yes.toString(context),
-                    colorHex = R.color.task_option_color_7.toColor(context).toHexColor()
+                    icon = "up",
+                    text = R.string.new_task_option_yes.toString(context),
+                    color = R.color.task_option_color_7.toColor(context).toHexColor()
                 ), NewTask.Option(
-                    targetId = "down",
-                    label = R.string.new_task_option_no.toString(context),
-                    colorHex = R.color.task_option_color_9.toColor(context).toHexColor()
+                    icon = "down",
+                    text = R.string.new_task_option_no.toString(context),
+                    color = R.color.task_option_color_9.toColor(context).toHexColor()
                 )
             )
         )
@@ -259,7 +259,7 @@ class NewTaskSharedViewModel(
                 overallPercentage: Int
             ) {
                 // Only the overall percentage is forwarded, and the per-step values are ignored.
-                progressHandler.progressed(overallPercentage)
+                progressHandler.progressed(overallPercentage.toFloat())
             }
 
             override fun onUploadMediaFailed(files: List<FileInfo>) {
@@ -336,17 +336,17 @@ class NewTaskSharedViewModel(
 
     /**
      * The full selection is kept in allRecipients, but the task stores only the selected entries.
-     * parentId and parentType stay null for entries with no parent.
+     * contextId and contextType stay null for entries with no parent.
      */
     fun setRecipients(recipients: NewTaskRecipients) {
         allRecipients = recipients
         task.recipients.clear()
         task.recipients.addAll(recipients.selected.map {
             NewTask.Recipient(
-                id = it.id,
-                type = it.type,
-                parentId = it.parent?.id,
-                parentType = it.parent?.type
+                targetId = it.id,
+                targetType = it.type,
+                contextId = it.parent?.id,
+                contextType = it.parent?.type
             )
         })
 

@@ -35,7 +35,7 @@ class TaskOptionIconPickerFragment : BaseDialogFragment<TaskOptionIconPickerView
     override fun onSetup(settings: Fragments.Settings) {
         super.onSetup(settings)
 
-        settings.setBackgroundColor(null)
+        settings.backgroundColor = null
     }
 
     override fun onBindView(

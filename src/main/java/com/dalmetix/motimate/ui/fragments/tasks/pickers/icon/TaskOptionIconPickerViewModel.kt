@@ -20,7 +20,7 @@ class TaskOptionIconPickerViewModel: BaseViewModel<List<RecyclerAdapter.Model>>(
     /**
      * Always delivers the full icon list. The error callback is never used.
      */
-    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>?) -> Unit, error: (Throwable) -> Unit) {
         val models = TaskIcons.allIcons(appContext).map { resource ->
             TaskOptionIconModel(resource).listener(iconModelListener)
         }

@@ -69,7 +69,7 @@ class SentTaskDetailsFragment : BaseDialogFragment<SentTaskDetailsViewModel, Fra
     override fun onNetworkStatusChanged(status: NetworkStatusObserver.Status) {
         offlineIndicatorView?.also {
             // The indicator is shown only while the status is offline.
-            it.visibility = if (status.isOffline()) View.VISIBLE else View.GONE
+            it.visibility = if (status.isOffline) View.VISIBLE else View.GONE
         }
     }
 
@@ -98,7 +98,7 @@ class SentTaskDetailsFragment : BaseDialogFragment<SentTaskDetailsViewModel, Fra
 
     override fun onSetup(settings: Fragments.Settings) {
         super.onSetup(settings)
-        settings.setBackgroundColor(null)
+        settings.backgroundColor = null
     }
 
     override fun onBindView(inflater: LayoutInflater, container: ViewGroup?): FragmentTaskSentDetailsBinding {
@@ -116,7 +116,7 @@ class SentTaskDetailsFragment : BaseDialogFragment<SentTaskDetailsViewModel, Fra
                     val taskDescription = viewModel.sentTask.value?.text?.replace("\n", " ")?.ellipsize(50)
                     AlertDialog.Builder(context, R.style.DialogTheme)
                         .setCancelable(true)
-                        .setMessage(R.string.tasks_message_delete.toString(context, taskDescription))
+                        .setMessage(R.string.tasks_message_delete.toString(context, taskDescription.orEmpty()))
                         .setNegativeButton(R.string.deleteTitle) { _, _ ->
                             Log.i(fragmentName) { "Deleting sent task ${viewModel.sentTask.value}" }
                             viewModel.deleteTask()
@@ -203,7 +203,7 @@ class SentTaskDetailsFragment : BaseDialogFragment<SentTaskDetailsViewModel, Fra
 
     private fun observeLoadCompleted(viewModel: SentTaskDetailsViewModel) {
         viewModel.loadCompleted.observe(viewLifecycleOwner) { items ->
-            tabberViewModel.setItems(items)
+            tabberViewModel.items = items
         }
     }
 

@@ -29,9 +29,7 @@ class SentTaskDetailsViewModel(retrofit: RetrofitProvider) : BaseViewModel<List<
     private val api = retrofit.apiProvider().tasksApi()
 
     var sentTaskId: Long? = null
-    private val sentTask = MutableLiveData<SentTask?>()
-
-    fun getSentTask() = sentTask
+    val sentTask = MutableLiveData<SentTask>()
 
     override suspend fun onLoad(
         dataCallback: (models: List<TabberViewModel.NavigationModel>?) -> Unit,
@@ -40,7 +38,7 @@ class SentTaskDetailsViewModel(retrofit: RetrofitProvider) : BaseViewModel<List<
         try {
             // With no id, no request is made and the data callback gets null.
             sentTaskId?.let { id ->
-                val response = execute { api.sentTask(id = id) }
+                val response = execute { api.sentTask(taskId = id) }
                 val task = response.sentTask
 
                 // Rows go to the callback first. postValue updates the observed task later, on the
@@ -66,10 +64,10 @@ class SentTaskDetailsViewModel(retrofit: RetrofitProvider) : BaseViewModel<List<
 
     fun deleteTask() {
         sentTaskId?.let { taskId ->
-            upload(progressTitle = R.string.deletingTitle) {
+            upload(identifier = R.string.deletingTitle) {
                 Log.d(tag) { "Deleting sent task $taskId" }
                 execute {
-                    api.deleteTask(id = taskId).run {
+                    api.deleteTask(taskId = taskId).run {
                         // A non-2xx response becomes an HttpException, so the upload fails instead
                         // of finishing normally.
                         if (!isSuccessful) {
@@ -110,12 +108,12 @@ class SentTaskDetailsViewModel(retrofit: RetrofitProvider) : BaseViewModel<List<
             id = -1,
             createdAt = Date(),
             updatedAt = Date(),
-            originalImageId = TaskIcons.identifierToShortName(appContext, R.drawable.taskoption_question),
-            title = R.string.noResponseTitle.toString(appContext),
-            detail = null,
-            selectedColor = "#80686F79",
-            respondentCount = sentTask.nonReplierCount,
-            respondents = null
+            icon = TaskIcons.identifierToShortName(appContext, R.drawable.taskoption_question),
+            text = R.string.noResponseTitle.toString(appContext),
+            action = null,
+            color = "#80686F79",
+            answeredCount = sentTask.nonReplierCount,
+            answeredBy = null
         )
     }
 }

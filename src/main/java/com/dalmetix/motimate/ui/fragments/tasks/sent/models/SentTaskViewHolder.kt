@@ -168,7 +168,7 @@ class SentTaskViewHolder(parent: ViewGroup) :
                 )
 
             background = DrawableBuilder.rectangle(
-                corners = R.dimen.list_item_corner_radius.toDimension(context)
+                R.dimen.list_item_corner_radius.toDimension(context)
             )
                 .strokeWidth(R.dimen.hairline_width.toDimension(context).toInt())
                 .strokeColor(strokeColor)

@@ -57,7 +57,7 @@ class InboxTaskDetailsPageFragment(
 
     override fun onSetup(settings: Fragments.Settings) {
         super.onSetup(settings)
-        settings.setFragmentMode(BaseFragment.Mode.CHILD)
+        settings.fragmentMode = BaseFragment.Mode.CHILD
     }
 
     override fun onBindView(inflater: LayoutInflater, container: ViewGroup?): FragmentTaskInboxDetailsPageBinding {
@@ -109,7 +109,7 @@ class InboxTaskDetailsPageFragment(
     private fun GalleryView.setupAsGallery() = apply {
 
         bind(
-                items = task.validMedia.map {
+                mediaItems = task.validMedia.map {
                     // Preview and full URLs must be set on every valid media item. A null one
                     // throws here.
                     GalleryView.Item(
@@ -122,7 +122,7 @@ class InboxTaskDetailsPageFragment(
                             it.height
                     )
                 },
-                taskActivity = lifecycleActivity
+                activity = lifecycleActivity
         )
     }
 
@@ -130,7 +130,7 @@ class InboxTaskDetailsPageFragment(
         update(task)
         // The listener's task parameter shadows the fragment's own, so the task reported by the
         // view is the one forwarded.
-        setOnOptionSelectedListener { task, option ->
+        onOptionSelectedListener = { task, option ->
             Log.remote(this@InboxTaskDetailsPageFragment).info("option ${option.id}: selected")
             sharedViewModel.selectAnswer(task = task, option = option)
         }

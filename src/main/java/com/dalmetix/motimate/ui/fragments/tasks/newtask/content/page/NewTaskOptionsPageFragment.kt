@@ -224,8 +224,8 @@ class NewTaskOptionsPageFragment : BaseFragment<NewTaskOptionsPageViewModel, Fra
     ///////
 
     // Helpers that retrieve fields of option views
-    private fun optionImage(view: View): ImageView = view.findViewById(R.id.option_image_view)
-    private fun optionText(view: View): TextView = view.findViewById(R.id.icon_text)
+    private fun optionImage(view: View): ImageView = view.findViewById<ImageView>(R.id.option_image_view)!!
+    private fun optionText(view: View): TextView = view.findViewById<TextView>(R.id.icon_text)!!
 
     // Helpers returning view elements' states
 
@@ -268,7 +268,7 @@ class NewTaskOptionsPageFragment : BaseFragment<NewTaskOptionsPageViewModel, Fra
         view.visibility = View.VISIBLE
 
         // set content description
-        view.contentDescription = R.string.titleOption.toString(view.context, option.text)
+        view.contentDescription = R.string.titleOption.toString(view.context, option.text.orEmpty())
 
         // set image
         optionImage(view).also {

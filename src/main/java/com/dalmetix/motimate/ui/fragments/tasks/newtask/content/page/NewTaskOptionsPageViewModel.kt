@@ -11,7 +11,7 @@ class NewTaskOptionsPageViewModel : BaseViewModel<Void>() {
     /**
      * The page reads only its arguments, so there is nothing to load.
      */
-    override suspend fun onLoad(data: (Void?) -> Unit, error: (Throwable?) -> Unit) {
+    override suspend fun onLoad(data: (Void?) -> Unit, error: (Throwable) -> Unit) {
         // no need to load anything
     }
 

@@ -93,7 +93,7 @@ class TaskGroupViewHolder(parent: ViewGroup) :
     }
 
     private fun bindCheckBox(model: TaskGroupModel) = checkBox.apply {
-        setState(checkBoxState(model.selectionState))
+        state = checkBoxState(model.selectionState)
         setOnClickListener {
             // No rebind here, so selectionState is re-read only on the next bind().
             model.toggleSelection()

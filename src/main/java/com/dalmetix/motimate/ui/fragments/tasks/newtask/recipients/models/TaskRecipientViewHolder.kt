@@ -73,7 +73,7 @@ class TaskRecipientViewHolder(parent: ViewGroup) :
         avatarView.bind(
             AvatarView.Params(
                 name = model.recipient.name,
-                avatar = avatar,
+                avatarUrl = avatar,
             )
         )
     }
