@@ -46,6 +46,7 @@ public final class BackendServer {
             AssignmentsRoutes.register(router, store);
             TrainingRoutes.register(router, store, views);
             PulseRoutes.register(router, store, views);
+            TasksRoutes.register(router, store, views);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "backend-stand-in");
