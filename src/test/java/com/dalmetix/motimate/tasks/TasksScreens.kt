@@ -1,0 +1,104 @@
+package com.dalmetix.motimate.tasks
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.dalmetix.motimate.R
+import com.dalmetix.motimate.components.dependencies.DependencyInjector
+import com.dalmetix.motimate.components.dependencies.MainNavigation
+import com.dalmetix.motimate.testing.AppTest
+import com.dalmetix.motimate.testing.LoggedIn
+import com.dalmetix.motimate.ui.activities.main.MotimateActivity
+import com.dalmetix.motimate.view.application.BottomNavigationView
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** The app started as a seeded user of acme who has logged in before, with the Tasks tab a tap away. */
+abstract class TasksScreens : AppTest() {
+    fun launchAs(email: String, password: String): MotimateActivity {
+        LoggedIn.store(backend, "acme", email, password)
+        return launch().get() as MotimateActivity
+    }
+
+    /** Taps Tasks in the bottom bar. */
+    fun MotimateActivity.openTasks() {
+        val bar = findViewById<BottomNavigationView>(R.id.navigation_view)!!
+        bar.getChildAt(bar.items.indexOfFirst { it.id == MainNavigation.Identifier.TASKS.ordinal }).performClick()
+        idle()
+    }
+
+    /** An access token of a seeded acme user, as the stand-in's oauth/token password grant issues it. */
+    fun token(email: String, password: String): String {
+        val form = listOf("grant_type" to "password", "username" to email, "password" to password, "client_id" to "android")
+            .joinToString("&") { "${it.first}=${URLEncoder.encode(it.second, "UTF-8")}" }
+        return call("POST", "oauth/token", null, form, "application/x-www-form-urlencoded")!!.asJsonObject["access_token"].asString
+    }
+
+    /** A call to the backend stand-in outside the app (another user's side of a task). */
+    fun call(method: String, path: String, token: String?, body: String? = null, type: String = "application/json"): JsonElement? {
+        val connection = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("Organization-Identifier", "acme")
+        token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+        if (body != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", type)
+            connection.outputStream.use { it.write(body.toByteArray()) }
+        }
+        check(connection.responseCode in 200..299) { "$method $path answered ${connection.responseCode}" }
+        return connection.inputStream.reader().use { it.readText() }.takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it) }
+    }
+
+    /** The details dialog (or any dialog fragment) shown last. */
+    fun FragmentActivity.dialogView(): View =
+        fragments().filterIsInstance<DialogFragment>().last { it.isAdded && it.dialog != null }.dialog!!.window!!.decorView
+
+    /** Runs the main thread until [condition] holds (the app's calls run on other threads). */
+    fun <T> waitFor(what: String, timeoutMillis: Long = 15_000, condition: () -> T?): T {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            idle(quietMillis = 100)
+            runCatching(condition).getOrNull()?.let { return it }
+            if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
+        }
+    }
+
+    val mainNavigation: MainNavigation
+        get() = DependencyInjector.getMainNavigationProvider().provideMainNavigation()
+
+    /** The fragments shown, the nav host's and their children's, depth first. */
+    fun FragmentActivity.fragments(): List<Fragment> {
+        fun below(fragment: Fragment): List<Fragment> =
+            listOf(fragment) + fragment.childFragmentManager.fragments.flatMap { below(it) }
+        return supportFragmentManager.fragments.flatMap { below(it) }
+    }
+
+    inline fun <reified T : Fragment> FragmentActivity.shown(): T =
+        waitFor(T::class.java.simpleName) { fragments().filterIsInstance<T>().lastOrNull { it.isAdded && it.view != null } }
+
+    /** The texts of the activity's window and of every dialog shown. */
+    fun FragmentActivity.screenTexts(): List<String> =
+        texts(window.decorView) + fragments().filterIsInstance<DialogFragment>()
+            .mapNotNull { it.dialog?.window?.decorView }.flatMap { texts(it) }
+
+    /** Waits until [text] shows below [root], then clicks its view (or the nearest clickable ancestor). */
+    fun clickText(root: View, text: String) {
+        val view = runCatching { waitFor(text, 5_000) { find(root) { it is TextView && it.text?.toString() == text } } }
+            .getOrElse { throw AssertionError("\"$text\" not in ${texts(root)}") }
+        (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view).performClick()
+        idle()
+    }
+
+    fun find(view: View, predicate: (View) -> Boolean): View? = when {
+        view.visibility != View.VISIBLE -> null
+        predicate(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), predicate) }
+        else -> null
+    }
+}
