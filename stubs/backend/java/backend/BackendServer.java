@@ -47,6 +47,7 @@ public final class BackendServer {
             TrainingRoutes.register(router, store, views);
             PulseRoutes.register(router, store, views);
             LinksRoutes.register(router, store);
+            TasksRoutes.register(router, store, views);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "backend-stand-in");
