@@ -120,6 +120,13 @@ public final class BackendServer {
         }
     }
 
+    /** Puts a user's training (progress, favourites, ratings, completions) back as seeded. */
+    public void resetTraining(String organization, String login) {
+        synchronized (store) {
+            TrainingRoutes.resetUser(store, user(organization, login));
+        }
+    }
+
     private User user(String organization, String login) {
         Organization org = store.organization(organization)
                 .orElseThrow(() -> new IllegalArgumentException("Unknown organization " + organization));
