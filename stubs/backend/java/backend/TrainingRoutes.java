@@ -303,11 +303,12 @@ final class TrainingRoutes {
         return Reply.ok(Json.obj().put("entity_completion", completionJson(completion)).build());
     }
 
+    /** An empty object: the app reads the answer as Unit. */
     private Reply removeCompletion(Call call) {
         EntityCompletion completion = completionOf(call)
                 .orElseThrow(() -> ApiError.notFound("Not completed"));
         store.data.entityCompletions.remove(completion);
-        return Reply.noContent();
+        return Reply.empty();
     }
 
     private Optional<EntityCompletion> completionOf(Call call) {
@@ -341,6 +342,23 @@ final class TrainingRoutes {
                 .forEach(id -> addCompletion(store, user, "playlist", id, now));
         completedPaths(store, user).stream().filter(id -> !pathsDone.contains(id))
                 .forEach(id -> addCompletion(store, user, "learning_path", id, now));
+    }
+
+    /** Puts a user's progress, favourites, ratings and completions back as the seed has them. */
+    static void resetUser(Store store, User user) {
+        Model.Seed seed = Store.loadSeed();
+        User seeded = seed.users.stream().filter(u -> u.id == user.id).findFirst().orElseThrow();
+        store.data.progress.removeIf(p -> p.userId == user.id);
+        seed.progress.stream().filter(p -> p.userId == user.id).forEach(store.data.progress::add);
+        user.favoriteCourseIds.clear();
+        user.favoriteCourseIds.addAll(seeded.favoriteCourseIds);
+        store.data.entityCompletions.removeIf(c -> c.userId == user.id);
+        seed.entityCompletions.stream().filter(c -> c.userId == user.id).forEach(store.data.entityCompletions::add);
+        for (LearningPath path : store.data.learningPaths) {
+            path.ratings.removeIf(r -> r.userId == user.id);
+            seed.learningPaths.stream().filter(p -> p.id == path.id).flatMap(p -> p.ratings.stream())
+                    .filter(r -> r.userId == user.id).forEach(path.ratings::add);
+        }
     }
 
     private static void addCompletion(Store store, User user, String type, long id, Instant now) {
@@ -381,9 +399,11 @@ final class TrainingRoutes {
                 .filter(c -> store.isVisible(c, user)).collect(Collectors.toList());
     }
 
+    /** The organization's categories with something the user may see in them or below them. */
     private List<Category> categoriesOf(User user) {
-        return store.data.courseCategories.stream().filter(c -> c.organization.equalsIgnoreCase(user.organization))
+        List<Category> all = store.data.courseCategories.stream().filter(c -> c.organization.equalsIgnoreCase(user.organization))
                 .collect(Collectors.toList());
+        return all.stream().filter(c -> subtreeCount(c, user, all) > 0).collect(Collectors.toList());
     }
 
     private Category categoryOf(User user, long id) {
@@ -433,8 +453,7 @@ final class TrainingRoutes {
     }
 
     /** Learnings filed in the category or below it, each counted once. */
-    private int subtreeCount(Category category, User user) {
-        List<Category> all = categoriesOf(user);
+    private int subtreeCount(Category category, User user, List<Category> all) {
         Set<Long> ids = new LinkedHashSet<>();
         List<Category> pending = new ArrayList<>(List.of(category));
         while (!pending.isEmpty()) {
@@ -479,7 +498,7 @@ final class TrainingRoutes {
     private JsonObject category(Category category, User user) {
         return Json.obj()
                 .put("id", category.id)
-                .put("subtree_courses_count", subtreeCount(category, user))
+                .put("subtree_courses_count", subtreeCount(category, user, categoriesOf(user)))
                 .put("title", category.title)
                 .put("image_url", store.expand(category.image))
                 .build();

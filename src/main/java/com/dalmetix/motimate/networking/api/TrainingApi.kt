@@ -114,7 +114,7 @@ interface TrainingApi {
      * The entity type and id address the same completion that entityCompletion reads.
      */
     @DELETE("api/training/user/entity_completions/{entity_type}/{entity_id}")
-    suspend fun removeEntityCompletion(@Path("entity_type") type: EntityCompletion.Type, @Path("entity_id") id: Long): Void
+    suspend fun removeEntityCompletion(@Path("entity_type") type: EntityCompletion.Type, @Path("entity_id") id: Long): Unit
 
     /// LEADERBOARD
 

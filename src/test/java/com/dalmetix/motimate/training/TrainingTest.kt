@@ -1,0 +1,92 @@
+package com.dalmetix.motimate.training
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.dalmetix.motimate.R
+import com.dalmetix.motimate.components.dependencies.MainNavigation
+import com.dalmetix.motimate.testing.AppTest
+import com.dalmetix.motimate.testing.LoggedIn
+import com.dalmetix.motimate.ui.activities.main.MotimateActivity
+import com.dalmetix.motimate.view.application.BottomNavigationView
+import org.junit.After
+
+/** The app started by a seeded user of acme, in Training. */
+abstract class TrainingTest : AppTest() {
+    lateinit var activity: MotimateActivity
+    private lateinit var token: com.dalmetix.motimate.model.login.AuthToken
+
+    /** The backend stand-in lives as long as the test process: other tests find these users as seeded. */
+    @After
+    fun resetTraining() {
+        listOf("alice@acme.example", "bob@acme.example").forEach { backend.resetTraining("acme", it) }
+    }
+
+    fun launchAs(email: String, password: String): MotimateActivity {
+        token = LoggedIn.store(backend, "acme", email, password)
+        activity = launch().get() as MotimateActivity
+        return activity
+    }
+
+    /** Taps Training in the bottom bar, as alice (or [email]). */
+    fun openTraining(email: String = "alice@acme.example", password: String = "alice-pass-1"): MotimateActivity {
+        launchAs(email, password)
+        val bar = activity.findViewById<BottomNavigationView>(R.id.navigation_view)!!
+        bar.getChildAt(bar.items.indexOfFirst { it.id == MainNavigation.Identifier.TRAINING.ordinal }).performClick()
+        idle()
+        return activity
+    }
+
+    /** Lets the app run until [condition] holds (background calls may take longer than one quiet spell). */
+    fun waitFor(condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < end) idle(200, 1_000)
+        return condition()
+    }
+
+    /** What the backend stand-in answers the signed-in user on [path]. */
+    fun get(path: String): String {
+        val connection = java.net.URL(backend.baseUrl() + path).openConnection() as java.net.HttpURLConnection
+        connection.setRequestProperty("Authorization", "${token.tokenType} ${token.accessToken}")
+        return connection.inputStream.reader().use { it.readText() }
+    }
+
+    /** The fragment on top: a dialog over the screen, or the screen. */
+    fun top(): Fragment =
+        (activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.last()
+
+    fun topTexts(): List<String> = texts(top().requireView())
+
+    fun destination() =
+        (activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController.currentDestination?.id
+
+    /** Taps the toolbar button of a menu item. */
+    fun tapMenu(itemId: Int) {
+        val item = activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(itemId)
+        item.actionView?.performClick() ?: activity.onOptionsItemSelected(item)
+        idle()
+    }
+
+    /** Taps the view that shows [text] (or the nearest clickable one around it) on top. */
+    fun tap(text: String) {
+        val view = find(top().requireView(), text) ?: throw AssertionError("No '$text' in ${topTexts()}")
+        generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
+        idle()
+    }
+
+    /** The list card (the item view of the list) that shows [title]. */
+    fun card(title: String): View {
+        val view = find(top().requireView(), title) ?: throw AssertionError("No '$title' in ${topTexts()}")
+        return generateSequence(view) { it.parent as? View }.first { it.parent is androidx.recyclerview.widget.RecyclerView }
+    }
+
+    fun find(view: View, text: String): View? = when {
+        view.visibility != View.VISIBLE -> null
+        view is TextView && view.text?.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+}
