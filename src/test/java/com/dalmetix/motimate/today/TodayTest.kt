@@ -6,12 +6,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.extensions.currentFragment
-import com.dalmetix.motimate.testing.AppTest
-import com.dalmetix.motimate.testing.LoggedIn
 import com.dalmetix.motimate.ui.fragments.today.TodayFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,27 +16,23 @@ import org.robolectric.Shadows.shadowOf
 
 /** D1-D4: Today for a logged-in user of acme, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class TodayTest : AppTest() {
-    @Before
-    fun logIn() {
-        LoggedIn.store(backend, "acme", "alice@acme.example", "alice-pass-1")
-    }
-
-    private fun start(): FragmentActivity = launch().get() as FragmentActivity
-
+class TodayTest : TodayScreens() {
     private fun Activity.screenTexts() = texts(window.decorView)
 
     private fun FragmentActivity.navDestination() =
         (supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController.currentDestination?.id
 
-    /** D1: the dashboard shows the greeting, the deadline, the post and the task seeded for alice. */
+    /** D1: the dashboard shows the greeting, the deadline with its time left, the post and the task seeded for alice. */
     @Test
     fun todayShowsSeededSections() {
         val activity = start()
         assertTrue("current: ${activity.currentFragment()}", activity.currentFragment() is TodayFragment)
+        idleUntil { activity.screenTexts().any { it.startsWith("Please confirm you have read") } }
         val texts = activity.screenTexts()
         assertTrue(texts.toString(), texts.contains("Hello, Alice!"))
         assertTrue(texts.toString(), texts.contains("Workplace safety"))
+        // Its deadline, three days ahead, reads "2 days 23 hours" (number and unit in views of their own).
+        assertTrue(texts.toString(), texts.containsAll(listOf("2", "days", "23", "hours")))
         assertTrue(texts.toString(), texts.any { it.startsWith("Great start to the quarter") })
         assertTrue(texts.toString(), texts.any { it.startsWith("Please confirm you have read") })
     }
@@ -57,6 +50,7 @@ class TodayTest : AppTest() {
     @Test
     fun todayAsksForNotificationPermission() {
         val activity = start()
+        idleUntil { shadowOf(activity).lastRequestedPermission != null }
         val asked = shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList()
         assertTrue("asked: $asked", asked.orEmpty().contains(Manifest.permission.POST_NOTIFICATIONS))
     }
