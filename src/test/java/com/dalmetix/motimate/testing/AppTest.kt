@@ -71,10 +71,15 @@ abstract class AppTest {
         var quietSince = System.currentTimeMillis()
         val end = quietSince + maxMillis
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMillis) {
-            if (!looper.isIdle) quietSince = System.currentTimeMillis()
+            if (!looper.isIdle || backgroundBusy()) quietSince = System.currentTimeMillis()
             looper.idle()
             Thread.sleep(20)
         }
+    }
+
+    /** A call in flight (OkHttp names its thread by the call's URL) or a coroutine worker at work. */
+    private fun backgroundBusy() = Thread.getAllStackTraces().keys.any {
+        it.name.startsWith("OkHttp http") || it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE
     }
 
     /** The texts shown in [view] and below it. */
