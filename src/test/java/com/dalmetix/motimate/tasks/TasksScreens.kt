@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.components.dependencies.DependencyInjector
 import com.dalmetix.motimate.components.dependencies.MainNavigation
@@ -18,6 +19,7 @@ import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import org.robolectric.shadows.ShadowDialog
 
 /** The app started as a seeded user of acme who has logged in before, with the Tasks tab a tap away. */
 abstract class TasksScreens : AppTest() {
@@ -53,6 +55,13 @@ abstract class TasksScreens : AppTest() {
         }
         check(connection.responseCode in 200..299) { "$method $path answered ${connection.responseCode}" }
         return connection.inputStream.reader().use { it.readText() }.takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it) }
+    }
+
+    /** Sends a text-only task as [senderToken] through the stand-in: one "Seen it" option, to the recipients given as (type, id). */
+    fun sendTask(senderToken: String, text: String, vararg recipients: Pair<String, Long>) {
+        val to = recipients.joinToString(",") { """{"target_type":"${it.first}","target_id":${it.second}}""" }
+        call("POST", "api/tasks", senderToken, """{"task":{"type":"information","text":"$text",""" +
+            """"options":[{"icon":"check","text":"Seen it","color":"#2E9E5B"}],"recipients":[$to]}}""")
     }
 
     /** The details dialog (or any dialog fragment) shown last. */
@@ -94,6 +103,18 @@ abstract class TasksScreens : AppTest() {
         (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable } ?: view).performClick()
         idle()
     }
+
+    /** Scrolls the list below [root] until a row shows [text]. */
+    fun scrollToText(root: View, text: String) {
+        val list = find(root) { it is RecyclerView } as RecyclerView
+        waitFor(text) {
+            find(list) { it is TextView && it.text?.toString() == text }
+                ?: null.also { list.scrollBy(0, list.height / 2) }
+        }
+    }
+
+    /** The dialog shown last (an alert, a picker). */
+    fun lastDialogView(): View = ShadowDialog.getLatestDialog().window!!.decorView
 
     fun find(view: View, predicate: (View) -> Boolean): View? = when {
         view.visibility != View.VISIBLE -> null
