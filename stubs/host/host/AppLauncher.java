@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppLauncher.Runner.class)
 public class AppLauncher {
     /** Chooses the graphics before Robolectric builds its sandbox (the test class loads inside it). */
-    public static class Runner extends RobolectricTestRunner {
+    public static class Runner extends AppRunner {
         static {
             // Robolectric draws real pixels only with its native graphics, which it ships for x86_64.
             String arch = System.getProperty("os.arch");

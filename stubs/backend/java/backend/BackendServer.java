@@ -46,6 +46,7 @@ public final class BackendServer {
             AssignmentsRoutes.register(router, store);
             TrainingRoutes.register(router, store, views);
             PulseRoutes.register(router, store, views);
+            LinksRoutes.register(router, store);
             TasksRoutes.register(router, store, views);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
@@ -94,6 +95,16 @@ public final class BackendServer {
         }
     }
 
+    /** The analytics events uploaded for an Amplitude user id (the app's profile id), by event type. */
+    public List<String> analyticsEvents(String userId) {
+        synchronized (store) {
+            List<String> types = new ArrayList<>();
+            store.amplitudeEvents.stream().filter(e -> userId.equals(Call.string(e, "user_id")))
+                    .forEach(e -> types.add(Call.string(e, "event_type")));
+            return types;
+        }
+    }
+
     /** The newest unused password-reset code for a user (what the reset e-mail/SMS would carry), or null. */
     public String passwordResetCode(String organization, String login) {
         synchronized (store) {
@@ -111,6 +122,20 @@ public final class BackendServer {
         }
     }
 
+    /** A user's settings as api/oneapp/settings answers them (avatar, language, switches), as JSON text. */
+    public String settings(String organization, String login) {
+        synchronized (store) {
+            return Json.OUT.toJson(new Views(store).settings(user(organization, login)));
+        }
+    }
+
+    /** Whether a user's password is now this one. */
+    public boolean hasPassword(String organization, String login, String password) {
+        synchronized (store) {
+            return password.equals(user(organization, login).password);
+        }
+    }
+
     /** What the course player (a web app) records when the user plays the course to its end. */
     public void completeCourse(String organization, String login, String slug) {
         synchronized (store) {
@@ -118,6 +143,13 @@ public final class BackendServer {
             Model.Course course = store.visibleCourses(user).stream().filter(c -> c.slug.equals(slug)).findFirst()
                     .orElseThrow(() -> new IllegalArgumentException("Unknown course " + slug));
             TrainingRoutes.completeCourse(store, user, course);
+        }
+    }
+
+    /** Puts a user's training (progress, favourites, ratings, completions) back as seeded. */
+    public void resetTraining(String organization, String login) {
+        synchronized (store) {
+            TrainingRoutes.resetUser(store, user(organization, login));
         }
     }
 
