@@ -67,7 +67,7 @@ class GifSearchViewModel(
         execute { api.trending(appInfo.tenorApiKey, after) }.let(::models)
 
     private suspend fun fetchSearch(query: String?, after: String? = null) =
-        execute { api.search(query, appInfo.tenorApiKey, after) }.let(::models)
+        execute { api.search(query.orEmpty(), appInfo.tenorApiKey, after) }.let(::models)
 
     private fun handleItemClick(model: GifResponse.Items) {
         gifSelected.postValue(model)

@@ -176,21 +176,21 @@ class NewWallPostContentPageFragment : BaseNewWallPostPageFragment<DummyViewMode
         val isNewEditor = mobileFeatures.featurePulseRichEditorWeb.value == true
         if (isNewEditor == false) {
             view.bind {
-                setFragment(this@NewWallPostContentPageFragment)
+                fragment = this@NewWallPostContentPageFragment
                 view.visibility = View.VISIBLE
                 mentionEditTextConfigurator {
-                    setRichTextEnabled(mobileFeatures.featurePulseRichEditorNative.value == true)
+                    isRichTextEnabled = mobileFeatures.featurePulseRichEditorNative.value == true
                     // Mentions stay off when there is no selected account, no server features, or
                     // no value.
-                    setMentionsEnabled(accountService.selectedAccount?.serverFeatures?.wallMentions?.value ?: false)
-                    // A null search result passes through as null. Otherwise each user is mapped
+                    isMentionsEnabled = accountService.selectedAccount?.serverFeatures?.wallMentions?.value ?: false
+                    // A null search result becomes an empty list. Otherwise each user is mapped
                     // to UserInfoModel with a null second field.
-                    setOnSearchListener { keyword, pageIndex ->
+                    onSearchListener = { keyword, pageIndex ->
                         parentSharedViewModel.searchUsers(keyword, pageIndex)?.let { users ->
                             users.map { usr -> // Map WallUser to UserInfoModel
                                 UserInfoModel(usr.id, null, usr.name, usr.avatarUrl, usr.groupIds)
                             }
-                        }
+                        }.orEmpty()
                     }
                     hint = R.string.wallCreatePostPlaceholder.toString(context)
                     // Restores text entered on an earlier visit to this page. This runs before the
@@ -232,7 +232,7 @@ class NewWallPostContentPageFragment : BaseNewWallPostPageFragment<DummyViewMode
         val isNewEditor = mobileFeatures.featurePulseRichEditorWeb.value == true
         if (isNewEditor == true) {
             view.bind {
-                setFragment(this@NewWallPostContentPageFragment)
+                fragment = this@NewWallPostContentPageFragment
                 view.visibility = View.VISIBLE
                 listener(object : WebEditorView.Listener {
                     override fun onRemoveGif(gif: GifResponse.Items) {
@@ -261,14 +261,14 @@ class NewWallPostContentPageFragment : BaseNewWallPostPageFragment<DummyViewMode
         return footerView.apply {
             bind {
                 mediaPickerView {
-                    setLauncher(mediaPickerLauncher)
+                    launcher = mediaPickerLauncher
                     types {
-                        setGifs(true)
-                        setPhotos(true)
+                        gifs = true
+                        photos = true
                         // Video sharing is off unless the selected account's server features
                         // enable it. The other media types are always allowed.
-                        setVideos(accountService.selectedAccount?.serverFeatures?.wallVideoSharing?.value ?: false)
-                        setDocuments(true)
+                        videos = accountService.selectedAccount?.serverFeatures?.wallVideoSharing?.value ?: false
+                        documents = true
                     }
                 }
                 // When the keyboard hides, focus moves to the root layout so the edit text no

@@ -73,7 +73,7 @@ class NewWallPostRecipientsPageFragment : BaseNewWallPostPageFragment<NewWallPos
         viewModel.state.observe(viewLifecycleOwner) {
             // Pull-to-refresh is turned off once the list has data. It stays on in every other
             // state.
-            getSwipeRefreshLayout()?.isEnabled = (it !is BaseViewModel.State.Data)
+            getSwipeRefreshLayout()?.isEnabled = (it !is BaseViewModel.State.Data<*>)
         }
     }
 

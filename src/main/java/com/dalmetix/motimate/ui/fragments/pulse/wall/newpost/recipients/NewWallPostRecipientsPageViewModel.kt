@@ -23,7 +23,7 @@ class NewWallPostRecipientsPageViewModel(retrofit: RetrofitProvider) : BaseViewM
     var preSelectedGroupId: Long? = null
     //endregion
 
-    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>) -> Unit, error: (Throwable) -> Unit) {
+    override suspend fun onLoad(data: (List<RecyclerAdapter.Model>?) -> Unit, error: (Throwable) -> Unit) {
         try {
             // Uses preSelectedGroupId as it is at load time. preSelectGroup clears it only after
             // the models are built.
@@ -35,7 +35,7 @@ class NewWallPostRecipientsPageViewModel(retrofit: RetrofitProvider) : BaseViewM
     }
 
     //region Models
-    private fun createModels(groups: List<Group>?, selectedGroupId: Long?): List<RecyclerAdapter.Model> {
+    private fun createModels(groups: List<Group>?, selectedGroupId: Long?): List<RecyclerAdapter.Model>? {
         groupModels = groupModels(groups, selectedGroupId)
 
         return ListBuilder<RecyclerAdapter.Model>()

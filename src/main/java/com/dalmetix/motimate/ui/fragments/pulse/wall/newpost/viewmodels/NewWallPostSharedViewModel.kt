@@ -57,7 +57,7 @@ class NewWallPostSharedViewModel(
         // run first.
         wallPost = NewWallPost().apply { text = initialText }
         initialAttachments?.run {
-            setAttachments(getAppContext(), map { Media.from(getAppContext(), it) })
+            setAttachments(appContext, map { Media.from(appContext, it) })
         }
     }
 
@@ -97,11 +97,11 @@ class NewWallPostSharedViewModel(
         accountService.selectedAccount?.organization?.let {
             upload(R.string.titleUploading, object: BaseViewModel.UploadHandler() {
                 override fun onUploadStart(progressHandler: BaseViewModel.UploadHandler.ProgressHandler) {
-                    uploadJob = CloudService(mobileFeatures, retrofit, it).builder(getAppContext())
+                    uploadJob = CloudService(mobileFeatures, retrofit, it).builder(appContext)
                         .images(*wallPost.media.filter { it.type == MediaType.IMAGE }.map { it.uri!! }.toTypedArray())
                         .videos(*wallPost.media.filter { it.type == MediaType.VIDEO }.map { it.uri!! }.toTypedArray())
                         .documents(*wallPost.secureFiles.map { it.uri!! }.toTypedArray())
-                        .step(uploadStep = ::createPostWallPostHandler)
+                        .step(step = ::createPostWallPostHandler)
                         .listener(createPostUploadListener(progressHandler))
                         .upload()
                 }
@@ -168,7 +168,7 @@ class NewWallPostSharedViewModel(
             steps: Int,
             overallPercentage: Int
         ) {
-            progressHandler.progressed(overallPercentage)
+            progressHandler.progressed(overallPercentage.toFloat())
         }
 
         override fun onUploadMediaFailed(files: List<FileInfo>) {
