@@ -25,6 +25,8 @@ final class Call {
     final Map<String, String> query;
     final Headers headers;
     private final String rawBody;
+    /** The body as sent (files). */
+    byte[] bytes = new byte[0];
     private final boolean formBody;
     private Map<String, String> form;
     private JsonObject json;

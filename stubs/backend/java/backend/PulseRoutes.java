@@ -470,7 +470,7 @@ final class PulseRoutes {
     }
 
     /** The ids named by "${{<id>}}" in the text, each once, in order. */
-    private static List<Long> mentions(String text) {
+    static List<Long> mentions(String text) {
         List<Long> ids = new ArrayList<>();
         Matcher m = MENTION.matcher(text);
         while (m.find()) {

@@ -14,6 +14,8 @@ final class Reply {
     /** Non-JSON body (the login page); used when json is null. */
     final String text;
     final String contentType;
+    /** Binary body (a file); used when json and text are null. */
+    byte[] bytes;
     final Map<String, String> headers = new LinkedHashMap<>();
 
     private Reply(int status, JsonElement json, String text, String contentType) {
@@ -46,6 +48,12 @@ final class Reply {
 
     static Reply file(String contentType, String text) {
         return new Reply(200, null, text, contentType);
+    }
+
+    static Reply bytes(String contentType, byte[] bytes) {
+        Reply reply = new Reply(200, null, null, contentType);
+        reply.bytes = bytes;
+        return reply;
     }
 
     static Reply html(int status, String html) {

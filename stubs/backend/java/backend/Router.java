@@ -68,10 +68,12 @@ final class Router implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            String body = new String(raw, StandardCharsets.UTF_8);
             String path = stripSlashes(exchange.getRequestURI().getPath());
             Call call = new Call(store, exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders(), body);
+            call.bytes = raw;
             synchronized (store) {
                 reply = dispatch(call, path.split("/"));
             }
@@ -108,6 +110,7 @@ final class Router implements HttpHandler {
         byte[] bytes = null;
         if (reply.json != null) bytes = Json.OUT.toJson(reply.json).getBytes(StandardCharsets.UTF_8);
         else if (reply.text != null) bytes = reply.text.getBytes(StandardCharsets.UTF_8);
+        else if (reply.bytes != null) bytes = reply.bytes;
         if (bytes == null) {
             exchange.sendResponseHeaders(reply.status, -1);
         } else {
