@@ -37,6 +37,7 @@ final class Model {
         List<Training.Category> courseCategories = new ArrayList<>();
         List<Training.LearningPath> learningPaths = new ArrayList<>();
         List<Training.EntityCompletion> entityCompletions = new ArrayList<>();
+        List<TenorRoutes.Gif> gifs = new ArrayList<>();
     }
 
     static final class ServerConfig {
