@@ -46,6 +46,8 @@ public final class BackendServer {
             AssignmentsRoutes.register(router, store);
             TrainingRoutes.register(router, store, views);
             PulseRoutes.register(router, store, views);
+            NewPostRoutes.register(router, store, views);
+            TenorRoutes.register(router, store);
             LinksRoutes.register(router, store);
             TasksRoutes.register(router, store, views);
             server.createContext("/", router);
