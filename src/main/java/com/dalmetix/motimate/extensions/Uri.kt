@@ -298,7 +298,7 @@ fun Uri.isSameDomain(url: String): Boolean {
     }
 }
 
-fun Uri.baseUrl() = "$scheme://$authority" + if(port != -1) ":$port" else ""
+fun Uri.baseUrl() = "$scheme://$host" + if(port != -1) ":$port" else ""
 
 /**
  * For a repeated parameter, only its first value is kept.
