@@ -34,7 +34,7 @@ class DiscoverViewModel(retrofit: RetrofitProvider, private val accountService: 
     val isUsingVerticalPadding = MutableLiveData<Boolean>()
     val delimiterRanges = MutableLiveData<List<Range<Int>>>()
 
-    val editorPreviewSelected = LiveEvent<Void>()
+    val editorPreviewSelected = LiveEvent<Void?>()
     val categorySelected = LiveEvent<CourseCategoryModel>()
     val searchQueryEntered = LiveEvent<String>()
 
