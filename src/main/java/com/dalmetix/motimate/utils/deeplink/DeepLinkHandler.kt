@@ -22,6 +22,7 @@ import com.dalmetix.motimate.ui.dispatch.base.Dispatcher
 import com.dalmetix.motimate.ui.dispatch.login.OrganizationDispatcher
 import com.dalmetix.motimate.utils.Analytics
 import com.dalmetix.motimate.utils.Log
+import com.dalmetix.motimate.utils.onMainAfterLoad
 
 /**
  * Must be constructed before any deep link arrives, because it receives its account service and
@@ -56,9 +57,11 @@ class DeepLinkHandler(
      * dispatcher.
      */
     override fun onMainNavigationControllerChanged(controller: NavController) {
-        /* If a deep link data is queued, handle it now */
-        handleQueuedDeepLink()
-        handleQueuedDispatcher()
+        /* If a deep link data is queued, handle it once the new controller shows its first screen */
+        onMainAfterLoad {
+            handleQueuedDeepLink()
+            handleQueuedDispatcher()
+        }
     }
 
     private var queuedDeepLink: DeepLinkData? = null
