@@ -1,9 +1,12 @@
 package com.dalmetix.motimate.links
 
+import com.dalmetix.motimate.R
 import com.dalmetix.motimate.components.dependencies.MainNavigation.Identifier
 import com.dalmetix.motimate.components.dependencies.MainNavigation.Section
 import com.dalmetix.motimate.extensions.currentFragment
 import com.dalmetix.motimate.ui.fragments.today.TodayFragment
+import com.dalmetix.motimate.ui.fragments.today.documents.folder.DocumentFolderFragment
+import com.dalmetix.motimate.ui.fragments.training.course.CourseFragment
 import host.AppRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,6 +23,24 @@ class DeepLinkTest : LinksTest() {
         val activity = launchAsAlice(link("training://acme/some/thing"))
         assertTrue("${activity.currentFragment()}", activity.currentFragment() is TodayFragment)
         assertTrue(ShadowLog.getLogs().any { it.msg.contains("ignored: not recognized training://acme/some/thing") })
+    }
+
+    /** A11: a course link in the launch intent opens that course. */
+    @Test
+    fun courseLinkAtLaunch() {
+        val activity = launchAsAlice(link("training://acme/training/course/workplace-safety"))
+        assertTrue("${activity.currentFragment()}", idleUntil { (activity.currentFragment() as? CourseFragment)?.viewModel?.course?.value?.title == "Workplace safety" })
+        assertEquals(R.id.course_fragment, mainNavigation.currentNavController?.currentDestination?.id)
+    }
+
+    /** A11: a documents link in a new intent opens that folder over the running app. */
+    @Test
+    fun documentsLinkInANewIntent() {
+        val activity = launchAsAlice()
+        activity.tap(Identifier.NOTIFICATIONS)
+        controller.newIntent(link("training://acme/documents/901"))
+        assertTrue(idleUntil { texts(activity.window.decorView).contains("Employee handbook") })
+        assertTrue("${activity.currentFragment()}", activity.currentFragment() is DocumentFolderFragment)
     }
 
     /** A11: a Today link in a new intent brings Today back from another section. */
