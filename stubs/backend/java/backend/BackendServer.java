@@ -47,6 +47,7 @@ public final class BackendServer {
             TrainingRoutes.register(router, store, views);
             PulseRoutes.register(router, store, views);
             LinksRoutes.register(router, store);
+            TasksRoutes.register(router, store, views);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "backend-stand-in");
@@ -142,6 +143,13 @@ public final class BackendServer {
             Model.Course course = store.visibleCourses(user).stream().filter(c -> c.slug.equals(slug)).findFirst()
                     .orElseThrow(() -> new IllegalArgumentException("Unknown course " + slug));
             TrainingRoutes.completeCourse(store, user, course);
+        }
+    }
+
+    /** Puts a user's training (progress, favourites, ratings, completions) back as seeded. */
+    public void resetTraining(String organization, String login) {
+        synchronized (store) {
+            TrainingRoutes.resetUser(store, user(organization, login));
         }
     }
 
