@@ -33,6 +33,14 @@ class DeepLinkTest : LinksTest() {
         assertEquals(R.id.course_fragment, mainNavigation.currentNavController?.currentDestination?.id)
     }
 
+    /** A11: a task link (a URN, as pushes and the notifications list carry it) in the launch intent opens that task. */
+    @Test
+    fun taskLinkAtLaunch() {
+        val activity = launchAsAlice(link("task:inbox:701"))
+        assertTrue(activity.dialogTexts().toString(),
+            idleUntil { "Please confirm you have read the updated travel policy." in activity.dialogTexts() })
+    }
+
     /** A11: a documents link in a new intent opens that folder over the running app. */
     @Test
     fun documentsLinkInANewIntent() {

@@ -6,6 +6,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.components.dependencies.DependencyInjector
 import com.dalmetix.motimate.components.push.PushMessagingService
@@ -93,6 +95,11 @@ abstract class LinksTest : ShellTest() {
         controller.newIntent(shadowOf(context).nextStartedActivity)
         idle()
     }
+
+    /** The texts of the dialogs shown (a task's details is a dialog destination). */
+    fun FragmentActivity.dialogTexts(): List<String> =
+        supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }.flatMap { texts(it) }
 
     /** Runs the main thread until [condition] holds (work on other threads included), at most [maxMillis]. */
     fun idleUntil(maxMillis: Long = 15_000, condition: () -> Boolean): Boolean {

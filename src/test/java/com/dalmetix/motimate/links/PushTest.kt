@@ -1,8 +1,6 @@
 package com.dalmetix.motimate.links
 
 import android.app.Notification
-import com.dalmetix.motimate.components.dependencies.MainNavigation.Identifier
-import com.dalmetix.motimate.components.dependencies.MainNavigation.Section
 import host.AppRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,16 +10,17 @@ import org.junit.runner.RunWith
 /** A12: a push notification is shown, and tapping it opens what it links to. */
 @RunWith(AppRunner::class)
 class PushTest : LinksTest() {
-    /** A12: a push for alice shows its text; its tap opens the push's link (Today) from another section. */
+    /** A12: a push for a new task shows its text; its tap opens that task, and the click reaches analytics. */
     @Test
-    fun pushNotificationOpensItsLink() {
+    fun taskPushOpensTheTask() {
         val activity = launchAsAlice()
-        activity.tap(Identifier.NOTIFICATIONS)
-        deliverPush(push("CUSTOM", listOf("Quarterly results are out"), "training://acme/today", 101))
+        deliverPush(push("NEW_TASK", listOf("Bob Berg"), "task:inbox:701", 101))
         val notification = notifications.single()
-        assertEquals("Quarterly results are out", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals("New task from Bob Berg", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         tap(notification)
-        assertEquals(Section.Today, mainNavigation.currentSection)
+        assertTrue(activity.dialogTexts().toString(),
+            idleUntil { "Please confirm you have read the updated travel policy." in activity.dialogTexts() })
+        assertTrue(idleUntil { "Push Notification Clicked" in backend.analyticsEvents("101") })
     }
 
     /** A12: a push for a user of no account on this device shows nothing. */
