@@ -87,7 +87,7 @@ class GifSearchDispatcher (fragment: Fragment) : FragmentDispatcher(fragment) {
 	}
 
 	class SharedViewModel : BaseSharedViewModel<Nothing?>() {
-		val result = LiveEvent<GifResponse.Items>()
+		val result = LiveEvent<GifResponse.Items?>()
 	}
 
 }
