@@ -42,7 +42,7 @@ class NewWallPostSharedViewModel(
     private var textBlocks: TextBlocks? = null
     private var initialAttachments: List<Uri>? = null
     private var uploadJob: CloudService.Cancellable? = null
-    val postUpdated = LiveEvent<Void>()
+    val postUpdated = LiveEvent<Void?>()
     val uploadFilesResults = LiveEvent<List<FileInfo>>()
     val postUploaded = LiveEvent<Result>()
 	val postUploadInfo = LiveEvent<UploadInfo>()
