@@ -65,7 +65,7 @@ class QrCodeScannerFragment : BaseDialogFragment<DummyViewModel, FragmentQrCodeS
     }
 
     private fun showCameraUnavailable(binding: FragmentQrCodeScannerBinding, reason: Throwable) {
-        Log.w(fragmentName, reason) { "No camera for scanning: $reason" }
+        Log.w(fragmentName) { "No camera for scanning: $reason" }
         binding.placeholder.visibility = View.VISIBLE
         binding.titleView.setText(R.string.qrScannerCameraIncompatibility)
     }

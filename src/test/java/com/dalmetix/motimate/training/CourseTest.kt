@@ -1,0 +1,113 @@
+package com.dalmetix.motimate.training
+
+import android.content.ComponentName
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import com.dalmetix.motimate.R
+import com.dalmetix.motimate.components.services.MediaPlayerService
+import com.dalmetix.motimate.ui.dispatch.training.CourseDispatcher
+import com.dalmetix.motimate.ui.fragments.training.course.CourseFragment
+import com.dalmetix.motimate.ui.fragments.training.learningActivity.QrCodeScannerFragment
+import com.dalmetix.motimate.utils.web.WebViewBuilder
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CourseTest : TrainingTest() {
+
+    private lateinit var course: CourseFragment
+
+    private fun webView() = course.requireView().findViewById<WebView>(R.id.web_view)!!
+
+    /** The page's messages reach the app through the interface the course registers as "Android". */
+    private fun post(message: String, settle: Boolean = true) {
+        (shadowOf(webView()).getJavascriptInterface("Android") as WebViewBuilder.JSInterface).postMessage(message)
+        if (settle) idle()
+    }
+
+    /** What the app last told the page. */
+    private fun toPage() = shadowOf(webView()).lastEvaluatedJavascript.orEmpty()
+
+    private fun openCourse(slug: String) {
+        openTraining()
+        CourseDispatcher(top()).to { slug(slug) }.dispatch()
+        assertTrue("top: ${top()}", waitFor { top() is CourseFragment })
+        course = top() as CourseFragment
+        assertTrue(waitFor { shadowOf(webView()).lastLoadDataWithBaseURL != null })
+    }
+
+    /** T11: a course opens its player page, which the page's messages then play to its end. */
+    @Test
+    fun courseOpensAndPlaysThroughTheBridge() {
+        openCourse("workplace-safety")
+        val page = shadowOf(webView()).lastLoadDataWithBaseURL!!
+        assertEquals("https://localhost", page.baseUrl)
+        assertTrue(page.data, page.data.contains("window.location.replace"))
+        assertTrue(page.data, page.data.contains("/acme/training/course/workplace-safety"))
+        post("rendercompleted")
+        post("chaptercompleted:intro")
+        // The page records the finished course with the server, as the player does.
+        backend.completeCourse("acme", "alice@acme.example", "workplace-safety")
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        // Back in My training, the finished course completes its playlist.
+        assertTrue("top: ${top()}", waitFor { topTexts().contains("You completed Mandatory!") })
+    }
+
+    /** A17: the page's audio plays in the app's audio service, shows the player and reports its end. */
+    @Test
+    fun audioPlaysInTheServiceToItsEnd() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30_000, 0) }
+        val app = RuntimeEnvironment.getApplication()
+        // Android creates the service and hands each started intent and the binding to it.
+        val service = Robolectric.buildService(MediaPlayerService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MediaPlayerService::class.java), service.get().onBind(null))
+        val looper = shadowOf(Looper.getMainLooper())
+        fun deliver() {
+            // As on a device, a started intent reaches the service before the binding's callback.
+            while (shadowOf(app).peekNextStartedService() == null && !looper.isIdle) looper.runOneTask()
+            generateSequence { shadowOf(app).nextStartedService }.toList()
+                .filter { it.component?.className == MediaPlayerService::class.java.name }
+                .forEach { service.withIntent(it).startCommand(0, 1) }
+            idle()
+        }
+        openCourse("workplace-safety")
+        post("audio:play:intro,https%3A%2F%2Flocalhost%2Fmedia%2Fintro.mp3,Introduction,false,0", settle = false)
+        deliver()
+        deliver()
+        assertTrue(toPage(), toPage().contains("audio:play:intro"))
+        val player = course.requireView().findViewById<View>(R.id.audio_view)!!
+        assertEquals(View.VISIBLE, player.visibility)
+        assertTrue(texts(player).toString(), texts(player).contains("Introduction"))
+        // Played to its end, the audio is reported ended to the page and the player goes away.
+        looper.idleFor(Duration.ofSeconds(31))
+        idle()
+        deliver()
+        assertTrue(toPage(), toPage().contains("audio:ended:intro"))
+        assertEquals(View.GONE, player.visibility)
+    }
+
+    /** T12: the page asks for the QR code of a learning activity; the scanned code goes back to the page. */
+    @Test
+    fun qrCodeOpensLearningActivity() {
+        openCourse("workplace-safety")
+        post("qrscanner:open")
+        assertTrue("top: ${top()}", waitFor { top() is QrCodeScannerFragment })
+        // No camera here: the scanner says so over its placeholder, and the test hands over a code.
+        assertTrue(topTexts().toString(), topTexts().containsAll(listOf("The camera cannot be used for scanning here.", "Cancel")))
+        (top() as QrCodeScannerFragment).onCodeScanned("block-42")
+        idle()
+        assertTrue("top: ${top()}", top() is CourseFragment)
+        assertEquals("window.postMessage('chapter:openBlock:block-42', location.origin);", toPage())
+    }
+}
