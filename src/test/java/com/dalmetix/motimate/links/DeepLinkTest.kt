@@ -6,7 +6,10 @@ import com.dalmetix.motimate.components.dependencies.MainNavigation.Section
 import com.dalmetix.motimate.extensions.currentFragment
 import com.dalmetix.motimate.ui.fragments.today.TodayFragment
 import com.dalmetix.motimate.ui.fragments.today.documents.folder.DocumentFolderFragment
+import com.dalmetix.motimate.ui.fragments.today.insights.InsightsFragment
+import com.dalmetix.motimate.ui.fragments.training.category.CategoryFragment
 import com.dalmetix.motimate.ui.fragments.training.course.CourseFragment
+import com.dalmetix.motimate.ui.fragments.training.training.TrainingFragment
 import host.AppRunner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,6 +52,21 @@ class DeepLinkTest : LinksTest() {
         controller.newIntent(link("training://acme/documents/901"))
         assertTrue(idleUntil { texts(activity.window.decorView).contains("Employee handbook") })
         assertTrue("${activity.currentFragment()}", activity.currentFragment() is DocumentFolderFragment)
+    }
+
+    /** A11: the other kinds whose screens are in the build, each in a new intent over the running app. */
+    @Test
+    fun otherKindsInNewIntents() {
+        val activity = launchAsAlice()
+        listOf(
+            "training://acme/insights" to InsightsFragment::class.java,
+            "training://acme/training/my" to TrainingFragment::class.java,
+            "training://acme/discover/category/902" to CategoryFragment::class.java,
+        ).forEach { (uri, screen) ->
+            controller.newIntent(link(uri))
+            assertTrue("$uri: ${activity.currentFragment()}", idleUntil { screen.isInstance(activity.currentFragment()) })
+            letTimePass(500)
+        }
     }
 
     /** A11: a Today link in a new intent brings Today back from another section. */

@@ -11,6 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowLog
 
 /** A13: the device token is registered with the stand-in for the logged-in accounts; push is turned off and on per account. */
 @RunWith(AppRunner::class)
@@ -25,6 +26,8 @@ class PushTokenTest : LinksTest() {
         issueDeviceToken("device-token-a13")
         assertTrue(idleUntil { "device-token-a13" in backend.deviceTokens("acme", "bob@acme.example") })
         assertTrue("device-token-a13" in backend.deviceTokens("acme", "alice@acme.example"))
+        // A registration that is still under way ignores the next request, as the app's subscriber does.
+        assertTrue(idleUntil { ShadowLog.getLogs().any { it.msg == "Push: subscribe success" } })
 
         // alice is selected: the side menu logs her out.
         activity.findViewById<View>(R.id.side_menu)!!.findViewById<View>(R.id.side_menu_logout_button)!!.performClick()
