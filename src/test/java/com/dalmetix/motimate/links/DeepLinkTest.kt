@@ -4,6 +4,8 @@ import com.dalmetix.motimate.R
 import com.dalmetix.motimate.components.dependencies.MainNavigation.Identifier
 import com.dalmetix.motimate.components.dependencies.MainNavigation.Section
 import com.dalmetix.motimate.extensions.currentFragment
+import com.dalmetix.motimate.testing.LoggedIn
+import com.dalmetix.motimate.ui.activities.main.MotimateActivity
 import com.dalmetix.motimate.ui.fragments.today.TodayFragment
 import com.dalmetix.motimate.ui.fragments.today.documents.folder.DocumentFolderFragment
 import com.dalmetix.motimate.ui.fragments.today.insights.InsightsFragment
@@ -40,6 +42,18 @@ class DeepLinkTest : LinksTest() {
     @Test
     fun taskLinkAtLaunch() {
         val activity = launchAsAlice(link("task:inbox:701"))
+        assertTrue(activity.dialogTexts().toString(),
+            idleUntil { "Please confirm you have read the updated travel policy." in activity.dialogTexts() })
+    }
+
+    /** A11: a new user's task link waits on the login screen and opens the task once the user has logged in. */
+    @Test
+    fun taskLinkOpensAfterLogin() {
+        controller = launch(link("task:inbox:701"))
+        assertEquals(Section.Login, mainNavigation.currentSection)
+        // The login screen's last step: the account service logs the user in.
+        LoggedIn.store(backend, "acme", "alice@acme.example", "alice-pass-1")
+        val activity = controller.get() as MotimateActivity
         assertTrue(activity.dialogTexts().toString(),
             idleUntil { "Please confirm you have read the updated travel policy." in activity.dialogTexts() })
     }
