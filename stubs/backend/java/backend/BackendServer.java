@@ -47,6 +47,11 @@ public final class BackendServer {
             AssignmentsRoutes.register(router, store);
             TrainingRoutes.register(router, store, views);
             PulseRoutes.register(router, store, views);
+            NewPostRoutes.register(router, store, views);
+            TenorRoutes.register(router, store);
+            LinksRoutes.register(router, store);
+            TasksRoutes.register(router, store, views);
+            FeedbackRoutes.register(router, store);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "backend-stand-in");
@@ -91,6 +96,16 @@ public final class BackendServer {
     public List<String> deviceTokens(String organization, String login) {
         synchronized (store) {
             return new ArrayList<>(user(organization, login).deviceTokens);
+        }
+    }
+
+    /** The analytics events uploaded for an Amplitude user id (the app's profile id), by event type. */
+    public List<String> analyticsEvents(String userId) {
+        synchronized (store) {
+            List<String> types = new ArrayList<>();
+            store.amplitudeEvents.stream().filter(e -> userId.equals(Call.string(e, "user_id")))
+                    .forEach(e -> types.add(Call.string(e, "event_type")));
+            return types;
         }
     }
 
@@ -145,6 +160,23 @@ public final class BackendServer {
             Model.Course course = store.visibleCourses(user).stream().filter(c -> c.slug.equals(slug)).findFirst()
                     .orElseThrow(() -> new IllegalArgumentException("Unknown course " + slug));
             TrainingRoutes.completeCourse(store, user, course);
+        }
+    }
+
+    /** Puts a user's training (progress, favourites, ratings, completions) back as seeded. */
+    public void resetTraining(String organization, String login) {
+        synchronized (store) {
+            TrainingRoutes.resetUser(store, user(organization, login));
+        }
+    }
+
+    /** The texts of the feedback a user has sent, oldest first. */
+    public List<String> feedbackTexts(String organization, String login) {
+        synchronized (store) {
+            long userId = user(organization, login).id;
+            List<String> texts = new ArrayList<>();
+            store.data.feedbacks.stream().filter(f -> f.userId == userId).forEach(f -> texts.add(f.text));
+            return texts;
         }
     }
 
