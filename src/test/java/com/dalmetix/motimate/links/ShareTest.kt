@@ -23,6 +23,8 @@ class ShareTest : LinksTest() {
     /** Shares plain [text] as another app does: the system resolves the share to one of the app's aliases. */
     private fun shareText(text: String): Intent {
         val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        // The app turns its share aliases on for the accounts' organizations once they are loaded.
+        idleUntil { context.packageManager.queryIntentActivities(send, 0).isNotEmpty() }
         val target = context.packageManager.queryIntentActivities(send, 0).single().activityInfo
         return send.setClassName(target.packageName, target.name)
     }

@@ -40,8 +40,9 @@ class MyTrainingTest : TrainingTest() {
     @Test
     fun cardsShowDeadlineStatus() {
         openTraining()
-        val workplace = card("Workplace safety").findViewById<android.view.View>(R.id.status_icon)!!
-        assertEquals(android.view.View.VISIBLE, workplace.visibility)
+        val workplace = { card("Workplace safety").findViewById<android.view.View>(R.id.status_icon)!! }
+        waitFor { workplace().visibility == android.view.View.VISIBLE }
+        assertEquals(android.view.View.VISIBLE, workplace().visibility)
         top().requireView().findViewById<ViewPager2>(R.id.view_pager)!!.setCurrentItem(1, false)
         idle()
         val tour = card("Product tour").findViewById<android.view.View>(R.id.status_icon)!!
