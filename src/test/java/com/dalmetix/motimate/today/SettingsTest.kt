@@ -114,6 +114,17 @@ class SettingsTest : TodayScreens() {
         assertFalse(switchOf("Show my phone number").isChecked)
     }
 
+    /** D19: debug information goes to the clipboard with the account's organization and user. */
+    @Test
+    fun debugInformationGoesToTheClipboard() {
+        openSettings()
+        tap("Copy debug information")
+        val clip = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        val text = clip.getItemAt(0).text.toString()
+        assertTrue(text, text.contains("acme"))
+        assertEquals("Copied to the clipboard", ShadowToast.getTextOfLatestToast())
+    }
+
     private fun changePassword(old: String, new: String, repeat: String) {
         openSettings()
         tap("Change")
