@@ -7,20 +7,33 @@ import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * A [MutableLiveData] for one-off events: each value set is delivered once, and an observer that
- * starts observing later does not receive it again.
+ * A [MutableLiveData] for one-off events: each value set is delivered once to every observer
+ * observing at that time, and an observer that starts observing later does not receive it.
  */
 class LiveEvent<T> : MutableLiveData<T>() {
-    private val pending = AtomicBoolean(false)
+    private val observers = mutableSetOf<PendingObserver<in T>>()
 
-    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
-        super.observe(owner) { value ->
+    private class PendingObserver<V>(val observer: Observer<V>) : Observer<V> {
+        val pending = AtomicBoolean(false)
+
+        override fun onChanged(value: V) {
             if (pending.compareAndSet(true, false)) observer.onChanged(value)
         }
     }
 
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
+        val pendingObserver = PendingObserver(observer)
+        observers.add(pendingObserver)
+        super.observe(owner, pendingObserver)
+    }
+
+    override fun removeObserver(observer: Observer<in T>) {
+        observers.removeAll { it == observer || it.observer == observer }
+        super.removeObserver(observer)
+    }
+
     override fun setValue(value: T?) {
-        pending.set(true)
+        observers.forEach { it.pending.set(true) }
         super.setValue(value)
     }
 
