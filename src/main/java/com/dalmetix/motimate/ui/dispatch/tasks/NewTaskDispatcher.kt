@@ -34,6 +34,6 @@ class NewTaskDispatcher(fragment: Fragment?) : FragmentDispatcher(fragment), Gra
     }
 
     class SharedViewModel : BaseSharedViewModel<Void>() {
-        val newTaskCreated = LiveEvent<Void>()
+        val newTaskCreated = LiveEvent<Void?>()
     }
 }

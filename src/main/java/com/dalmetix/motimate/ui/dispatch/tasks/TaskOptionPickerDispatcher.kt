@@ -44,6 +44,6 @@ class TaskOptionPickerDispatcher(fragment: Fragment) : FragmentDispatcher(fragme
         val optionCreated = LiveEvent<NewTask.Option>()
         val optionUpdated = LiveEvent<NewTask.Option>()
         val optionRemoved = LiveEvent<NewTask.Option>()
-        val optionDismissed = LiveEvent<Void>()
+        val optionDismissed = LiveEvent<Void?>()
     }
 }

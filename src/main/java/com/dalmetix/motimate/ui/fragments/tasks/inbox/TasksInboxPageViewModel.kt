@@ -20,7 +20,7 @@ class TasksInboxPageViewModel(
     // val
 
     val taskSelected = LiveEvent<InboxTaskModel>()
-    val emptyActionSelected = LiveEvent<Void>()
+    val emptyActionSelected = LiveEvent<Void?>()
 
     // private
 

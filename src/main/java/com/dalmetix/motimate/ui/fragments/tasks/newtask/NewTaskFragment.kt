@@ -129,7 +129,7 @@ class NewTaskFragment : WizardDialogFragment() {
             sharedViewModel.uploadFilesResults.observe(viewLifecycleOwner) {
                 Log.w(fragmentName) { "Post failed due to file upload failure(s), returning to content page" }
                 // Set wizard page to the first page (the content page)
-                setCurrentPageIndex(0)
+                currentPageIndex = 0
             }
 
     companion object {

@@ -159,7 +159,7 @@ class NewTaskContentPageFragment : BaseNewTaskPageFragment<DummyViewModel, Fragm
 
     private fun EditorContentView.setupAsEditorContentView(): EditorContentView = apply {
         bind {
-            setFragment(this@NewTaskContentPageFragment)
+            fragment = this@NewTaskContentPageFragment
             mentionEditTextConfigurator { setupAsTaskContentInput() }
         }
     }
@@ -177,10 +177,10 @@ class NewTaskContentPageFragment : BaseNewTaskPageFragment<DummyViewModel, Fragm
     private fun ModalFooterView.setupAsFooterView(): ModalFooterView = apply {
         bind {
             mediaPickerView {
-                setLauncher(mediaPickerLauncher)
+                launcher = mediaPickerLauncher
                 types {
-                    isPhotos = true
-                    isCamera = true
+                    photos = true
+                    camera = true
                 }
             }
             setOnKeyboardVisibilityChanged(this@NewTaskContentPageFragment) {
@@ -248,10 +248,10 @@ class NewTaskContentPageFragment : BaseNewTaskPageFragment<DummyViewModel, Fragm
     }
 
     private fun ModalFooterView.updateFooterDelimiters(visibility: Boolean) {
-        topDelimiterVisible = visibility
+        isTopDelimiterVisible = visibility
         // Exactly one delimiter shows at a time: the top one while the keyboard is visible, the
         // bottom one otherwise.
-        bottomDelimiterVisible = visibility.not()
+        isBottomDelimiterVisible = visibility.not()
     }
 
     private fun NewTaskSharedViewModel.observeUploadFilesResults() {

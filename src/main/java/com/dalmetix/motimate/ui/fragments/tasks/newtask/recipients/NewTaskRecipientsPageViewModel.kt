@@ -17,7 +17,7 @@ class NewTaskRecipientsPageViewModel(retrofit: RetrofitProvider, private val rec
     /**
      * Carries no payload. Observers read recipients directly.
      */
-    val selectedRecipientsChanged = LiveEvent<Void>()
+    val selectedRecipientsChanged = LiveEvent<Void?>()
 
     var recipients: NewTaskRecipients = NewTaskRecipients()
         private set

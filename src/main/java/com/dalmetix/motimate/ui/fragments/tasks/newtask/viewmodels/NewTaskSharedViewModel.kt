@@ -138,7 +138,7 @@ class NewTaskSharedViewModel(
     /**
      * An event used to signal that the [task] has been updated.
      */
-    val taskUpdated = LiveEvent<Void>()
+    val taskUpdated = LiveEvent<Void?>()
 
     /**
      * An event that provides the results of a file upload process.

@@ -20,7 +20,7 @@ class TaskOptionPickerViewModel : BaseViewModel<Nothing>() {
     val option = MutableLiveData<NewTask.Option>()
     val isRemoveAllowed = MutableLiveData<Boolean>()
     val isSaveAllowed = MutableLiveData<Boolean>()
-    val update = LiveEvent<Nothing>()
+    val update = LiveEvent<Nothing?>()
     val result = LiveEvent<DismissResult>()
 
     override suspend fun onLoad(data: (Nothing?) -> Unit, error: (Throwable) -> Unit) {
