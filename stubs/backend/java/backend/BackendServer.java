@@ -46,8 +46,11 @@ public final class BackendServer {
             AssignmentsRoutes.register(router, store);
             TrainingRoutes.register(router, store, views);
             PulseRoutes.register(router, store, views);
+            NewPostRoutes.register(router, store, views);
+            TenorRoutes.register(router, store);
             LinksRoutes.register(router, store);
             TasksRoutes.register(router, store, views);
+            FeedbackRoutes.register(router, store);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "backend-stand-in");
@@ -136,6 +139,19 @@ public final class BackendServer {
         }
     }
 
+    /** Puts a user's password and settings (avatar, language, switches) back as seed.json has them. */
+    public void restoreUser(String organization, String login) {
+        synchronized (store) {
+            User user = user(organization, login);
+            User seeded = Store.loadSeed().users.stream().filter(u -> u.id == user.id).findFirst().orElseThrow();
+            user.password = seeded.password;
+            user.avatarUrl = seeded.avatarUrl;
+            user.preferredLanguage = seeded.preferredLanguage;
+            user.hidePhoneNumber = seeded.hidePhoneNumber;
+            user.removedFromScoreboard = seeded.removedFromScoreboard;
+        }
+    }
+
     /** What the course player (a web app) records when the user plays the course to its end. */
     public void completeCourse(String organization, String login, String slug) {
         synchronized (store) {
@@ -150,6 +166,16 @@ public final class BackendServer {
     public void resetTraining(String organization, String login) {
         synchronized (store) {
             TrainingRoutes.resetUser(store, user(organization, login));
+        }
+    }
+
+    /** The texts of the feedback a user has sent, oldest first. */
+    public List<String> feedbackTexts(String organization, String login) {
+        synchronized (store) {
+            long userId = user(organization, login).id;
+            List<String> texts = new ArrayList<>();
+            store.data.feedbacks.stream().filter(f -> f.userId == userId).forEach(f -> texts.add(f.text));
+            return texts;
         }
     }
 
