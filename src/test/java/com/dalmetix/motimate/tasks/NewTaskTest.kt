@@ -18,17 +18,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class NewTaskTest : TasksScreens() {
-    private fun MotimateActivity.openWizard(): View {
-        openTasks()
-        shadowOf(this).clickMenuItem(R.id.create_task_item)
-        shown<NewTaskFragment>()
-        return dialogView()
-    }
-
     private fun View.button(text: String): View =
         find(this) { it is TextView && it.text?.toString() == text && it.isShown } ?: throw AssertionError("no \"$text\" in ${texts(this)}")
 
@@ -40,7 +32,7 @@ class NewTaskTest : TasksScreens() {
     fun newTaskIsAnsweredAndTheSenderSeesTheAnswer() {
         val text = "Bring your badge on Monday"
         val bob = launchAs("bob@acme.example", "bob-pass-2")
-        val wizard = bob.openWizard()
+        val wizard = bob.openNewTaskWizard()
         (find(wizard) { it is TabLayout } as TabLayout).getTabAt(2)!!.select()
         idle()
         assertTrue(texts(wizard).toString(), texts(wizard).containsAll(listOf("Yes", "No")))

@@ -6,7 +6,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.ui.activities.main.MotimateActivity
-import com.dalmetix.motimate.ui.fragments.tasks.newtask.NewTaskFragment
 import com.dalmetix.motimate.ui.fragments.tasks.pickers.icon.TaskOptionIconPickerFragment
 import com.dalmetix.motimate.ui.fragments.tasks.pickers.option.TaskOptionPickerFragment
 import org.junit.Assert.assertEquals
@@ -15,18 +14,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class OptionPickersTest : TasksScreens() {
-    /** Opens the new-task wizard, whose first template (custom answers) starts with the "Add an option" tile only. */
-    private fun MotimateActivity.openCustomOptions(): View {
-        openTasks()
-        shadowOf(this).clickMenuItem(R.id.create_task_item)
-        shown<NewTaskFragment>()
-        return dialogView()
-    }
-
     /** Picks the first icon of the icon picker from the option picker shown. */
     private fun MotimateActivity.pickFirstIcon(picker: View): Int {
         picker.findViewById<ImageView>(R.id.avatar_view)!!.performClick()
@@ -43,7 +33,7 @@ class OptionPickersTest : TasksScreens() {
     @Test
     fun iconPickerSetsTheOptionIcon() {
         val activity = launchAs("bob@acme.example", "bob-pass-2")
-        clickText(activity.openCustomOptions(), "Add an option")
+        clickText(activity.openNewTaskWizard(), "Add an option")
         val picker = activity.shown<TaskOptionPickerFragment>().requireView()
         assertTrue(picker.findViewById<View>(R.id.icon_text)!!.isShown)
         assertEquals(85, activity.pickFirstIcon(picker))
@@ -56,7 +46,7 @@ class OptionPickersTest : TasksScreens() {
     @Test
     fun optionPickerAddsAndRemovesAnOption() {
         val activity = launchAs("bob@acme.example", "bob-pass-2")
-        val wizard = activity.openCustomOptions()
+        val wizard = activity.openNewTaskWizard()
         clickText(wizard, "Add an option")
         val picker = activity.shown<TaskOptionPickerFragment>().requireView()
         val save = picker.findViewById<View>(R.id.action_save)!!

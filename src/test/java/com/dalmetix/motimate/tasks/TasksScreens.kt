@@ -13,12 +13,14 @@ import com.dalmetix.motimate.components.dependencies.MainNavigation
 import com.dalmetix.motimate.testing.AppTest
 import com.dalmetix.motimate.testing.LoggedIn
 import com.dalmetix.motimate.ui.activities.main.MotimateActivity
+import com.dalmetix.motimate.ui.fragments.tasks.newtask.NewTaskFragment
 import com.dalmetix.motimate.view.application.BottomNavigationView
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The app started as a seeded user of acme who has logged in before, with the Tasks tab a tap away. */
@@ -67,6 +69,14 @@ abstract class TasksScreens : AppTest() {
     /** The details dialog (or any dialog fragment) shown last. */
     fun FragmentActivity.dialogView(): View =
         fragments().filterIsInstance<DialogFragment>().last { it.isAdded && it.dialog != null }.dialog!!.window!!.decorView
+
+    /** Opens the new-task wizard from the Tasks tab's menu. */
+    fun MotimateActivity.openNewTaskWizard(): View {
+        openTasks()
+        shadowOf(this).clickMenuItem(R.id.create_task_item)
+        shown<NewTaskFragment>()
+        return dialogView()
+    }
 
     /** Runs the main thread until [condition] holds (the app's calls run on other threads). */
     fun <T> waitFor(what: String, timeoutMillis: Long = 15_000, condition: () -> T?): T {
