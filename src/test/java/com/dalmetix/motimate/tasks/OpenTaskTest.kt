@@ -30,14 +30,17 @@ class OpenTaskTest : TasksScreens() {
         activity.assertDetailsOfTravelPolicy()
     }
 
-    /** K3: a task: link (as a push carries it) opens that task, loaded by its id. */
+    /** K3: a task: link (as a push carries it) that comes while the Tasks tab is shown opens that task over it, loaded by its id. */
     @Test
-    fun deepLinkOpensTaskDetails() {
+    fun deepLinkOpensTaskDetailsOverTheTasksTab() {
         LoggedIn.store(backend, "acme", "alice@acme.example", "alice-pass-1")
         val controller = launch()
+        val activity = controller.get() as MotimateActivity
+        activity.openTasks()
+        activity.shown<TasksInboxPageFragment>()
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("task:inbox:701")))
         idle()
-        (controller.get() as MotimateActivity).assertDetailsOfTravelPolicy()
+        activity.assertDetailsOfTravelPolicy()
     }
 
     /** K3: a task on Today opens in the task details, with its sender in the header. */
