@@ -39,16 +39,16 @@ internal object ComposableSingletons {
          * The LazyItemScope receiver lets this be passed directly as the content of a lazy-list
          * item.
          */
-        internal val lambda_2 = composableLambdaInstance(1024075478, false, @Composable fun LazyItemScope.() {
+        internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
             GroupTitle(text = stringResource(id = R.string.groupAdminCustomGroups))
-        }) as @Composable LazyItemScope.() -> Unit
+        }
 
-        internal val lambda_3 = composableLambdaInstance(-1035518629, false, @Composable fun LazyItemScope.() {
+        internal val lambda_3: @Composable LazyItemScope.() -> Unit = {
             EmptyView(
                 title = stringResource(id = R.string.groupAdminCustomGroupsEmpty),
                 modifier = Modifier.fillMaxHeight()
             )
-        }) as @Composable LazyItemScope.() -> Unit
+        }
 
         /**
          * The tint is applied over the drawable, so its own colour never shows; changing the icon
@@ -87,17 +87,17 @@ internal object ComposableSingletons {
         /**
          * The RowScope receiver matches content slots that lay out their children in a row.
          */
-        internal val lambda_1 = composableLambdaInstance(-1490964501, false, @Composable fun RowScope.() {
+        internal val lambda_1: @Composable RowScope.() -> Unit = {
             Text(
                 text = stringResource(id = R.string.done),
                 style = TextStyles.mediumBold()
             )
-        }) as @Composable RowScope.() -> Unit
+        }
     }
 
     object GroupHeaderKt {
-        internal val lambda_1 = composableLambdaInstance(519291639, false, @Composable fun ColumnScope.() {
-        }) as @Composable ColumnScope.() -> Unit
+        internal val lambda_1: @Composable ColumnScope.() -> Unit = {
+        }
     }
 
     object GroupItemKt {
@@ -115,16 +115,16 @@ internal object ComposableSingletons {
          * Repeats AssignmentsGroupsScreenKt.lambda_2 and lambda_3 under separate instances; a
          * change to one screen's title or empty text must be made in both places.
          */
-        internal val lambda_1 = composableLambdaInstance(240522088, false, @Composable fun LazyItemScope.() {
+        internal val lambda_1: @Composable LazyItemScope.() -> Unit = {
             GroupTitle(text = stringResource(id = R.string.groupAdminCustomGroups))
-        }) as @Composable LazyItemScope.() -> Unit
+        }
 
-        internal val lambda_2 = composableLambdaInstance(-2101562877, false, @Composable fun LazyItemScope.() {
+        internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
             EmptyView(
                 title = stringResource(id = R.string.groupAdminCustomGroupsEmpty),
                 modifier = Modifier.fillMaxHeight()
             )
-        }) as @Composable LazyItemScope.() -> Unit
+        }
     }
 
     object MotiItemKt {
@@ -150,21 +150,21 @@ internal object ComposableSingletons {
     }
 
     object PlaylistsScreenKt {
-        internal val lambda_1 = composableLambdaInstance(-746869233, false, @Composable fun RowScope.() {
+        internal val lambda_1: @Composable RowScope.() -> Unit = {
             Text(
                 text = stringResource(id = R.string.completeAssignment),
                 style = TextStyles.mediumBold()
             )
-        }) as @Composable RowScope.() -> Unit
+        }
     }
 
     object SuccessScreenKt {
 
-        internal val lambda_1 = composableLambdaInstance(519335075, false, @Composable fun RowScope.() {
+        internal val lambda_1: @Composable RowScope.() -> Unit = {
             Text(
                 text = stringResource(id = R.string.done),
                 style = TextStyles.mediumBold()
             )
-        }) as @Composable RowScope.() -> Unit
+        }
     }
 }

@@ -39,8 +39,8 @@ fun GroupHeader(
     val modifier: Modifier = Modifier
         .fillMaxWidth()
         .border(
-            bottomBorder = verticalBorder,
-            rightBorder = verticalBorder
+            bottom = verticalBorder,
+            end = verticalBorder
         )
         .background(colorResource(R.color.background))
         .padding(dimensionResource(R.dimen.list_item_padding_medium))

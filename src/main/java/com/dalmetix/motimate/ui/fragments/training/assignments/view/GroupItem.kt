@@ -49,7 +49,7 @@ fun GroupItem(group: Group,
 
     val modifier = Modifier
         .fillMaxWidth()
-        .border(bottom = Border(thickness = 1.dp, color = colorResource(
+        .border(bottom = Border(width = 1.dp, color = colorResource(
             R.color.list_divider)
         ))
         .height(dimensionResource(R.dimen.list_item_min_height))

@@ -31,8 +31,8 @@ fun GroupTitle(
     val modifier: Modifier = Modifier
         .fillMaxWidth()
         .border(
-            bottomBorder = verticalBorder,
-            rightBorder = verticalBorder
+            bottom = verticalBorder,
+            end = verticalBorder
         )
         .background(colorResource(R.color.background_light_darker))
         .padding(

@@ -58,6 +58,9 @@ class AssignmentsWizardFragment : BaseDialogFragment<AssignmentsWizardViewModel,
     override fun onSetup(settings: Fragments.Settings) {
         super.onSetup(settings)
         settings.applyLightBackgroundColor()
+        // As in group management: the view model's load does nothing, so a reload after the
+        // progress dialog closes would leave the screen loading.
+        settings.loadOnDialogDismissAllowed = false
     }
 
     override fun onBindView(inflater: LayoutInflater, container: ViewGroup?) =
