@@ -92,6 +92,15 @@ abstract class GroupAdminTest : AppTest() {
         return topView()
     }
 
+    /** From the wizard's groups screen in [wizard]: picks [playlist] and completes the assignment; true once it succeeded. */
+    fun completeAssignment(wizard: View, playlist: String): Boolean {
+        tapText(wizard, "Next")
+        settleUntil { playlist in composeTexts(wizard) }
+        tapText(wizard, playlist)
+        tapText(wizard, "Complete assignment")
+        return settleUntil { "Learnings assigned" in composeTexts(wizard) }
+    }
+
     /** From a screen in [view] with "Create new custom group": ticks Harbor's [members] and creates the group, up to its name prompt. */
     fun createCustomGroupOf(view: View, vararg members: String) {
         tapText(view, "Create new custom group")

@@ -14,11 +14,7 @@ class WizardTest : GroupAdminTest() {
         tapText(wizard, "Next")
         settleUntil { "Harbor" in composeTexts(wizard) }
         tick(wizard, "Harbor")
-        tapText(wizard, "Next")
-        settleUntil { "Recommended" in composeTexts(wizard) }
-        tapText(wizard, "Recommended")
-        tapText(wizard, "Complete assignment")
-        assertTrue(settleUntil { "Learnings assigned" in composeTexts(wizard) })
+        assertTrue(completeAssignment(wizard, "Recommended"))
         assertTrue(cart.isEmpty())
         assertTrue("Customer care" in assignedTitles(30))
     }
