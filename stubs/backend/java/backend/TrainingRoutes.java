@@ -297,10 +297,9 @@ final class TrainingRoutes {
         return Reply.ok(Json.obj().put("entity_completions", Json.array(items)).build());
     }
 
+    /** {"entity_completion": null} while the entity is not completed. */
     private Reply completion(Call call) {
-        EntityCompletion completion = completionOf(call)
-                .orElseThrow(() -> ApiError.notFound("Not completed"));
-        return Reply.ok(Json.obj().put("entity_completion", completionJson(completion)).build());
+        return Reply.ok(Json.obj().put("entity_completion", completionOf(call).map(this::completionJson).orElse(null)).build());
     }
 
     /** An empty object: the app reads the answer as Unit. */

@@ -36,8 +36,24 @@ abstract class TrainingTest : AppTest() {
         launchAs(email, password)
         val bar = activity.findViewById<BottomNavigationView>(R.id.navigation_view)!!
         bar.getChildAt(bar.items.indexOfFirst { it.id == MainNavigation.Identifier.TRAINING.ordinal }).performClick()
-        idle()
+        settle()
         return activity
+    }
+
+    /**
+     * Lets a second of the app's clock pass, so animations (which a paused looper holds) end, as
+     * they do on a device before the user's next step.
+     */
+    fun settle() {
+        idle()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        idle()
+    }
+
+    fun back() {
+        settle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
     }
 
     /** Lets the app run until [condition] holds (background calls may take longer than one quiet spell). */
@@ -66,15 +82,17 @@ abstract class TrainingTest : AppTest() {
     /** Taps the toolbar button of a menu item. */
     fun tapMenu(itemId: Int) {
         val item = activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(itemId)
-        item.actionView?.performClick() ?: activity.onOptionsItemSelected(item)
-        idle()
+        settle()
+        item.actionView?.performClick() ?: org.robolectric.Shadows.shadowOf(activity).clickMenuItem(itemId)
+        settle()
     }
 
     /** Taps the view that shows [text] (or the nearest clickable one around it) on top. */
     fun tap(text: String) {
         val view = find(top().requireView(), text) ?: throw AssertionError("No '$text' in ${topTexts()}")
+        settle()
         generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
-        idle()
+        settle()
     }
 
     /** The list card (the item view of the list) that shows [title]. */
