@@ -46,6 +46,11 @@ public final class BackendServer {
             AssignmentsRoutes.register(router, store);
             TrainingRoutes.register(router, store, views);
             PulseRoutes.register(router, store, views);
+            NewPostRoutes.register(router, store, views);
+            TenorRoutes.register(router, store);
+            LinksRoutes.register(router, store);
+            TasksRoutes.register(router, store, views);
+            FeedbackRoutes.register(router, store);
             server.createContext("/", router);
             ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
                 Thread thread = new Thread(runnable, "backend-stand-in");
@@ -93,6 +98,16 @@ public final class BackendServer {
         }
     }
 
+    /** The analytics events uploaded for an Amplitude user id (the app's profile id), by event type. */
+    public List<String> analyticsEvents(String userId) {
+        synchronized (store) {
+            List<String> types = new ArrayList<>();
+            store.amplitudeEvents.stream().filter(e -> userId.equals(Call.string(e, "user_id")))
+                    .forEach(e -> types.add(Call.string(e, "event_type")));
+            return types;
+        }
+    }
+
     /** The newest unused password-reset code for a user (what the reset e-mail/SMS would carry), or null. */
     public String passwordResetCode(String organization, String login) {
         synchronized (store) {
@@ -110,6 +125,33 @@ public final class BackendServer {
         }
     }
 
+    /** A user's settings as api/oneapp/settings answers them (avatar, language, switches), as JSON text. */
+    public String settings(String organization, String login) {
+        synchronized (store) {
+            return Json.OUT.toJson(new Views(store).settings(user(organization, login)));
+        }
+    }
+
+    /** Whether a user's password is now this one. */
+    public boolean hasPassword(String organization, String login, String password) {
+        synchronized (store) {
+            return password.equals(user(organization, login).password);
+        }
+    }
+
+    /** Puts a user's password and settings (avatar, language, switches) back as seed.json has them. */
+    public void restoreUser(String organization, String login) {
+        synchronized (store) {
+            User user = user(organization, login);
+            User seeded = Store.loadSeed().users.stream().filter(u -> u.id == user.id).findFirst().orElseThrow();
+            user.password = seeded.password;
+            user.avatarUrl = seeded.avatarUrl;
+            user.preferredLanguage = seeded.preferredLanguage;
+            user.hidePhoneNumber = seeded.hidePhoneNumber;
+            user.removedFromScoreboard = seeded.removedFromScoreboard;
+        }
+    }
+
     /** What the course player (a web app) records when the user plays the course to its end. */
     public void completeCourse(String organization, String login, String slug) {
         synchronized (store) {
@@ -124,6 +166,16 @@ public final class BackendServer {
     public void resetTraining(String organization, String login) {
         synchronized (store) {
             TrainingRoutes.resetUser(store, user(organization, login));
+        }
+    }
+
+    /** The texts of the feedback a user has sent, oldest first. */
+    public List<String> feedbackTexts(String organization, String login) {
+        synchronized (store) {
+            long userId = user(organization, login).id;
+            List<String> texts = new ArrayList<>();
+            store.data.feedbacks.stream().filter(f -> f.userId == userId).forEach(f -> texts.add(f.text));
+            return texts;
         }
     }
 

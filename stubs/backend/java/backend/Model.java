@@ -32,10 +32,13 @@ final class Model {
         List<Post> posts = new ArrayList<>();
         List<Task> tasks = new ArrayList<>();
         List<Notification> notifications = new ArrayList<>();
+        List<TodayModel.DocumentFolder> documentFolders = new ArrayList<>();
         AssignmentsRoutes.State assignments = new AssignmentsRoutes.State();
         List<Training.Category> courseCategories = new ArrayList<>();
         List<Training.LearningPath> learningPaths = new ArrayList<>();
         List<Training.EntityCompletion> entityCompletions = new ArrayList<>();
+        List<TenorRoutes.Gif> gifs = new ArrayList<>();
+        List<FeedbackRoutes.Feedback> feedbacks = new ArrayList<>();
     }
 
     static final class ServerConfig {

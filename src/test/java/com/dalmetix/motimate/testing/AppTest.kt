@@ -10,6 +10,10 @@ import backend.BackendServer
 import com.cloudinary.android.MediaManager
 import com.dalmetix.motimate.components.dependencies.DependencyInjector
 import com.dalmetix.motimate.utils.components.NetworkStatusObserver
+import com.google.firebase.FirebaseApp
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -42,6 +46,11 @@ abstract class AppTest {
         NetworkStatusObserver::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         NetworkStatusObserver::class.java.getDeclaredField("lastNetworkStatus").apply { isAccessible = true }
             .set(null, NetworkStatusObserver.Status.ONLINE)
+        // Firebase keeps its default app, remote config's files and messaging's token store per process.
+        FirebaseApp.clearInstancesForTest()
+        ConfigStorageClient.clearInstancesForTest()
+        ConfigCacheClient.clearInstancesForTest()
+        FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
         // The app's providers (accounts, navigation, notification center...) are held by a process-wide object.
         DependencyInjector::class.java.declaredFields.filter { it.name.endsWith("ProviderInstance") }
             .forEach { it.isAccessible = true; it.set(null, null) }
@@ -62,10 +71,15 @@ abstract class AppTest {
         var quietSince = System.currentTimeMillis()
         val end = quietSince + maxMillis
         while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMillis) {
-            if (!looper.isIdle) quietSince = System.currentTimeMillis()
+            if (!looper.isIdle || backgroundBusy()) quietSince = System.currentTimeMillis()
             looper.idle()
             Thread.sleep(20)
         }
+    }
+
+    /** A call in flight (OkHttp names its thread by the call's URL) or a coroutine worker at work. */
+    private fun backgroundBusy() = Thread.getAllStackTraces().keys.any {
+        it.name.startsWith("OkHttp http") || it.name.startsWith("DefaultDispatcher-worker") && it.state == Thread.State.RUNNABLE
     }
 
     /** The texts shown in [view] and below it. */
