@@ -91,9 +91,7 @@ class MediaPlayerService : Service(),
 
 		// Starting the service may be refused by the system; such failures are ignored.
 		fun startServiceSafely(context: Context, intentProvider: () -> Intent) {
-			ignoringException {
-				context.startService(intentProvider())
-			}
+			ignoringException(StartServiceSafelyAction(context, intentProvider))
 		}
 
 		private fun intent(context: Context, action: String? = null): Intent =
@@ -298,9 +296,7 @@ class MediaPlayerService : Service(),
 	}
 
 	override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
-		Log.w(TAG) {
-			"onError() invoked! what=$what, extra=$extra"
-		}
+		Log.w(TAG, MediaPlayerErrorMessage(what, extra))
 		notifyObservers(OnErrorStatusFilter, OnErrorStatusCast) { notifyAudioPlaybackErrored(it, what, extra) }
 		stop(true)
 		// Returning true marks the error as handled, so MediaPlayer does not also call
@@ -309,37 +305,27 @@ class MediaPlayerService : Service(),
 	}
 
 	override fun onPrepared(mp: MediaPlayer) {
-		Log.i(TAG) {
-			"onPrepared() invoked!"
-		}
+		Log.i(TAG, PlaybackPreparedMessage)
 		// Play goes through a service intent so that ACTION_PLAY also drives the media session,
 		// which shows the notification.
 		requestPlay()
 	}
 
 	override fun onBufferingUpdate(mp: MediaPlayer, percent: Int) {
-		Log.d(TAG) {
-			"onBufferingUpdate() invoked! percent=$percent"
-		}
+		Log.d(TAG, BufferingMessage(percent))
 	}
 
 	override fun onSeekComplete(mp: MediaPlayer) {
-		Log.d(TAG) {
-			"onSeekComplete() invoked!"
-		}
+		Log.d(TAG, SeekCompletedMessage)
 	}
 
 	override fun onInfo(mp: MediaPlayer, what: Int, extra: Int): Boolean {
-		Log.i(TAG) {
-			"onInfo() invoked! what=$what, extra=$extra"
-		}
+		Log.i(TAG, MediaPlayerInfoMessage(what, extra))
 		return false
 	}
 
 	override fun onCompletion(mp: MediaPlayer) {
-		Log.i(TAG) {
-			"onCompletion() invoked!"
-		}
+		Log.i(TAG, PlaybackCompletedMessage)
 		// stop() also removes the notification and the timer. Clearing them first keeps them from
 		// outliving the player.
 		removeNotification()
@@ -348,9 +334,7 @@ class MediaPlayerService : Service(),
 	}
 
 	override fun onAudioFocusChange(focusChange: Int) {
-		Log.d(TAG) {
-			"onAudioFocusChange() invoked! focusChange=$focusChange"
-		}
+		Log.d(TAG, AudioFocusChangedMessage(focusChange))
 		// Focus changes are ignored while no media is set.
 		if (mediaUri == null) {
 			return
@@ -457,9 +441,7 @@ class MediaPlayerService : Service(),
 			))
 			mediaPlayer?.prepareAsync()
 		} catch (e: IOException) {
-			Log.w(TAG, e) {
-				"preparePlayback() invoked! IOException while setting data source: uri=$uri"
-			}
+			Log.w(TAG, e, PreparePlaybackFailureMessage(uri))
 			stopSelf()
 		}
 	}
@@ -638,15 +620,11 @@ class MediaPlayerService : Service(),
 					val title = intent.getTitle() ?: ""
 					val startTime = intent.getStartTime()
 					val required = intent.getRequired()
-					Log.d(TAG) {
-						"handleIntent() invoked! action=ACTION_START, title=${title}, startTime=$startTime, required=$required, id=$id"
-					}
+					Log.d(TAG, StartingPlaybackMessage(title, startTime, required, id))
 					// Playback of a different item is stopped first, so its observers get a
 					// completion status before the fields are replaced.
 					if (differentId && isSetup()) {
-						Log.v(TAG) {
-							"handleIntent() invoked! action=ACTION_START, replacing audio playback"
-						}
+						Log.v(TAG, StoppingAudioMessage)
 						stop()
 					}
 					mediaId = id
