@@ -9,7 +9,6 @@ import com.dalmetix.motimate.components.services.MediaPlayerService
 import com.dalmetix.motimate.ui.dispatch.training.CourseDispatcher
 import com.dalmetix.motimate.ui.fragments.training.course.CourseFragment
 import com.dalmetix.motimate.ui.fragments.training.learningActivity.QrCodeScannerFragment
-import com.dalmetix.motimate.utils.web.WebViewBuilder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -27,12 +26,6 @@ class CourseTest : TrainingTest() {
     private lateinit var course: CourseFragment
 
     private fun webView() = course.requireView().findViewById<WebView>(R.id.web_view)!!
-
-    /** The page's messages reach the app through the interface the course registers as "Android". */
-    private fun post(message: String, settle: Boolean = true) {
-        (shadowOf(webView()).getJavascriptInterface("Android") as WebViewBuilder.JSInterface).postMessage(message)
-        if (settle) idle()
-    }
 
     /** What the app last told the page. */
     private fun toPage() = shadowOf(webView()).lastEvaluatedJavascript.orEmpty()

@@ -1,9 +1,7 @@
 package com.dalmetix.motimate.training
 
-import androidx.appcompat.widget.SearchView
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.ui.fragments.training.category.CategoryFragment
-import com.dalmetix.motimate.ui.fragments.training.discover.DiscoverFragment
 import com.dalmetix.motimate.ui.fragments.training.editorPreviews.EditorPreviewsFragment
 import com.dalmetix.motimate.ui.fragments.training.search.SearchCoursesFragment
 import com.dalmetix.motimate.ui.fragments.training.tagged.TaggedCoursesFragment
@@ -16,19 +14,6 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class DiscoverTest : TrainingTest() {
-
-    private fun openDiscover(email: String = "alice@acme.example", password: String = "alice-pass-1") {
-        openTraining(email, password)
-        tapMenu(R.id.show_discover_item)
-        assertTrue("top: ${top()}", top() is DiscoverFragment)
-        assertTrue(waitFor { topTexts().contains("Safety") })
-    }
-
-    private fun search(query: String) {
-        top().requireView().findViewById<SearchView>(R.id.search_view)!!.setQuery(query, true)
-        idle()
-        waitFor { top() is SearchCoursesFragment && topTexts().isNotEmpty() }
-    }
 
     /** T4: Discover lists the categories that hold something for alice, with their counts. */
     @Test

@@ -6,13 +6,21 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import android.webkit.WebView
+import androidx.appcompat.widget.SearchView
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.components.dependencies.MainNavigation
 import com.dalmetix.motimate.testing.AppTest
 import com.dalmetix.motimate.testing.LoggedIn
 import com.dalmetix.motimate.ui.activities.main.MotimateActivity
+import com.dalmetix.motimate.ui.fragments.training.course.CourseFragment
+import com.dalmetix.motimate.ui.fragments.training.discover.DiscoverFragment
+import com.dalmetix.motimate.ui.fragments.training.search.SearchCoursesFragment
+import com.dalmetix.motimate.utils.web.WebViewBuilder
 import com.dalmetix.motimate.view.application.BottomNavigationView
 import org.junit.After
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 
 /** The app started by a seeded user of acme, in Training. */
 abstract class TrainingTest : AppTest() {
@@ -38,6 +46,28 @@ abstract class TrainingTest : AppTest() {
         bar.getChildAt(bar.items.indexOfFirst { it.id == MainNavigation.Identifier.TRAINING.ordinal }).performClick()
         settle()
         return activity
+    }
+
+    /** Opens Discover from the Training menu. */
+    fun openDiscover(email: String = "alice@acme.example", password: String = "alice-pass-1") {
+        openTraining(email, password)
+        tapMenu(R.id.show_discover_item)
+        assertTrue("top: ${top()}", top() is DiscoverFragment)
+        assertTrue(waitFor { topTexts().contains("Safety") })
+    }
+
+    /** Searches [query] in Discover's search row. */
+    fun search(query: String) {
+        top().requireView().findViewById<SearchView>(R.id.search_view)!!.setQuery(query, true)
+        idle()
+        waitFor { top() is SearchCoursesFragment && topTexts().isNotEmpty() }
+    }
+
+    /** The course page's [message], which reaches the app through the interface the course registers as "Android". */
+    fun post(message: String, settle: Boolean = true) {
+        val page = (top() as CourseFragment).requireView().findViewById<WebView>(R.id.web_view)!!
+        (shadowOf(page).getJavascriptInterface("Android") as WebViewBuilder.JSInterface).postMessage(message)
+        if (settle) idle()
     }
 
     /**
