@@ -38,6 +38,7 @@ final class Model {
         List<Training.LearningPath> learningPaths = new ArrayList<>();
         List<Training.EntityCompletion> entityCompletions = new ArrayList<>();
         List<TenorRoutes.Gif> gifs = new ArrayList<>();
+        List<FeedbackRoutes.Feedback> feedbacks = new ArrayList<>();
     }
 
     static final class ServerConfig {
