@@ -1,0 +1,106 @@
+package com.dalmetix.motimate.pulsewrite
+
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.provider.MediaStore
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import com.dalmetix.motimate.R
+import com.dalmetix.motimate.model.common.MediaType
+import com.dalmetix.motimate.ui.activities.gallery.GalleryActivity
+import com.dalmetix.motimate.ui.activities.mediapicker.MediaPickerActivity
+import com.dalmetix.motimate.ui.dispatch.generic.GalleryDispatcher
+import com.dalmetix.motimate.view.control.GalleryView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.net.URL
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class AttachmentsTest : NewPostTest() {
+    /** Picks a GIF in the GIF search: searches [query] and taps the first result. */
+    private fun pickGif(query: String) {
+        tap(wizard(), R.id.gif_view)
+        val search = topDialog()
+        search.findViewById<androidx.appcompat.widget.SearchView>(R.id.search_view)!!.setQuery(query, true)
+        val grid = search.findViewById<RecyclerView>(R.id.recycler_view)!!
+        waitFor("the GIFs found") { grid.adapter?.itemCount == 1 && grid.childCount == 1 }
+        grid.getChildAt(0).findViewById<View>(R.id.image_view)!!.performClick()
+        waitFor("the GIF search closed") { dialogs().size == 1 }
+    }
+
+    /** Picks every photo of the device in the app's media picker. */
+    private fun pickPhotos(count: Int) {
+        // The photo button takes taps on its image.
+        tap(wizard().findViewById<View>(R.id.image_badge_button)!!, R.id.image_view)
+        val started = shadowOf(activity).nextStartedActivityForResult!!
+        assertEquals(MediaPickerActivity::class.java.name, started.intent.component!!.className)
+        val picker = Robolectric.buildActivity(MediaPickerActivity::class.java, started.intent).setup().get()
+        val grid = picker.findViewById<RecyclerView>(R.id.recycler_view)!!
+        waitFor("the device's photos") { grid.childCount == count }
+        (0 until count).forEach { grid.getChildAt(it).performClick(); idle() }
+        picker.findViewById<View>(R.id.action_button)!!.performClick()
+        idle()
+        assertTrue(picker.isFinishing)
+        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        idle()
+    }
+
+    /**
+     * P17 and P12 (issue 12's whole flow): a post with a GIF found by a search, a document and two
+     * photos goes to Sales; the photos reach the organization's Cloudinary, the document the secure
+     * files; on Sales's wall the post's first photo opens full screen.
+     */
+    @Test
+    fun mediaDocumentAndGifReachTheWall() {
+        grantMediaAccess()
+        addToMediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "whiteboard.png", "image/png", photo(64, 48, 0x1E6FD9))
+        addToMediaStore(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "team.png", "image/png", photo(40, 30, 0xC2185B))
+        val plan = addToMediaStore(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "plan.pdf", "application/pdf", "%PDF-1.4 the plan".toByteArray())
+        openNewPost()
+        type("Our plan, the whiteboard and the team")
+
+        pickGif("coffee")
+        tap(wizard(), R.id.document_view)
+        val documentPicker = answerStartedActivity(Intent().setData(plan))
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, documentPicker.action)
+        assertTrue(texts(wizard()).contains("plan.pdf"))
+        pickPhotos(2)
+        publishTo("Sales")
+
+        val post = wall(11).first()
+        assertEquals("Our plan, the whiteboard and the team", post.text)
+        val media = post.media!!
+        assertEquals(listOf(MediaType.IMAGE, MediaType.IMAGE, MediaType.GIF), media.map { it.type })
+        // The organization's Cloudinary keeps the photos as they were taken.
+        val uploaded = media.take(2).map { ImageIO.read(URL(it.url)).let { image -> image.width to image.height } }
+        assertEquals(setOf(64 to 48, 40 to 30), uploaded.toSet())
+        assertTrue(media[2].animatedUrl!!.endsWith("g-coffee/gif.gif"))
+        assertEquals("plan.pdf", post.secureFiles!!.single().readableName)
+
+        // The wall's gallery of the post hands its media to the full-screen gallery.
+        val items = post.getMediaWithThumbnails()!!.map {
+            GalleryView.Item(it.type, it.previewUrl!!, it.url!!, it.animatedUrl, null, it.width, it.height)
+        }
+        GalleryDispatcher(activity).mediaUrls(items).startPosition(0).dispatch()
+        val gallery = Robolectric.buildActivity(GalleryActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val viewer = ShadowDialog.getLatestDialog()
+        val image = find(viewer.window!!.decorView, ImageView::class.java)!!
+        waitFor("the photo loaded") { image.drawable != null }
+        assertNotNull(image.drawable as Drawable)
+        assertTrue(viewer.isShowing)
+        viewer.window!!.decorView.findViewById<View>(R.id.close_button)!!.performClick()
+        idle()
+        assertTrue(gallery.isFinishing)
+    }
+}
