@@ -83,6 +83,8 @@ abstract class PulseTest : AppTest() {
 
     fun postRow(list: RecyclerView, id: Long): View = row(list) { it is WallPostModel && it.post.id == id }
 
+    fun <T : View> View.view(id: Int): T = findViewById<T>(id)!!
+
     fun screenTexts(): List<String> = texts(activity.window.decorView)
 
     /** The view showing [text] (or its nearest clickable parent) below [root]. */
