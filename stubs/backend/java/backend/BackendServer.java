@@ -42,11 +42,11 @@ public final class BackendServer {
             Router router = new Router(store);
             AuthRoutes.register(router, store, views);
             AppRoutes.register(router, store, views);
+            PulseRoutes.register(router, store, views);
             TodayRoutes.register(router, store, views);
             MediaRoutes.register(router, server, store);
             AssignmentsRoutes.register(router, store);
             TrainingRoutes.register(router, store, views);
-            PulseRoutes.register(router, store, views);
             NewPostRoutes.register(router, store, views);
             TenorRoutes.register(router, store);
             LinksRoutes.register(router, store);
