@@ -192,10 +192,10 @@ class WallPostViewHolder(parent: ViewGroup) :
     //region Documents
     private fun bindDocuments(model: WallPostModel) {
         documentsContainer.bind {
-            it.files(model.post.secureFiles?.map { file ->
+            files(model.post.secureFiles?.map { file ->
                 DocumentsView.Document(file.id, file.readableName, file.filename)
             })
-            it.listener(object : DocumentsView.Listener {
+            listener(object : DocumentsView.Listener {
                 override fun onDocumentSelected(document: DocumentsView.Document) {
                     // Looks the file up again by id; if none matches, nothing is logged and no
                     // callback fires.
