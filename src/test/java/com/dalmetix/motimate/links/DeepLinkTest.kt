@@ -6,6 +6,7 @@ import com.dalmetix.motimate.components.dependencies.MainNavigation.Section
 import com.dalmetix.motimate.extensions.currentFragment
 import com.dalmetix.motimate.testing.LoggedIn
 import com.dalmetix.motimate.ui.activities.main.MotimateActivity
+import com.dalmetix.motimate.ui.fragments.pulse.wall.details.WallPostDetailsFragment
 import com.dalmetix.motimate.ui.fragments.today.TodayFragment
 import com.dalmetix.motimate.ui.fragments.today.documents.folder.DocumentFolderFragment
 import com.dalmetix.motimate.ui.fragments.today.insights.InsightsFragment
@@ -76,6 +77,7 @@ class DeepLinkTest : LinksTest() {
             "training://acme/insights" to InsightsFragment::class.java,
             "training://acme/training/my" to TrainingFragment::class.java,
             "training://acme/discover/category/902" to CategoryFragment::class.java,
+            "wall:detail:11:601:false:0" to WallPostDetailsFragment::class.java,
         ).forEach { (uri, screen) ->
             controller.newIntent(link(uri))
             assertTrue("$uri: ${activity.currentFragment()}", idleUntil { screen.isInstance(activity.currentFragment()) })

@@ -27,14 +27,16 @@ class TodayTest : TodayScreens() {
     fun todayShowsSeededSections() {
         val activity = start()
         assertTrue("current: ${activity.currentFragment()}", activity.currentFragment() is TodayFragment)
-        idleUntil { activity.screenTexts().any { it.startsWith("Please confirm you have read") } }
+        // The stand-in's state lives as long as the test process: other tests may have sent alice newer tasks.
+        val tasks = Regex("\\d+ new tasks?")
+        idleUntil { activity.screenTexts().any { tasks.matches(it) } }
         val texts = activity.screenTexts()
         assertTrue(texts.toString(), texts.contains("Hello, Alice!"))
         assertTrue(texts.toString(), texts.contains("Workplace safety"))
         // Its deadline, three days ahead, reads "2 days 23 hours" (number and unit in views of their own).
         assertTrue(texts.toString(), texts.containsAll(listOf("2", "days", "23", "hours")))
         assertTrue(texts.toString(), texts.any { it.startsWith("Great start to the quarter") })
-        assertTrue(texts.toString(), texts.any { it.startsWith("Please confirm you have read") })
+        assertTrue(texts.toString(), texts.any { tasks.matches(it) })
     }
 
     /** D2: tapping the profile ring opens the profile destination through ProfileDispatcher. */
