@@ -54,6 +54,12 @@ final class TasksRoutes {
                 .get("api/oneapp/sent_tasks/{task_id}/non_repliers", r::nonRepliers);
     }
 
+    /** Puts the tasks (sent, answered, deleted) back as the seed has them. */
+    static void reset(Store store) {
+        store.data.tasks.clear();
+        store.data.tasks.addAll(Store.loadSeed().tasks);
+    }
+
     /** [InboxTask]: the user's received tasks, newest first. */
     private Reply inbox(Call call) {
         User user = call.requireUser();
