@@ -170,6 +170,13 @@ public final class BackendServer {
         }
     }
 
+    /** Puts the tasks back as seeded. */
+    public void resetTasks() {
+        synchronized (store) {
+            TasksRoutes.reset(store);
+        }
+    }
+
     /** The texts of the feedback a user has sent, oldest first. */
     public List<String> feedbackTexts(String organization, String login) {
         synchronized (store) {
