@@ -20,11 +20,16 @@ import com.google.gson.JsonParser
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import org.junit.After
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The app started as a seeded user of acme who has logged in before, with the Tasks tab a tap away. */
 abstract class TasksScreens : AppTest() {
+    /** The stand-in serves every test of a run: the tasks that a test sends, answers or deletes go back as seeded. */
+    @After
+    fun resetTasks() = backend.resetTasks()
+
     fun launchAs(email: String, password: String): MotimateActivity {
         LoggedIn.store(backend, "acme", email, password)
         return launch().get() as MotimateActivity
