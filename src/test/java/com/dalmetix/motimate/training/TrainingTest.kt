@@ -6,13 +6,21 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
+import android.webkit.WebView
+import androidx.appcompat.widget.SearchView
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.components.dependencies.MainNavigation
 import com.dalmetix.motimate.testing.AppTest
 import com.dalmetix.motimate.testing.LoggedIn
 import com.dalmetix.motimate.ui.activities.main.MotimateActivity
+import com.dalmetix.motimate.ui.fragments.training.course.CourseFragment
+import com.dalmetix.motimate.ui.fragments.training.discover.DiscoverFragment
+import com.dalmetix.motimate.ui.fragments.training.search.SearchCoursesFragment
+import com.dalmetix.motimate.utils.web.WebViewBuilder
 import com.dalmetix.motimate.view.application.BottomNavigationView
 import org.junit.After
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 
 /** The app started by a seeded user of acme, in Training. */
 abstract class TrainingTest : AppTest() {
@@ -36,8 +44,46 @@ abstract class TrainingTest : AppTest() {
         launchAs(email, password)
         val bar = activity.findViewById<BottomNavigationView>(R.id.navigation_view)!!
         bar.getChildAt(bar.items.indexOfFirst { it.id == MainNavigation.Identifier.TRAINING.ordinal }).performClick()
-        idle()
+        settle()
         return activity
+    }
+
+    /** Opens Discover from the Training menu. */
+    fun openDiscover(email: String = "alice@acme.example", password: String = "alice-pass-1") {
+        openTraining(email, password)
+        tapMenu(R.id.show_discover_item)
+        assertTrue("top: ${top()}", top() is DiscoverFragment)
+        assertTrue(waitFor { topTexts().contains("Safety") })
+    }
+
+    /** Searches [query] in Discover's search row. */
+    fun search(query: String) {
+        top().requireView().findViewById<SearchView>(R.id.search_view)!!.setQuery(query, true)
+        idle()
+        waitFor { top() is SearchCoursesFragment && topTexts().isNotEmpty() }
+    }
+
+    /** The course page's [message], which reaches the app through the interface the course registers as "Android". */
+    fun post(message: String, settle: Boolean = true) {
+        val page = (top() as CourseFragment).requireView().findViewById<WebView>(R.id.web_view)!!
+        (shadowOf(page).getJavascriptInterface("Android") as WebViewBuilder.JSInterface).postMessage(message)
+        if (settle) idle()
+    }
+
+    /**
+     * Lets a second of the app's clock pass, so animations (which a paused looper holds) end, as
+     * they do on a device before the user's next step.
+     */
+    fun settle() {
+        idle()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        idle()
+    }
+
+    fun back() {
+        settle()
+        activity.onBackPressedDispatcher.onBackPressed()
+        settle()
     }
 
     /** Lets the app run until [condition] holds (background calls may take longer than one quiet spell). */
@@ -66,15 +112,17 @@ abstract class TrainingTest : AppTest() {
     /** Taps the toolbar button of a menu item. */
     fun tapMenu(itemId: Int) {
         val item = activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(itemId)
-        item.actionView?.performClick() ?: activity.onOptionsItemSelected(item)
-        idle()
+        settle()
+        item.actionView?.performClick() ?: org.robolectric.Shadows.shadowOf(activity).clickMenuItem(itemId)
+        settle()
     }
 
     /** Taps the view that shows [text] (or the nearest clickable one around it) on top. */
     fun tap(text: String) {
         val view = find(top().requireView(), text) ?: throw AssertionError("No '$text' in ${topTexts()}")
+        settle()
         generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
-        idle()
+        settle()
     }
 
     /** The list card (the item view of the list) that shows [title]. */
