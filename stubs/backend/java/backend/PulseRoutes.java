@@ -82,6 +82,19 @@ final class PulseRoutes {
                 .get("files/wall/{file_id}/{filename}", r::document);
     }
 
+    /** Puts the wall back as seeded: posts with their comments, likes, follows and reports, and the users' group settings. */
+    static void reset(Store store) {
+        Model.Seed seed = Store.loadSeed();
+        store.data.posts.clear();
+        store.data.posts.addAll(seed.posts);
+        for (User user : store.data.users) {
+            seed.users.stream().filter(u -> u.id == user.id).findFirst().ifPresent(seeded -> {
+                user.groups.clear();
+                user.groups.addAll(seeded.groups);
+            });
+        }
+    }
+
     // ---- feeds --------------------------------------------------------------------------------
 
     /** Global (the user's groups, less exclude_group_ids) or one group's feed, one page. */
