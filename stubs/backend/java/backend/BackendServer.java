@@ -140,6 +140,13 @@ public final class BackendServer {
         }
     }
 
+    /** Puts the wall (posts, comments, likes, reports, group favourites and pushes) back as seeded. */
+    public void resetWall() {
+        synchronized (store) {
+            PulseRoutes.reset(store);
+        }
+    }
+
     /** Puts a user's password and settings (avatar, language, switches) back as seed.json has them. */
     public void restoreUser(String organization, String login) {
         synchronized (store) {
