@@ -34,7 +34,7 @@ class ContentEditDispatcher(fragment: Fragment) : FragmentDispatcher(fragment) {
         data class Result(val text: String, val richText: TextBlocks?)
 
         val result = LiveEvent<Result>()
-        val contentEditDismiss = LiveEvent<Void>()
+        val contentEditDismiss = LiveEvent<Void?>()
 
         fun requestContentEditDismiss() = contentEditDismiss.postCall()
     }

@@ -17,7 +17,7 @@ class PulseSettingsDispatcher(fragment: Fragment) : FragmentDispatcher(fragment)
         /**
          * Carries no payload, so observers learn only that favorites changed and must reload them.
          */
-        val favoriteGroupsChanged = LiveEvent<Void>()
+        val favoriteGroupsChanged = LiveEvent<Void?>()
     }
 
 }

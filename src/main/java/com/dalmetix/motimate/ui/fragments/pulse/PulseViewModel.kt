@@ -61,7 +61,7 @@ class PulseViewModel(
      *
      * [PostGroup] holds the details required for navigation (group id to display the post in, group title of the wall)
      */
-    val wallPostSelected = LiveEvent<PostGroup>()
+    val wallPostSelected = LiveEvent<PostGroup?>()
 
 
     /**

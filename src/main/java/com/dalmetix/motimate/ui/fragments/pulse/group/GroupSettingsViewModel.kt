@@ -40,7 +40,7 @@ class GroupSettingsViewModel(
     /**
      * Fired after each successful patch, once representedGroup holds the server's response.
      */
-    val reload = LiveEvent<Void>()
+    val reload = LiveEvent<Void?>()
 
     // State
     val isGroupFavoriteChanged get() =

@@ -422,7 +422,7 @@ abstract class BaseWallFragment(
             // in the new bundle, so other arguments stay unchanged.
             val args = Bundle(arguments)
             GroupWallFragmentArgs
-                .Builder()
+                .Builder(GroupWallFragmentArgs.fromBundle(args))
                 .setGroupJson(JsonProvider.json.toJson(it))
                 .build()
                 .toBundle()
