@@ -23,18 +23,6 @@ import org.robolectric.shadows.ShadowViewRootImpl
 
 @RunWith(RobolectricTestRunner::class)
 class PostTest : PulseTest() {
-    /** Opens Pulse and taps post [id] of the global feed's first page. */
-    private fun openPost(id: Long): WallPostDetailsFragment {
-        val feed = list(shownWall(openPulse()))
-        waitFor("the feed") { posts(feed).isNotEmpty() }
-        postRow(feed, id).view<android.view.View>(R.id.text_view).performClick()
-        waitFor("the post") { (current() as? WallPostDetailsFragment)?.let { posts(list(it)).isNotEmpty() } == true }
-        return current() as WallPostDetailsFragment
-    }
-
-    private fun comments(details: WallPostDetailsFragment): List<WallPostComment> =
-        models(list(details)).filterIsInstance<WallPostCommentModel>().map { it.comment }
-
     private fun commentsOnServer(postId: Long) = call { commentsForPost(postId) }
 
     /** P4: a post opens with its comments, oldest first, mentions shown by name. */
