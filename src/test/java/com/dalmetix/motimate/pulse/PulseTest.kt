@@ -35,6 +35,7 @@ import com.dalmetix.motimate.ui.fragments.pulse.wall.models.WallPostModel
 import com.dalmetix.motimate.view.application.BottomNavigationView
 import com.dalmetix.motimate.viewmodels.recycler.helpers.RecyclerAdapter
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.robolectric.shadows.ShadowDialog
 
@@ -42,8 +43,9 @@ import org.robolectric.shadows.ShadowDialog
 abstract class PulseTest : AppTest() {
     lateinit var activity: MotimateActivity
 
-    /** Each test starts from the seeded wall, whatever tests before it changed. */
+    /** Each test starts from the seeded wall, whatever tests before it changed, and leaves it so. */
     @Before
+    @After
     fun resetWall() = backend.resetWall()
 
     /** Logs alice in, starts the app from the launcher and taps Pulse in the bottom bar. */
