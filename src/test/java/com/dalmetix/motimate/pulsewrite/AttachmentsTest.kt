@@ -22,6 +22,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.runBlocking
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import com.dalmetix.motimate.model.cloud.CloudDocumentMetadata
+import com.dalmetix.motimate.model.cloud.CloudMediaMetadata
+import com.dalmetix.motimate.model.cloud.FileInfo
+import com.dalmetix.motimate.networking.media.steps.CloudUploadCompressVideoStep
+import com.dalmetix.motimate.networking.media.steps.CloudUploadStep
 import java.net.URL
 import javax.imageio.ImageIO
 
@@ -102,5 +114,45 @@ class AttachmentsTest : NewPostTest() {
         viewer.window!!.decorView.findViewById<View>(R.id.close_button)!!.performClick()
         idle()
         assertTrue(gallery.isFinishing)
+    }
+
+    /**
+     * P17: a video is compressed before it is uploaded; one within the size limits, which needs no
+     * compression (Robolectric has no codecs), is uploaded as it is.
+     */
+    @Test
+    fun videoThatNeedsNoCompressionGoesAsItIs() {
+        val video = addToMediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "standup.mp4", "video/mp4", ByteArray(512) { it.toByte() })
+        // What the device's extractor reads from the file: one H.264 track of 640x360, 30 frames a
+        // second, a key frame every 3 seconds.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, video, null),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360).apply {
+                setInteger(MediaFormat.KEY_FRAME_RATE, 30)
+                setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 3)
+            },
+            ByteArray(512))
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, video), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, video), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0")
+        val outcome = CompletableDeferred<Throwable?>()
+        val reporter = object : CloudUploadStep.ProgressReporting {
+            override suspend fun reportProgressForCurrentStep(progress: Double) {}
+            override suspend fun currentStepCompleted() { outcome.complete(null) }
+            override suspend fun currentStepFailed(error: Throwable?) { outcome.complete(error ?: Exception("failed")) }
+        }
+        val data = object : CloudUploadStep.Data {
+            override val context get() = this@AttachmentsTest.context
+            override val api get() = error("no call")
+            override val uploadMediaFiles = mutableListOf<FileInfo>()
+            override val uploadMediaMetadata = mutableMapOf<FileInfo, CloudMediaMetadata>()
+            override val uploadMediaOptions = mutableMapOf<String, Any?>()
+            override val uploadDocumentFiles = mutableListOf<FileInfo>()
+            override val uploadDocumentMetadata = mutableMapOf<FileInfo, CloudDocumentMetadata>()
+            override val tags: List<String>? = null
+        }
+        val file = FileInfo(video)
+        runBlocking { CloudUploadCompressVideoStep(CloudUploadStep.Info(0, 0.0, 30.0, data, null, reporter), file).start() }
+        waitFor("the compression step") { outcome.isCompleted }
+        assertEquals(null, outcome.getCompleted())
+        assertEquals(video, file.source)
     }
 }

@@ -169,8 +169,9 @@ class CloudUploadCompressVideoStep(
             // Inject the new source
             runBlocking {
                 // From here the file points at the compressed temporary file in the cache
-                // directory.
-                file.redirectTo(compressedFile)
+                // directory. A video that needs no compression keeps its own source: the
+                // transcoder writes no file for it.
+                if (successCode == Transcoder.SUCCESS_TRANSCODED) file.redirectTo(compressedFile)
 
                 // Notify completion
                 info.progressReporter.reportProgressForCurrentStep(100.0)
