@@ -34,15 +34,15 @@ import java.util.regex.Pattern;
 /**
  * GET api/media/signature?context=…&tags=… answers the upload options that the app adds to its
  * Cloudinary upload: api_key, timestamp, the given context and tags, and their signature.
- * Under /cloudinary: POST v1_1/{cloud_name}/image/upload (multipart, in one or more Content-Range
- * chunks) checks the signature, reads the image's size and answers its url, width and height; GET
- * {cloud_name}/image/upload/v{version}/{public_id}.{format} serves the file.
+ * Under /cloudinary: POST v1_1/{cloud_name}/{image|video}/upload (multipart, in one or more Content-Range
+ * chunks) checks the signature, reads the image's (or MP4 video's) size and answers its url, width and height; GET
+ * {cloud_name}/{image|video}/upload/v{version}/{public_id}.{format} serves the file.
  */
 final class MediaRoutes implements HttpHandler {
     static final String API_KEY = "stand-in-media-key";
     private static final long SIGNATURE_LIFETIME_SECONDS = 3600;
     private static final Pattern UPLOAD = Pattern.compile("/cloudinary/v1_1/([^/]+)/([^/]+)/upload");
-    private static final Pattern FILE = Pattern.compile("/cloudinary/([^/]+)/image/upload/v\\d+/([^/]+)");
+    private static final Pattern FILE = Pattern.compile("/cloudinary/([^/]+)/(image|video)/upload/v\\d+/([^/]+)");
     private static final Pattern RANGE = Pattern.compile("bytes (\\d+)-(\\d+)/(\\d+)");
 
     private final Store store;
@@ -128,7 +128,7 @@ final class MediaRoutes implements HttpHandler {
     private JsonObject upload(String cloudName, String resourceType, HttpExchange exchange, byte[] request) {
         Organization org = store.data.organizations.stream().filter(o -> cloudName.equals(o.cloudinaryCloudName)).findFirst()
                 .orElseThrow(() -> ApiError.unauthorized("Invalid cloud_name " + cloudName));
-        if (!"image".equals(resourceType)) throw ApiError.badRequest("Unsupported resource type " + resourceType);
+        if (!resourceType.matches("image|video")) throw ApiError.badRequest("Unsupported resource type " + resourceType);
         Map<String, String> params = new HashMap<>();
         byte[] chunk = parseMultipart(exchange.getRequestHeaders().getFirst("Content-Type"), request, params);
         checkSignature(params);
@@ -146,7 +146,7 @@ final class MediaRoutes implements HttpHandler {
             }
             chunk = partialUploads.remove(id).toByteArray();
         }
-        return store(org, chunk);
+        return "video".equals(resourceType) ? storeVideo(org, chunk) : store(org, chunk);
     }
 
     private void checkSignature(Map<String, String> params) {
@@ -161,6 +161,15 @@ final class MediaRoutes implements HttpHandler {
         if (Instant.now().getEpochSecond() - timestamp > SIGNATURE_LIFETIME_SECONDS) {
             throw ApiError.badRequest("Stale request - reported time is " + timestamp);
         }
+    }
+
+    /** Keeps an MP4 video; its width and height are the last two 16.16 numbers of its track header ("tkhd"). */
+    private JsonObject storeVideo(Organization org, byte[] bytes) {
+        int header = indexOf(bytes, "tkhd".getBytes(StandardCharsets.ISO_8859_1), 0) - 4;
+        if (header < 0) throw ApiError.badRequest("Invalid video file");
+        java.nio.ByteBuffer box = java.nio.ByteBuffer.wrap(bytes, header, bytes.length - header);
+        int end = header + box.getInt(header);
+        return keep(org, "video", "mp4", "video/mp4", bytes, box.getInt(end - 8) >>> 16, box.getInt(end - 4) >>> 16);
     }
 
     /** Keeps the image and answers as Cloudinary does (url, width, height and the like). */
@@ -179,13 +188,17 @@ final class MediaRoutes implements HttpHandler {
         } catch (IOException e) {
             throw ApiError.badRequest("Invalid image file");
         }
+        return keep(org, "image", format, "image/" + format.replace("jpg", "jpeg"), bytes, width, height);
+    }
+
+    private JsonObject keep(Organization org, String resourceType, String format, String contentType, byte[] bytes, int width, int height) {
         long version = Instant.now().getEpochSecond();
         String publicId = UUID.randomUUID().toString().replace("-", "");
-        String path = "/cloudinary/" + org.cloudinaryCloudName + "/image/upload/v" + version + "/" + publicId + "." + format;
-        files.put(path, new Stored("image/" + format.replace("jpg", "jpeg"), bytes));
+        String path = "/cloudinary/" + org.cloudinaryCloudName + "/" + resourceType + "/upload/v" + version + "/" + publicId + "." + format;
+        files.put(path, new Stored(contentType, bytes));
         String url = store.expand("{base_url}") + path.substring(1);
         return Json.obj().put("public_id", publicId).put("version", version).put("width", width).put("height", height)
-                .put("format", format).put("resource_type", "image").put("type", "upload").put("bytes", bytes.length)
+                .put("format", format).put("resource_type", resourceType).put("type", "upload").put("bytes", bytes.length)
                 .put("created_at", Instant.ofEpochSecond(version).toString()).put("url", url).put("secure_url", url).build();
     }
 
