@@ -1,6 +1,8 @@
 package com.dalmetix.motimate.pulsewrite
 
 import android.content.Intent
+import android.net.Uri
+import java.nio.ByteBuffer
 import android.graphics.drawable.Drawable
 import android.provider.MediaStore
 import android.view.View
@@ -51,15 +53,15 @@ class AttachmentsTest : NewPostTest() {
         waitFor("the GIF search closed") { dialogs().size == 1 }
     }
 
-    /** Picks every photo of the device in the app's media picker. */
-    private fun pickPhotos(count: Int) {
-        // The photo button takes taps on its image.
-        tap(wizard().findViewById<View>(R.id.image_badge_button)!!, R.id.image_view)
+    /** Picks the [count] newest items of the device in the app's media picker, opened by the footer's [button]. */
+    private fun pickMedia(button: Int, count: Int) {
+        // The photo and video buttons take taps on their image.
+        tap(wizard().findViewById<View>(button)!!, R.id.image_view)
         val started = shadowOf(activity).nextStartedActivityForResult!!
         assertEquals(MediaPickerActivity::class.java.name, started.intent.component!!.className)
         val picker = Robolectric.buildActivity(MediaPickerActivity::class.java, started.intent).setup().get()
         val grid = picker.findViewById<RecyclerView>(R.id.recycler_view)!!
-        waitFor("the device's photos") { grid.childCount == count }
+        waitFor("the device's media") { grid.childCount == count }
         (0 until count).forEach { grid.getChildAt(it).performClick(); idle() }
         picker.findViewById<View>(R.id.action_button)!!.performClick()
         idle()
@@ -87,7 +89,7 @@ class AttachmentsTest : NewPostTest() {
         val documentPicker = answerStartedActivity(Intent().setData(plan))
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, documentPicker.action)
         assertTrue(texts(wizard()).contains("plan.pdf"))
-        pickPhotos(2)
+        pickMedia(R.id.image_badge_button, 2)
         publishTo("Sales")
 
         val post = wall(11).first()
@@ -116,23 +118,54 @@ class AttachmentsTest : NewPostTest() {
         assertTrue(gallery.isFinishing)
     }
 
+    private fun box(type: String, body: ByteArray) =
+        ByteBuffer.allocate(8 + body.size).putInt(8 + body.size).put(type.toByteArray()).put(body).array()
+
+    /** An MP4 of 640x360 as far as its headers go: its file type, and its track's header with the size. */
+    private val mp4 = box("ftyp", "isom".toByteArray() + ByteArray(4)) +
+        box("moov", box("trak", ByteBuffer.allocate(92).putInt(92).put("tkhd".toByteArray()).position(84)
+            .putInt(640 shl 16).putInt(360 shl 16).array()))
+
+    /**
+     * A video the camera saved in the media store, which needs no compression. Robolectric has no
+     * codecs: its extractor and metadata reader are told what a device's read from the file (one
+     * H.264 track of 640x360, 30 frames a second, a key frame every 3 seconds, 2 s long).
+     */
+    private fun recordVideo(): Uri {
+        val video = addToMediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "standup.mp4", "video/mp4", mp4)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, video, null),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360).apply {
+                setInteger(MediaFormat.KEY_FRAME_RATE, 30)
+                setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 3)
+            },
+            mp4)
+        mapOf(MediaMetadataRetriever.METADATA_KEY_DURATION to "2000", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360")
+            .forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, video), key, value) }
+        return video
+    }
+
+    /** P17: a video picked in the media picker is uploaded to the organization's Cloudinary and goes with the post. */
+    @Test
+    fun videoReachesTheWall() {
+        grantMediaAccess()
+        recordVideo()
+        openNewPost()
+        type("Today's stand-up")
+        pickMedia(R.id.video_badge_button, 1)
+        publishTo("Sales")
+        val video = wall(11).first().media!!.single()
+        assertEquals(MediaType.VIDEO, video.type)
+        assertTrue(URL(video.url).readBytes().contentEquals(mp4))
+    }
+
     /**
      * P17: a video is compressed before it is uploaded; one within the size limits, which needs no
      * compression (Robolectric has no codecs), is uploaded as it is.
      */
     @Test
     fun videoThatNeedsNoCompressionGoesAsItIs() {
-        val video = addToMediaStore(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "standup.mp4", "video/mp4", ByteArray(512) { it.toByte() })
-        // What the device's extractor reads from the file: one H.264 track of 640x360, 30 frames a
-        // second, a key frame every 3 seconds.
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(context, video, null),
-            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 640, 360).apply {
-                setInteger(MediaFormat.KEY_FRAME_RATE, 30)
-                setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 3)
-            },
-            ByteArray(512))
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, video), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(context, video), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0")
+        val video = recordVideo()
         val outcome = CompletableDeferred<Throwable?>()
         val reporter = object : CloudUploadStep.ProgressReporting {
             override suspend fun reportProgressForCurrentStep(progress: Double) {}
