@@ -13,12 +13,15 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.components.dependencies.DependencyInjector
+import com.dalmetix.motimate.components.dependencies.MainNavigation
+import com.dalmetix.motimate.extensions.currentFragment
+import com.dalmetix.motimate.view.application.BottomNavigationView
+import androidx.appcompat.widget.Toolbar
 import com.dalmetix.motimate.model.pulse.WallPost
 import com.dalmetix.motimate.testing.AppTest
 import com.dalmetix.motimate.testing.LoggedIn
 import com.dalmetix.motimate.ui.activities.main.MotimateActivity
-import com.dalmetix.motimate.ui.fragments.pulse.wall.likes.WallPostLikesFragmentArgs
-import com.dalmetix.motimate.ui.fragments.pulse.wall.newpost.NewWallPostFragmentArgs
+import com.dalmetix.motimate.ui.fragments.pulse.PulseFragment
 import com.dalmetix.motimate.ui.fragments.pulse.wall.views.MentionEditText
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
@@ -35,22 +38,15 @@ abstract class NewPostTest : AppTest() {
 
     val context get() = RuntimeEnvironment.getApplication()
 
-    private val navController get() = (activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment).navController
-
-    /**
-     * Starts the app as alice and opens the new-post wizard as Pulse's new-post action does (the
-     * wizard is a dialog destination of the Pulse graph). Pulse's own screen is not in the build
-     * yet, so the Pulse graph is put in place on a screen of it that is: a seeded post's likes.
-     */
-    fun openNewPost(groupId: Long = 0): View {
+    /** Starts the app as alice, opens Pulse from the bottom bar and taps its new-post action. */
+    fun openNewPost(): View {
         LoggedIn.store(backend, "acme", "alice@acme.example", "alice-pass-1")
         activity = launch().get() as MotimateActivity
-        val graph = navController.navInflater.inflate(R.navigation.pulse_navigation_graph)
-        graph.setStartDestination(R.id.post_likes_fragment)
-        navController.setGraph(graph, WallPostLikesFragmentArgs.Builder().setPostId(601).build().toBundle())
-        idle()
-        navController.navigate(R.id.action_wall_post_new, NewWallPostFragmentArgs.Builder(null).setGroupId(groupId).build().toBundle())
-        idle()
+        val bar = activity.findViewById<BottomNavigationView>(R.id.navigation_view)!!
+        bar.getChildAt(bar.items.indexOfFirst { it.id == MainNavigation.Identifier.PULSE.ordinal }).performClick()
+        waitFor("Pulse") { activity.currentFragment() is PulseFragment }
+        activity.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.create_wall_post_item).actionView!!.performClick()
+        waitFor("the new post") { dialogs().isNotEmpty() }
         return wizard()
     }
 
