@@ -110,7 +110,8 @@ abstract class GroupAdminTest : AppTest() {
         settleUntil { members.last() in composeTexts(view) }
         members.forEach { tick(view, it) }
         tapText(view, "Create group")
-        settleUntil { dialog() != null }
+        // The progress dialog shows first; the name prompt is the one with a positive button.
+        settleUntil { (dialog() as? AlertDialog)?.getButton(AlertDialog.BUTTON_POSITIVE) != null }
     }
 
     /** A course of harbor as the training screens hand it to the cart. */
