@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.Switch
 import androidx.appcompat.widget.SearchView
 import com.dalmetix.motimate.R
+import com.dalmetix.motimate.ui.fragments.pulse.PulseFragment
 import com.dalmetix.motimate.ui.fragments.pulse.group.GroupSettingsFragment
 import com.dalmetix.motimate.ui.fragments.pulse.search.models.WallSearchResultPostModel
 import com.dalmetix.motimate.ui.fragments.pulse.settings.PulseSettingsFragment
@@ -63,6 +64,14 @@ class WallTest : PulseTest() {
         waitFor("the next page") { posts(wall).size > 10 }
         assertEquals(13, posts(wall).size)
         assertTrue(posts(wall).all { it.group.id == 10L })
+    }
+
+    /** P3: back from a group's wall, Pulse shows its feed again. */
+    @Test
+    fun backFromGroupWallShowsPulseAgain() {
+        openGroupWall()
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("Pulse's feed") { (current() as? PulseFragment)?.let { posts(list(shownWall(it))).isNotEmpty() } == true }
     }
 
     private fun openPulseSettings(): PulseSettingsFragment {
