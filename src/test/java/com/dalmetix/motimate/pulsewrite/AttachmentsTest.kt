@@ -12,8 +12,11 @@ import com.dalmetix.motimate.R
 import com.dalmetix.motimate.model.common.MediaType
 import com.dalmetix.motimate.ui.activities.gallery.GalleryActivity
 import com.dalmetix.motimate.ui.activities.mediapicker.MediaPickerActivity
-import com.dalmetix.motimate.ui.dispatch.generic.GalleryDispatcher
-import com.dalmetix.motimate.view.control.GalleryView
+import com.dalmetix.motimate.extensions.currentFragment
+import com.dalmetix.motimate.ui.fragments.pulse.PulseFragment
+import com.dalmetix.motimate.ui.fragments.pulse.wall.base.BaseWallFragment
+import com.dalmetix.motimate.ui.fragments.pulse.wall.models.WallPostModel
+import com.dalmetix.motimate.viewmodels.recycler.helpers.RecyclerAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -73,7 +76,7 @@ class AttachmentsTest : NewPostTest() {
     /**
      * P17 and P12 (issue 12's whole flow): a post with a GIF found by a search, a document and two
      * photos goes to Sales; the photos reach the organization's Cloudinary, the document the secure
-     * files; on Sales's wall the post's first photo opens full screen.
+     * files; on Pulse's wall the post's first photo opens full screen.
      */
     @Test
     fun mediaDocumentAndGifReachTheWall() {
@@ -102,11 +105,18 @@ class AttachmentsTest : NewPostTest() {
         assertTrue(media[2].animatedUrl!!.endsWith("g-coffee/gif.gif"))
         assertEquals("plan.pdf", post.secureFiles!!.single().readableName)
 
-        // The wall's gallery of the post hands its media to the full-screen gallery.
-        val items = post.getMediaWithThumbnails()!!.map {
-            GalleryView.Item(it.type, it.previewUrl!!, it.url!!, it.animatedUrl, null, it.width, it.height)
-        }
-        GalleryDispatcher(activity).mediaUrls(items).startPosition(0).dispatch()
+        // On Pulse's wall the post shows its photos and GIF; its first photo is tapped.
+        val feed = (activity.currentFragment() as PulseFragment).childFragmentManager.fragments
+            .filterIsInstance<BaseWallFragment>().first { it.isResumed && it.view?.isShown == true }
+        val list = feed.requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        val position = { (list.adapter as RecyclerAdapter).models.indexOfFirst { it is WallPostModel && it.post.id == post.id } }
+        waitFor("the post on the wall") { position() >= 0 }
+        list.scrollToPosition(position())
+        idle()
+        val previews = list.findViewHolderForAdapterPosition(position())!!.itemView.findViewById<RecyclerView>(R.id.list_gallery_view)!!
+        waitFor("the post's media") { previews.adapter?.itemCount == 3 && previews.childCount > 0 }
+        previews.getChildAt(0).findViewById<View>(R.id.media_preview_view)!!.performClick()
+        idle()
         val gallery = Robolectric.buildActivity(GalleryActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val viewer = ShadowDialog.getLatestDialog()
         val image = find(viewer.window!!.decorView, ImageView::class.java)!!
