@@ -197,6 +197,7 @@ final class MediaRoutes implements HttpHandler {
         String path = "/cloudinary/" + org.cloudinaryCloudName + "/" + resourceType + "/upload/v" + version + "/" + publicId + "." + format;
         files.put(path, new Stored(contentType, bytes));
         String url = store.expand("{base_url}") + path.substring(1);
+        store.uploadedSizes.put(url, new int[] { width, height });
         return Json.obj().put("public_id", publicId).put("version", version).put("width", width).put("height", height)
                 .put("format", format).put("resource_type", resourceType).put("type", "upload").put("bytes", bytes.length)
                 .put("created_at", Instant.ofEpochSecond(version).toString()).put("url", url).put("secure_url", url).build();

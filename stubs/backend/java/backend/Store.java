@@ -52,6 +52,8 @@ final class Store {
     private long lastId;
     /** Links: the analytics events uploaded to the Amplitude stand-in ({@link LinksRoutes}). */
     final List<com.google.gson.JsonObject> amplitudeEvents = new ArrayList<>();
+    /** Media: the width and height of each file uploaded to the Cloudinary stand-in, by its URL ({@link MediaRoutes}). */
+    final Map<String, int[]> uploadedSizes = new HashMap<>();
 
     Store(Model.Seed data, String baseUrl) {
         this.data = data;

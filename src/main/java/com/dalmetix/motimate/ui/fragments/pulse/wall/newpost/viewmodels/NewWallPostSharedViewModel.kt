@@ -142,7 +142,7 @@ class NewWallPostSharedViewModel(
                 post.formattedText = textBlocks
                 post.media.clear()
                 // Uploaded images and videos come first, then the GIFs.
-                post.media.addAll(results.mediaFiles.map { NewWallPost.Media(it.url.toString(), null, it.width.toLong(), it.height.toLong()).uri(it.url.toString().toUri()) })
+                post.media.addAll(results.mediaFiles.map { NewWallPost.Media(it.url.toString()).uri(it.url.toString().toUri()) })
                 post.media.addAll(animatedMedia.map {
                     NewWallPost.Media(it.url, it.animatedUrl, it.width, it.height)
                         .uri(it.uri)
