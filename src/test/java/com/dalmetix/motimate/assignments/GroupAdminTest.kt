@@ -158,7 +158,8 @@ abstract class GroupAdminTest : AppTest() {
         return topView()
     }
 
-    fun dialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The last dialog shown that still shows (a progress dialog may close after the one it let show). */
+    fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
 
     /** Types [text] into the shown dialog's field. */
     fun typeInDialog(text: String) {
