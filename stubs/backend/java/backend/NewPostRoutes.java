@@ -144,8 +144,9 @@ final class NewPostRoutes {
         media.animatedUrl = Call.string(json, "animated_url");
         // The app sends no size for what it uploaded: the server knows it from the upload.
         int[] uploaded = store.uploadedSizes.get(url);
-        media.width = integer(json, "width") == null && uploaded != null ? Integer.valueOf(uploaded[0]) : integer(json, "width");
-        media.height = integer(json, "height") == null && uploaded != null ? Integer.valueOf(uploaded[1]) : integer(json, "height");
+        Integer width = integer(json, "width"), height = integer(json, "height");
+        media.width = width == null && uploaded != null ? Integer.valueOf(uploaded[0]) : width;
+        media.height = height == null && uploaded != null ? Integer.valueOf(uploaded[1]) : height;
         if (Call.string(json, "type") != null) media.type = Call.string(json, "type");
         media.createdAt = Instant.now();
         media.updatedAt = media.createdAt;
