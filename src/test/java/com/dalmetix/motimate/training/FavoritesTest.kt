@@ -28,6 +28,15 @@ class FavoritesTest : TrainingTest() {
         assertFalse(topTexts().toString(), topTexts().contains("Workplace safety"))
     }
 
+    /** T16: with no favourites (dana has none), the screen says how to get some. */
+    @Test
+    fun noFavouritesShowTheEmptyText() {
+        openTraining("dana@example.com", "dana-pass-4")
+        openFavorites()
+        assertTrue(topTexts().toString(), topTexts().contains(
+            "Nothing here yet. Mark a moti or a learning path as a favourite to find it here."))
+    }
+
     /** T10: a course marked as favourite in its player is found under favourites. */
     @Test
     fun courseMarkedAsFavouriteShowsInFavourites() {

@@ -107,7 +107,7 @@ class FavoriteCoursesViewModel(
     }
 
     // Private methods
-    private fun createSectionHandlers(results: TrainingFavoritesResults): List<SectionHandler> {
+    private fun createSectionHandlers(results: TrainingFavoritesResults): List<SectionHandler>? {
         val handlers = ListBuilder<SectionHandler>()
         // Only sections actually added are counted, so each handler's index equals its position in
         // the list; with no courses and two learning paths, the learning-path section gets index
@@ -133,6 +133,6 @@ class FavoriteCoursesViewModel(
         add(results.courses, R.string.favoritesSectionTitleMoties)
         add(results.learningPaths, R.string.favoritesSectionTitleLearningPaths)
 
-        return handlers.get().orEmpty()
+        return handlers.get()
     }
 }
