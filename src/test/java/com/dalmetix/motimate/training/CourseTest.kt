@@ -1,14 +1,18 @@
 package com.dalmetix.motimate.training
 
 import android.content.ComponentName
+import android.graphics.ImageFormat
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import androidx.camera.core.ImageProxy
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.components.services.MediaPlayerService
 import com.dalmetix.motimate.ui.dispatch.training.CourseDispatcher
 import com.dalmetix.motimate.ui.fragments.training.course.CourseFragment
 import com.dalmetix.motimate.ui.fragments.training.learningActivity.QrCodeScannerFragment
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
+import java.lang.reflect.Proxy
+import java.nio.ByteBuffer
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -96,11 +102,28 @@ class CourseTest : TrainingTest() {
         openCourse("workplace-safety")
         post("qrscanner:open")
         assertTrue("top: ${top()}", waitFor { top() is QrCodeScannerFragment })
-        // No camera here: the scanner says so over its placeholder, and the test hands over a code.
+        // No camera here: the scanner says so over its placeholder, and the test hands its analyser frames.
         assertTrue(topTexts().toString(), topTexts().containsAll(listOf("The camera cannot be used for scanning here.", "Cancel")))
-        (top() as QrCodeScannerFragment).onCodeScanned("block-42")
+        val scanner = top() as QrCodeScannerFragment
+        val size = 240
+        scanner.analyzer.analyze(frame(size, ByteArray(size * size) { -1 }))
+        idle()
+        assertTrue("top: ${top()}", top() is QrCodeScannerFragment)
+        val code = QRCodeWriter().encode("block-42", BarcodeFormat.QR_CODE, size, size)
+        scanner.analyzer.analyze(frame(size, ByteArray(size * size) { if (code[it % size, it / size]) 0 else -1 }))
         idle()
         assertTrue("top: ${top()}", top() is CourseFragment)
         assertEquals("window.postMessage('chapter:openBlock:block-42', location.origin);", toPage())
+    }
+
+    /** A camera frame of [size]² pixels as ImageAnalysis hands it on (YUV_420_888), of which the scanner reads the luminance plane. */
+    private fun frame(size: Int, luminance: ByteArray): ImageProxy {
+        val plane = object : ImageProxy.PlaneProxy {
+            override fun getRowStride() = size
+            override fun getPixelStride() = 1
+            override fun getBuffer() = ByteBuffer.wrap(luminance)
+        }
+        val answers = mapOf("getFormat" to ImageFormat.YUV_420_888, "getWidth" to size, "getHeight" to size, "getPlanes" to arrayOf(plane))
+        return Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ImageProxy::class.java)) { _, method, _ -> answers[method.name] } as ImageProxy
     }
 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
@@ -15,6 +16,11 @@ import com.dalmetix.motimate.ui.fragments.base.dialog.BaseDialogFragment
 import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
 import com.dalmetix.motimate.viewmodels.viewmodel.DummyViewModel
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.PlanarYUVLuminanceSource
+import com.google.zxing.ReaderException
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 
 /**
  * Scans the QR code of a learning activity for the course page that asked for it
@@ -46,6 +52,23 @@ class QrCodeScannerFragment : BaseDialogFragment<DummyViewModel, FragmentQrCodeS
         dismiss()
     }
 
+    /**
+     * Reads a QR code in a camera frame's luminance (its first plane) and hands its text on; a frame
+     * without one is passed over.
+     */
+    val analyzer = ImageAnalysis.Analyzer { image ->
+        image.use {
+            val plane = it.planes[0]
+            val luminance = ByteArray(plane.buffer.remaining()).also(plane.buffer::get)
+            val source = PlanarYUVLuminanceSource(luminance, plane.rowStride, it.height, 0, 0, it.width, it.height, false)
+            try {
+                onCodeScanned(QRCodeReader().decode(BinaryBitmap(HybridBinarizer(source))).text)
+            } catch (e: ReaderException) {
+                // No code in this frame
+            }
+        }
+    }
+
     private fun startCamera(binding: FragmentQrCodeScannerBinding) {
         val context = binding.root.context
         try {
@@ -53,7 +76,8 @@ class QrCodeScannerFragment : BaseDialogFragment<DummyViewModel, FragmentQrCodeS
             providerFuture.addListener({
                 try {
                     val preview = Preview.Builder().build().also { it.setSurfaceProvider(binding.previewView.surfaceProvider) }
-                    providerFuture.get().bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview)
+                    val analysis = ImageAnalysis.Builder().build().also { it.setAnalyzer(ContextCompat.getMainExecutor(context), analyzer) }
+                    providerFuture.get().bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
                     binding.placeholder.visibility = View.GONE
                 } catch (e: Throwable) {
                     showCameraUnavailable(binding, e)
