@@ -85,6 +85,13 @@ public final class BackendServer {
         }
     }
 
+    /** Revokes a token pair as POST oauth/revoke does (the server ending the session). */
+    public boolean revokeToken(String accessToken) {
+        synchronized (store) {
+            return store.revoke(accessToken);
+        }
+    }
+
     /** Makes an access token expired, so the app's next call with it gets 401 and refreshes. */
     public boolean expireToken(String accessToken) {
         synchronized (store) {

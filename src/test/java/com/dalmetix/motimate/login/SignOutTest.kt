@@ -5,6 +5,7 @@ import com.dalmetix.motimate.components.dependencies.AccountService.LogoutReason
 import com.dalmetix.motimate.testing.LoggedIn
 import com.dalmetix.motimate.ui.fragments.accounts.AccountsFragment
 import com.dalmetix.motimate.ui.fragments.login.authentication.motimate.MotimateAuthenticationFragment
+import com.dalmetix.motimate.view.application.BottomNavigationView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,11 +19,12 @@ import org.robolectric.RobolectricTestRunner
 class SignOutTest : LoginTest() {
     @Test
     fun expiredSessionIsSignedOutFromTheLoginScreen() {
-        LoggedIn.store(backend, "acme", "carla@acme.example", "carla-pass-3")
-        accountService.logout(LogoutReason.TOKEN_REFRESH)
+        val token = LoggedIn.store(backend, "acme", "carla@acme.example", "carla-pass-3")
         start()
-        idle()
-        assertTrue(accountService.selectedAccount!!.isSessionExpired)
+        // The server ends the session; the next tab's calls answer 401 and the token refresh is refused.
+        backend.revokeToken(token.accessToken)
+        activity.findViewById<BottomNavigationView>(R.id.navigation_view)!!.getChildAt(1).performClick()
+        idleUntil { accountService.selectedAccount!!.isSessionExpired && screen is MotimateAuthenticationFragment }
         assertTrue("$screen ${shown()}", shown().contains(activity.getString(R.string.logout)))
 
         tap(R.id.sign_out_button)

@@ -58,7 +58,9 @@ class SendRequestFirstAttemptState(info: State.InfoProvider) : State(info) {
         // success.
         when (response.code) {
             401 -> {
-                // Unauthorized, so a token refresh is started.
+                // Unauthorized, so a token refresh is started. The 401 response is closed first:
+                // OkHttp makes no further request on the chain while it is open.
+                response.close()
                 response = proceed(RefreshTokenState(info))
             }
             else -> {
