@@ -5,7 +5,9 @@ import com.dalmetix.motimate.components.dependencies.AccountService.LogoutReason
 import com.dalmetix.motimate.testing.LoggedIn
 import com.dalmetix.motimate.ui.fragments.accounts.AccountsFragment
 import com.dalmetix.motimate.ui.fragments.login.authentication.motimate.MotimateAuthenticationFragment
+import com.dalmetix.motimate.ui.fragments.login.organization.OrganizationFragment
 import com.dalmetix.motimate.view.application.BottomNavigationView
+import com.google.android.material.textfield.TextInputLayout
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +33,9 @@ class SignOutTest : LoginTest() {
 
         assertTrue(accountService.accounts.none { it.userProfile != null })
         assertTrue(accountService.selectedAccount?.userProfile == null)
+        // The organization screen shows again, empty.
+        assertTrue("$screen", screen is OrganizationFragment)
+        assertEquals("", screen.requireView().findViewById<TextInputLayout>(R.id.organization_input)!!.editText!!.text.toString())
     }
 
     @Test

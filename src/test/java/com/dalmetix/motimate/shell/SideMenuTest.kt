@@ -31,12 +31,16 @@ class SideMenuTest : ShellTest() {
         rows.getChildAt(aliceIndex).performClick()
         letTimePass(300)
         assertEquals("alice@acme.example", accounts.selectedAccount?.userProfile?.email)
+        // Today greets the account now selected, with its deadline.
+        val today = { texts(activity.window.decorView) }
+        assertTrue(today().toString(), today().containsAll(listOf("Hello, Alice!", "Workplace safety")))
 
         sideMenu.findViewById<View>(R.id.side_menu_logout_button)!!.performClick()
         idle()
         assertEquals(listOf("bob@acme.example"), accounts.accounts.map { it.userProfile?.email })
         assertTrue(backend.isTokenRevoked(alice.accessToken))
         assertFalse(mainNavigation.currentSection == Section.Login)
+        assertTrue(today().toString(), "Hello, Bob!" in today() && "Workplace safety" !in today())
 
         sideMenu.findViewById<View>(R.id.add_account_button)!!.performClick()
         idle()

@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
+import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.NavigationUI
 import com.dalmetix.motimate.R
@@ -335,7 +336,14 @@ class MainNavGraphHandler(
         // This is assigned before setGraph, which moves to the new graph's start destination and
         // notifies destination listeners. Those listeners therefore already see the new section.
         mainNavigation.currentSection = section
-        navController.setGraph(graphResId)
+        val graph = navController.navInflater.inflate(graphResId)
+        // Navigation keeps the back stack when an equal graph is set again, so that graph is
+        // cleared and started over from a new start destination instead.
+        if (navController.currentDestination != null && navController.graph == graph) {
+            navController.navigate(graph.startDestinationId, null, NavOptions.Builder().setPopUpTo(graph.id, true).build())
+        } else {
+            navController.setGraph(graph, null)
+        }
     }
 
     private fun AppCompatActivity.updateUiAndNotifyListeners(
