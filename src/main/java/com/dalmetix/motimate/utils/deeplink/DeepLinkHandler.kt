@@ -94,8 +94,8 @@ class DeepLinkHandler(
 
     /**
      * Returns true only when the link was dispatched at once or an account-switch dispatcher ran.
-     * A NEEDED switch only queues the link and returns false; it is handled on the next controller
-     * change.
+     * A NEEDED switch queues the link, handled on the next controller change; only a reset
+     * password link is also tried at once (it is dispatched when the controller is ready).
      */
     private fun handleWithLogin(deepLinkData: DeepLinkData, preventForcedLogin: Boolean): Boolean {
         Log.remoteIfAllowed("Deep link")?.info { deepLink("handling", deepLinkData) }
@@ -104,7 +104,11 @@ class DeepLinkHandler(
         deepLinkData.deepLink?.let {
             when (switchAccount(deepLinkData, preventForcedLogin)) {
                 SwitchAccountType.NOT_NEEDED -> return handleDeepLink(deepLinkData)
-                SwitchAccountType.NEEDED -> queuedDeepLink = deepLinkData
+                SwitchAccountType.NEEDED -> {
+                    queuedDeepLink = deepLinkData
+                    // Selecting the reset link's partial account changes no nav controller.
+                    if (deepLinkData.isResetPasswordDeepLink) return handleQueuedDeepLink()
+                }
                 SwitchAccountType.PARTIAL_ACCOUNT_FETCH -> {
                     if (navigationHandler?.isNavControllerReady == true) {
                         Log.remoteIfAllowed("Deep link")?.debug { deepLink("postponed: switching account", deepLinkData) }
