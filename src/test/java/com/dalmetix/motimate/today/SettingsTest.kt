@@ -2,11 +2,13 @@ package com.dalmetix.motimate.today
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import android.widget.ListView
+import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
 import com.dalmetix.motimate.components.dependencies.DependencyInjector
 import com.dalmetix.motimate.R
@@ -131,15 +133,19 @@ class SettingsTest : TodayScreens() {
         val dialog = activity.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.last()
         assertTrue("$dialog", dialog is ChangePasswordFragment)
         val view = dialog.requireView()
-        view.findViewById<TextInputLayout>(R.id.old_password_view)!!.editText!!.setText(old)
-        view.findViewById<TextInputLayout>(R.id.new_password_view)!!.editText!!.setText(new)
-        view.findViewById<TextInputLayout>(R.id.repeat_password_view)!!.editText!!.setText(repeat)
+        assertTrue(texts(view).toString(), texts(view).containsAll(listOf("Change password", "Save")))
+        // The fields as they are labelled, top to bottom; each hides what is typed.
+        val fields = view.findViewById<ViewGroup>(R.id.input_container)!!.children.filterIsInstance<TextInputLayout>().toList()
+        assertEquals(listOf("Current password", "New password", "Repeat the new password"), fields.map { "${it.hint}" })
+        fields.zip(listOf(old, new, repeat)).forEach { (field, text) ->
+            assertTrue(field.editText!!.transformationMethod is PasswordTransformationMethod)
+            field.editText!!.setText(text)
+        }
         idle()
-        view.findViewById<View>(R.id.action_button)!!.performClick()
-        idle()
+        tap(view, "Save")
     }
 
-    /** D17: a new password is stored by the server; the account goes on with tokens for it. */
+    /** D17: a new password typed in the labelled dialog is stored by the server; the account goes on with tokens for it. */
     @Test
     fun passwordChangeIsStored() {
         start()
