@@ -409,6 +409,8 @@ final class Model {
         String locKey;
         List<String> locArgs = new ArrayList<>();
         String urn;
+        /** The course the notification tells of: its urn is then the course's link, as the course carries it. */
+        Long courseId;
         String iconUrl = "{base_url}media/notifications/motimate-face.png";
         String iconColor = "#000000";
         String smallIconUrl = "{base_url}media/notifications/small-icon.png";

@@ -239,7 +239,7 @@ final class TodayRoutes {
                         .put("icon_color", n.iconColor)
                         .put("small_icon_url", store.expand(n.smallIconUrl))
                         .put("small_icon_color", n.smallIconColor)
-                        .put("urn", n.urn)
+                        .put("urn", n.courseId == null ? n.urn : store.course(n.courseId).map(views::courseUrn).orElse(null))
                         .put("seen", n.seen)
                         .put("created_at", n.createdAt)
                         .build()));
