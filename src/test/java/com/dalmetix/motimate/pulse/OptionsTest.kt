@@ -2,6 +2,7 @@ package com.dalmetix.motimate.pulse
 
 import android.content.DialogInterface
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.dalmetix.motimate.R
 import com.dalmetix.motimate.ui.fragments.pulse.wall.models.WallPostCommentModel
 import org.junit.Assert.assertEquals
@@ -13,8 +14,8 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class OptionsTest : PulseTest() {
-    private fun postOptions(postId: Long) =
-        postRow(list(current()), postId).view<View>(R.id.more_button).performClick().also { idle() }
+    private fun postOptions(postId: Long, list: RecyclerView = list(current())) =
+        postRow(list, postId).view<View>(R.id.more_button).performClick().also { idle() }
 
     private fun commentOptions(commentId: Long) =
         row(list(current())) { it is WallPostCommentModel && it.comment.id == commentId }.performClick().also { idle() }
@@ -48,6 +49,17 @@ class OptionsTest : PulseTest() {
         confirm(DialogInterface.BUTTON_NEGATIVE)
         waitFor("the group wall") { destination() == R.id.group_wall_fragment && posts(list(current())).none { it.id == 623L } }
         assertTrue(runCatching { call { singlePost(623) } }.isFailure)
+    }
+
+    /** P13: the user's own post deleted from Pulse's feed leaves the feed. */
+    @Test
+    fun postDeletedFromTheFeedLeavesIt() {
+        val feed = list(shownWall(openPulse()))
+        waitFor("the feed") { posts(feed).any { it.id == 623L } }
+        postOptions(623, feed)
+        pick("Delete")
+        confirm(DialogInterface.BUTTON_NEGATIVE)
+        waitFor("the feed without the post") { posts(feed).none { it.id == 623L } }
     }
 
     /** P14: a comment is reported; the user's own comment is edited and then deleted. */

@@ -147,6 +147,7 @@ class PulseViewModel(
         val info = PostUpdateInfo.delete(model.post)
         upload(R.string.deleteTitle, info) {
             execute { api.deletePost(model.post.id) }
+            loadBlocking()
         }
     }
 
