@@ -1,13 +1,14 @@
 package com.dalmetix.motimate.shell
 
 import com.dalmetix.motimate.R
+import com.dalmetix.motimate.components.dependencies.MainNavigation.Identifier
 import com.google.android.material.appbar.AppBarLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** A9: the action bar and the top navigation take the room each screen asks for. */
+/** A9: the action bar and the top navigation take the room each screen asks for, and the bar names the screen shown. */
 @RunWith(RobolectricTestRunner::class)
 class ActionBarTest : ShellTest() {
     @Test
@@ -28,5 +29,16 @@ class ActionBarTest : ShellTest() {
         mainNavigation.requestShowTopNavigationView(false)
         idle()
         assertEquals(0, appBar.layoutParams.height)
+    }
+
+    @Test
+    fun actionBarTitleNamesEachScreen() {
+        val activity = launchAsAlice()
+        assertEquals("Hello, Alice!", activity.supportActionBar!!.title)
+        activity.tap(Identifier.PULSE)
+        assertEquals("Pulse", activity.supportActionBar!!.title)
+        activity.tap(Identifier.TASKS)
+        activity.tap(Identifier.NOTIFICATIONS)
+        assertEquals("Notifications", activity.supportActionBar!!.title)
     }
 }
