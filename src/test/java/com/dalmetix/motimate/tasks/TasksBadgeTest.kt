@@ -10,12 +10,14 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class TasksBadgeTest : TasksScreens() {
-    /** K11: after start the Tasks item of the bottom bar carries the number of open tasks in the inbox. */
+    /** K11: after start the Tasks item of the bottom bar carries the number of open tasks in the inbox, read with its title. */
     @Test
     fun bottomBarBadgeCountsOpenTasks() {
         val activity = launchAs("carla@acme.example", "carla-pass-3")
         val open = call("GET", "api/tasks/count", token("carla@acme.example", "carla-pass-3"))!!.asJsonObject["inbox_open_count"].asString
         val bar = activity.findViewById<BottomNavigationView>(R.id.navigation_view)!!
-        assertEquals(open, bar.items.first { it.id == MainNavigation.Identifier.TASKS.ordinal }.badge)
+        val index = bar.items.indexOfFirst { it.id == MainNavigation.Identifier.TASKS.ordinal }
+        assertEquals(open, bar.items[index].badge)
+        assertEquals("Tasks, new $open", bar.getChildAt(index).contentDescription)
     }
 }
