@@ -100,14 +100,4 @@ abstract class LinksTest : ShellTest() {
     fun FragmentActivity.dialogTexts(): List<String> =
         supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<DialogFragment>().mapNotNull { it.dialog?.window?.decorView }.flatMap { texts(it) }
-
-    /** Runs the main thread until [condition] holds (work on other threads included), at most [maxMillis]. */
-    fun idleUntil(maxMillis: Long = 15_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + maxMillis
-        while (!condition()) {
-            if (System.currentTimeMillis() > end) return false
-            idle(quietMillis = 50, maxMillis = 500)
-        }
-        return true
-    }
 }

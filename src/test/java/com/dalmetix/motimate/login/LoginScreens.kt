@@ -32,12 +32,6 @@ abstract class LoginTest : AppTest() {
         idle()
     }
 
-    /** Runs the app until [done] holds (background calls to the stand-in included), 10 s at most. */
-    fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) idle(quietMillis = 100)
-    }
-
     /** The texts on the screen, snackbars included. */
     fun shown(): List<String> = texts(activity.window.decorView)
 }

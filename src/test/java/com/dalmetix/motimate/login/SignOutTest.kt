@@ -29,6 +29,8 @@ class SignOutTest : LoginTest() {
         idleUntil { accountService.selectedAccount!!.isSessionExpired && screen is MotimateAuthenticationFragment }
         assertTrue("$screen ${shown()}", shown().contains(activity.getString(R.string.logout)))
 
+        // A user reads the prompt first: the app takes no second switch to the login section within 300 ms.
+        idle(quietMillis = 300)
         tap(R.id.sign_out_button)
 
         assertTrue(accountService.accounts.none { it.userProfile != null })

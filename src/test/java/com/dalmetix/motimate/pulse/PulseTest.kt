@@ -89,11 +89,7 @@ abstract class PulseTest : AppTest() {
 
     /** Runs the main thread until [done] holds: the app's calls to the stand-in run on other threads. */
     fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle(100)
-        }
+        check(idleUntil(15_000, done)) { "timed out waiting for $what" }
         idle()
     }
 

@@ -51,6 +51,9 @@ abstract class AppTest {
         ConfigStorageClient.clearInstancesForTest()
         ConfigCacheClient.clearInstancesForTest()
         FirebaseMessaging::class.java.getDeclaredField("store").apply { isAccessible = true }.set(null, null)
+        // Material keeps the last snackbar per process; a new one waits until that one is dismissed.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
         // The app's providers (accounts, navigation, notification center...) are held by a process-wide object.
         DependencyInjector::class.java.declaredFields.filter { it.name.endsWith("ProviderInstance") }
             .forEach { it.isAccessible = true; it.set(null, null) }
@@ -75,6 +78,13 @@ abstract class AppTest {
             looper.idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Runs the app until [done] holds (background calls to the stand-in included), [maxMillis] at most; whether it holds. */
+    fun idleUntil(maxMillis: Long = 15_000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + maxMillis
+        while (!done() && System.currentTimeMillis() < end) idle(quietMillis = 100, maxMillis = 1_000)
+        return done()
     }
 
     /** A call in flight (OkHttp names its thread by the call's URL) or a coroutine worker at work. */

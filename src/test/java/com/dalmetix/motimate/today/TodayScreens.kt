@@ -62,12 +62,6 @@ abstract class TodayScreens : AppTest() {
 
     fun tap(text: String) = tap(screen.requireView(), text)
 
-    /** Runs the app until [done] holds, 10 s at most. */
-    fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) idle(quietMillis = 100)
-    }
-
     private fun find(view: View, text: String): View? = when {
         view.visibility != View.VISIBLE -> null
         view is TextView && view.text?.toString()?.contains(text) == true -> view

@@ -39,9 +39,9 @@ class CourseTest : TrainingTest() {
     private fun openCourse(slug: String) {
         openTraining()
         CourseDispatcher(top()).to { slug(slug) }.dispatch()
-        assertTrue("top: ${top()}", waitFor { top() is CourseFragment })
+        assertTrue("top: ${top()}", idleUntil { top() is CourseFragment })
         course = top() as CourseFragment
-        assertTrue(waitFor { shadowOf(webView()).lastLoadDataWithBaseURL != null })
+        assertTrue(idleUntil { shadowOf(webView()).lastLoadDataWithBaseURL != null })
     }
 
     /** T11: a course opens its player page, which the page's messages then play to its end. */
@@ -59,7 +59,7 @@ class CourseTest : TrainingTest() {
         activity.onBackPressedDispatcher.onBackPressed()
         idle()
         // Back in My training, the finished course completes its playlist.
-        assertTrue("top: ${top()}", waitFor { topTexts().contains("You completed Mandatory!") })
+        assertTrue("top: ${top()}", idleUntil { topTexts().contains("You completed Mandatory!") })
     }
 
     /** A17: the page's audio plays in the app's audio service, shows the player and reports its end. */
@@ -101,7 +101,7 @@ class CourseTest : TrainingTest() {
     fun qrCodeOpensLearningActivity() {
         openCourse("workplace-safety")
         post("qrscanner:open")
-        assertTrue("top: ${top()}", waitFor { top() is QrCodeScannerFragment })
+        assertTrue("top: ${top()}", idleUntil { top() is QrCodeScannerFragment })
         // No camera here: the scanner says so over its placeholder, and the test hands its analyser frames.
         assertTrue(topTexts().toString(), topTexts().containsAll(listOf("The camera cannot be used for scanning here.", "Cancel")))
         val scanner = top() as QrCodeScannerFragment

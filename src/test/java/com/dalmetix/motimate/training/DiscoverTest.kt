@@ -31,7 +31,7 @@ class DiscoverTest : TrainingTest() {
         openDiscover()
         tap("Safety")
         assertTrue("top: ${top()}", top() is CategoryFragment)
-        waitFor { topTexts().contains("Safety path") }
+        idleUntil { topTexts().contains("Safety path") }
         assertTrue(topTexts().toString(), topTexts().containsAll(listOf(
             "Stay safe at work and on the road.", "Discover moties in Safety", "Workplace safety", "Safety path")))
     }
@@ -42,7 +42,7 @@ class DiscoverTest : TrainingTest() {
         openDiscover("bob@acme.example", "bob-pass-2")
         tap("Editor previews")
         assertTrue("top: ${top()}", top() is EditorPreviewsFragment)
-        waitFor { topTexts().any { it.startsWith("Safety refresher") } }
+        idleUntil { topTexts().any { it.startsWith("Safety refresher") } }
         assertTrue(topTexts().toString(), topTexts().any { it.startsWith("Safety refresher") })
     }
 
@@ -58,7 +58,7 @@ class DiscoverTest : TrainingTest() {
         val field = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.search_item).actionView as android.widget.SearchView
         field.setQuery("quantum", true)
         idle()
-        waitFor { !topTexts().contains("Workplace safety") }
+        idleUntil { !topTexts().contains("Workplace safety") }
         assertEquals(listOf("Nothing found"), topTexts())
     }
 

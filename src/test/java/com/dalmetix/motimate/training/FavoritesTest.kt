@@ -16,7 +16,7 @@ class FavoritesTest : TrainingTest() {
     private fun openFavorites() {
         tapMenu(R.id.show_favorites_item)
         assertTrue("top: ${top()}", top() is FavoriteCoursesFragment)
-        waitFor { topTexts().isNotEmpty() }
+        idleUntil { topTexts().isNotEmpty() }
     }
 
     /** T16: the menu's favourites list the learnings alice marked. */
@@ -42,7 +42,7 @@ class FavoritesTest : TrainingTest() {
     fun courseMarkedAsFavouriteShowsInFavourites() {
         openTraining()
         CourseDispatcher(top()).to { slug("workplace-safety") }.dispatch()
-        assertTrue("top: ${top()}", waitFor { top() is CourseFragment })
+        assertTrue("top: ${top()}", idleUntil { top() is CourseFragment })
         tapMenu(R.id.toggle_favorite_item)
         back()
         openFavorites()

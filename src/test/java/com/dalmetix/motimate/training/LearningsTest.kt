@@ -19,7 +19,7 @@ class LearningsTest : TrainingTest() {
     fun courseCardOpensInformationSheet() {
         openTraining()
         tap("Workplace safety")
-        assertTrue("top: ${top()}", waitFor { top() is CourseInformationFragment })
+        assertTrue("top: ${top()}", idleUntil { top() is CourseInformationFragment })
         settle()
         assertTrue(topTexts().toString(), topTexts().containsAll(listOf("Workplace safety", "The basics of staying safe at work.", "Continue")))
     }
@@ -31,8 +31,8 @@ class LearningsTest : TrainingTest() {
         top().requireView().findViewById<ViewPager2>(R.id.view_pager)!!.setCurrentItem(1, false)
         idle()
         tap("Onboarding")
-        assertTrue("top: ${top()}", waitFor { top() is CoursePackageFragment })
-        waitFor { topTexts().contains("Product tour") }
+        assertTrue("top: ${top()}", idleUntil { top() is CoursePackageFragment })
+        idleUntil { topTexts().contains("Product tour") }
         assertTrue(topTexts().toString(), topTexts().containsAll(listOf("Workplace safety", "Product tour")))
     }
 
@@ -41,14 +41,14 @@ class LearningsTest : TrainingTest() {
     fun learningPathShowsItsSections() {
         openDiscover()
         tap("Safety")
-        waitFor { topTexts().contains("Safety path") }
+        idleUntil { topTexts().contains("Safety path") }
         tap("Safety path")
-        assertTrue("top: ${top()}", waitFor { top() is LearningPathFragment })
-        waitFor { topTexts().contains("Workplace safety") }
+        assertTrue("top: ${top()}", idleUntil { top() is LearningPathFragment })
+        idleUntil { topTexts().contains("Workplace safety") }
         assertTrue(topTexts().toString(), topTexts().containsAll(listOf("Safety path", "Basics", "Product", "Workplace safety")))
         assertFalse(topTexts().toString(), topTexts().contains("Product tour"))
         tap("Product")
-        waitFor { topTexts().contains("Product tour") }
+        idleUntil { topTexts().contains("Product tour") }
         assertTrue(topTexts().toString(), topTexts().contains("Product tour"))
     }
 }

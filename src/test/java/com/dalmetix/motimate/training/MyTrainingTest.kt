@@ -41,7 +41,7 @@ class MyTrainingTest : TrainingTest() {
     fun cardsShowDeadlineStatus() {
         openTraining()
         val workplace = { card("Workplace safety").findViewById<android.view.View>(R.id.status_icon)!! }
-        waitFor { workplace().visibility == android.view.View.VISIBLE }
+        idleUntil { workplace().visibility == android.view.View.VISIBLE }
         assertEquals(android.view.View.VISIBLE, workplace().visibility)
         top().requireView().findViewById<ViewPager2>(R.id.view_pager)!!.setCurrentItem(1, false)
         idle()
@@ -65,7 +65,7 @@ class MyTrainingTest : TrainingTest() {
     fun completedPlaylistLaunchesRocket() {
         backend.completeCourse("acme", "alice@acme.example", "workplace-safety")
         openTraining()
-        assertTrue("top: ${top()}", waitFor { top() is RocketFragment })
+        assertTrue("top: ${top()}", idleUntil { top() is RocketFragment })
         assertTrue(topTexts().toString(), topTexts().contains("You completed Mandatory!"))
         // The celebration is shown once: the app removed the completion it celebrated.
         assertEquals("{\"entity_completions\":[]}", get("api/training/user/entity_completions?entity_type=playlist"))

@@ -20,14 +20,14 @@ class SpacemanTest : TrainingTest() {
         openTraining()
         val path = JsonProvider.json.fromJson(get("api/training/user/learning_paths/safety-path"), LearningPath::class.java)
         SpacemanDispatcher(top()).learningPath(path).dispatch()
-        assertTrue("top: ${top()}", waitFor { top() is SpacemanFragment })
+        assertTrue("top: ${top()}", idleUntil { top() is SpacemanFragment })
         settle()
         settle()
         // After the float, the rating form comes up (acme offers course ratings).
         assertTrue(topTexts().toString(), topTexts().containsAll(listOf("You completed the learning path:", "Safety path", "How would you rate it?")))
         top().requireView().findViewById<RatingBar>(R.id.rating_view)!!.rating = 4f
         tap("Submit")
-        assertTrue("top: ${top()}", waitFor { top() !is SpacemanFragment })
+        assertTrue("top: ${top()}", idleUntil { top() !is SpacemanFragment })
         // The next read of the path carries alice's rating.
         assertTrue(get("api/training/user/learning_paths/safety-path").contains("\"rating\":{\"rating\":4}"))
     }

@@ -20,9 +20,9 @@ class TrainingJourneyTest : TrainingTest() {
     /** Opens the course's information from its card, starts it with [action] and plays it to its end through the bridge. */
     private fun playToEnd(title: String, action: String, slug: String) {
         tap(title)
-        assertTrue("top: ${top()}", waitFor { top() is CourseInformationFragment })
+        assertTrue("top: ${top()}", idleUntil { top() is CourseInformationFragment })
         tap(action)
-        assertTrue("top: ${top()}", waitFor { top() is CourseFragment })
+        assertTrue("top: ${top()}", idleUntil { top() is CourseFragment })
         post("rendercompleted")
         post("chaptercompleted:intro")
         // The page records the finished course with the server, as the player does.
@@ -39,7 +39,7 @@ class TrainingJourneyTest : TrainingTest() {
     fun browsePlayFavouriteAndFinishAPath() {
         openDiscover()
         tap("Safety")
-        assertTrue(topTexts().toString(), waitFor { topTexts().containsAll(listOf("Workplace safety", "Safety path")) })
+        assertTrue(topTexts().toString(), idleUntil { topTexts().containsAll(listOf("Workplace safety", "Safety path")) })
         back()
         search("quantum")
         assertEquals(listOf("Nothing found"), topTexts())
@@ -49,29 +49,29 @@ class TrainingJourneyTest : TrainingTest() {
         tapMenu(R.id.toggle_favorite_item)
         repeat(3) { back() }
         // Back in My training, the finished course completes its playlist: the rocket celebrates it, then goes.
-        assertTrue("top: ${top()}", waitFor { top() is RocketFragment })
+        assertTrue("top: ${top()}", idleUntil { top() is RocketFragment })
         repeat(5) { if (top() is RocketFragment) settle() }
         tapMenu(R.id.show_favorites_item)
         assertTrue("top: ${top()}", top() is FavoriteCoursesFragment)
-        assertTrue(topTexts().toString(), waitFor { topTexts().contains("Workplace safety") })
+        assertTrue(topTexts().toString(), idleUntil { topTexts().contains("Workplace safety") })
         back()
         tapMenu(R.id.show_discover_item)
-        waitFor { topTexts().contains("Safety") }
+        idleUntil { topTexts().contains("Safety") }
         tap("Safety")
-        waitFor { topTexts().contains("Safety path") }
+        idleUntil { topTexts().contains("Safety path") }
         tap("Safety path")
-        assertTrue("top: ${top()}", waitFor { top() is LearningPathFragment && topTexts().contains("Product") })
+        assertTrue("top: ${top()}", idleUntil { top() is LearningPathFragment && topTexts().contains("Product") })
         tap("Product")
-        waitFor { topTexts().contains("Product tour") }
+        idleUntil { topTexts().contains("Product tour") }
         playToEnd("Product tour", "Start", "product-tour")
         back()
         // Back on the finished path, the spaceman celebrates it and asks for a rating.
-        assertTrue("top: ${top()}", waitFor { top() is SpacemanFragment })
+        assertTrue("top: ${top()}", idleUntil { top() is SpacemanFragment })
         settle()
         settle()
         top().requireView().findViewById<RatingBar>(R.id.rating_view)!!.rating = 5f
         tap("Submit")
-        assertTrue("top: ${top()}", waitFor { top() !is SpacemanFragment })
+        assertTrue("top: ${top()}", idleUntil { top() !is SpacemanFragment })
         assertTrue(get("api/training/user/learning_paths/safety-path").contains("\"rating\":{\"rating\":5}"))
     }
 }

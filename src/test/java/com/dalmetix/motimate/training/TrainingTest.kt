@@ -53,14 +53,14 @@ abstract class TrainingTest : AppTest() {
         openTraining(email, password)
         tapMenu(R.id.show_discover_item)
         assertTrue("top: ${top()}", top() is DiscoverFragment)
-        assertTrue(waitFor { topTexts().contains("Safety") })
+        assertTrue(idleUntil { topTexts().contains("Safety") })
     }
 
     /** Searches [query] in Discover's search row. */
     fun search(query: String) {
         top().requireView().findViewById<SearchView>(R.id.search_view)!!.setQuery(query, true)
         idle()
-        waitFor { top() is SearchCoursesFragment && topTexts().isNotEmpty() }
+        idleUntil { top() is SearchCoursesFragment && topTexts().isNotEmpty() }
     }
 
     /** The course page's [message], which reaches the app through the interface the course registers as "Android". */
@@ -84,13 +84,6 @@ abstract class TrainingTest : AppTest() {
         settle()
         activity.onBackPressedDispatcher.onBackPressed()
         settle()
-    }
-
-    /** Lets the app run until [condition] holds (background calls may take longer than one quiet spell). */
-    fun waitFor(condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < end) idle(200, 1_000)
-        return condition()
     }
 
     /** What the backend stand-in answers the signed-in user on [path]. */
