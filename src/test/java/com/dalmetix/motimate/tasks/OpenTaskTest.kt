@@ -47,7 +47,9 @@ class OpenTaskTest : TasksScreens() {
     @Test
     fun todayOpensTaskDetails() {
         val activity = launchAs("alice@acme.example", "alice-pass-1")
-        clickText(activity.shown<TodayFragment>().requireView(), "Please confirm you have read the updated travel policy.")
+        val today = activity.shown<TodayFragment>().requireView()
+        scrollToText(today, "Please confirm you have read the updated travel policy.")
+        clickText(today, "Please confirm you have read the updated travel policy.")
         activity.assertDetailsOfTravelPolicy()
     }
 }
