@@ -71,8 +71,8 @@ class PasswordLoginTest : LoginTest() {
         tap(R.id.submit_button)
         idleUntil { shown().any { it.contains("The e-mail or password is incorrect.") } }
 
-        assertTrue(screen is MotimateAuthenticationFragment)
-        assertTrue(shown().any { it.contains("The e-mail or password is incorrect.") })
+        assertTrue("$screen", screen is MotimateAuthenticationFragment)
+        assertTrue("${shown()}", shown().any { it.contains("The e-mail or password is incorrect.") })
         assertFalse(accountService.isSelectedAccountLoggedIn)
     }
 }

@@ -31,9 +31,11 @@ class DiscoverTest : TrainingTest() {
         openDiscover()
         tap("Safety")
         assertTrue("top: ${top()}", top() is CategoryFragment)
-        idleUntil { topTexts().contains("Safety path") }
+        idleUntil { topTexts().contains("Workplace safety") }
         assertTrue(topTexts().toString(), topTexts().containsAll(listOf(
-            "Stay safe at work and on the road.", "Discover moties in Safety", "Workplace safety", "Safety path")))
+            "Stay safe at work and on the road.", "Discover moties in Safety", "Workplace safety")))
+        // The learning path follows the course, below the first screen.
+        assertTrue(topTexts().toString(), scrollTo("Safety path"))
     }
 
     /** T6: an editor finds the drafts under Editor previews. */

@@ -41,7 +41,7 @@ class LearningsTest : TrainingTest() {
     fun learningPathShowsItsSections() {
         openDiscover()
         tap("Safety")
-        idleUntil { topTexts().contains("Safety path") }
+        scrollTo("Safety path")
         tap("Safety path")
         assertTrue("top: ${top()}", idleUntil { top() is LearningPathFragment })
         idleUntil { topTexts().contains("Workplace safety") }

@@ -39,7 +39,7 @@ class TrainingJourneyTest : TrainingTest() {
     fun browsePlayFavouriteAndFinishAPath() {
         openDiscover()
         tap("Safety")
-        assertTrue(topTexts().toString(), idleUntil { topTexts().containsAll(listOf("Workplace safety", "Safety path")) })
+        assertTrue(topTexts().toString(), idleUntil { topTexts().contains("Workplace safety") } && scrollTo("Safety path"))
         back()
         search("quantum")
         assertEquals(listOf("Nothing found"), topTexts())
@@ -58,7 +58,7 @@ class TrainingJourneyTest : TrainingTest() {
         tapMenu(R.id.show_discover_item)
         idleUntil { topTexts().contains("Safety") }
         tap("Safety")
-        idleUntil { topTexts().contains("Safety path") }
+        scrollTo("Safety path")
         tap("Safety path")
         assertTrue("top: ${top()}", idleUntil { top() is LearningPathFragment && topTexts().contains("Product") })
         tap("Product")

@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import android.webkit.WebView
@@ -117,6 +119,14 @@ abstract class TrainingTest : AppTest() {
         generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
         settle()
     }
+
+    /** Scrolls the list on top down, a quarter of its height at a time as a user does, until [text] shows; whether it does. */
+    fun scrollTo(text: String): Boolean = idleUntil {
+        find(top().requireView(), text) != null || false.also { list(top().requireView())?.let { it.scrollBy(0, it.height / 4) } }
+    }
+
+    private fun list(view: View): RecyclerView? =
+        view as? RecyclerView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { list(it) }
 
     /** The list card (the item view of the list) that shows [title]. */
     fun card(title: String): View {
