@@ -35,7 +35,7 @@ class DiscoverTest : TrainingTest() {
         assertTrue(topTexts().toString(), topTexts().containsAll(listOf(
             "Stay safe at work and on the road.", "Discover moties in Safety", "Workplace safety")))
         // The learning path follows the course, below the first screen.
-        assertTrue(topTexts().toString(), scrollTo("Safety path"))
+        scrollTo("Safety path")
     }
 
     /** T6: an editor finds the drafts under Editor previews. */

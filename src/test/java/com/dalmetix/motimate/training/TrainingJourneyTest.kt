@@ -39,7 +39,8 @@ class TrainingJourneyTest : TrainingTest() {
     fun browsePlayFavouriteAndFinishAPath() {
         openDiscover()
         tap("Safety")
-        assertTrue(topTexts().toString(), idleUntil { topTexts().contains("Workplace safety") } && scrollTo("Safety path"))
+        assertTrue(topTexts().toString(), idleUntil { topTexts().contains("Workplace safety") })
+        scrollTo("Safety path")
         back()
         search("quantum")
         assertEquals(listOf("Nothing found"), topTexts())

@@ -4,8 +4,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import android.webkit.WebView
@@ -14,6 +12,7 @@ import com.dalmetix.motimate.R
 import com.dalmetix.motimate.components.dependencies.MainNavigation
 import com.dalmetix.motimate.testing.AppTest
 import com.dalmetix.motimate.testing.LoggedIn
+import com.dalmetix.motimate.today.scrollToText
 import com.dalmetix.motimate.ui.activities.main.MotimateActivity
 import com.dalmetix.motimate.ui.fragments.training.course.CourseFragment
 import com.dalmetix.motimate.ui.fragments.training.discover.DiscoverFragment
@@ -120,13 +119,9 @@ abstract class TrainingTest : AppTest() {
         settle()
     }
 
-    /** Scrolls the list on top down, a quarter of its height at a time as a user does, until [text] shows; whether it does. */
-    fun scrollTo(text: String): Boolean = idleUntil {
-        find(top().requireView(), text) != null || false.also { list(top().requireView())?.let { it.scrollBy(0, it.height / 4) } }
-    }
-
-    private fun list(view: View): RecyclerView? =
-        view as? RecyclerView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { list(it) }
+    /** Scrolls the list on top, row by row as a user does, until [text] shows; its view. */
+    fun scrollTo(text: String): TextView =
+        scrollToText(top().requireView().findViewById(R.id.recycler_view)!!) { it == text }
 
     /** The list card (the item view of the list) that shows [title]. */
     fun card(title: String): View {
