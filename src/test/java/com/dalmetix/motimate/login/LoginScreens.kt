@@ -8,6 +8,7 @@ import com.dalmetix.motimate.components.dependencies.AccountService
 import com.dalmetix.motimate.components.dependencies.DependencyInjector
 import com.dalmetix.motimate.extensions.currentFragment
 import com.dalmetix.motimate.testing.AppTest
+import com.google.android.material.R as MaterialR
 import com.google.android.material.textfield.TextInputLayout
 
 /** The login screens driven as a user does: type into a field, tap a view, read the screen. */
@@ -30,6 +31,15 @@ abstract class LoginTest : AppTest() {
     fun tap(@IdRes view: Int) {
         screen.requireView().findViewById<View>(view)!!.performClick()
         idle()
+    }
+
+    /**
+     * Taps the OK of the message on screen and runs the app until the message has gone, as a user does before going
+     * on. A message shown meanwhile would wait behind it, held by Material's snackbar manager only weakly.
+     */
+    fun dismissMessage() {
+        activity.window.decorView.findViewById<View>(MaterialR.id.snackbar_action)!!.performClick()
+        idleUntil { activity.window.decorView.findViewById<View>(MaterialR.id.snackbar_text) == null }
     }
 
     /** The texts on the screen, snackbars included. */

@@ -62,6 +62,7 @@ class PasswordLoginTest : LoginTest() {
         idleUntil { shown().any { it.contains("We couldn't find") } }
         assertTrue("$screen ${shown()}", screen is OrganizationFragment)
         assertTrue(shown().any { it.contains("We couldn't find an organization called \"nosuchorg\"") })
+        dismissMessage()
 
         type(R.id.organization_input, "acme")
         tap(R.id.submit_button)
