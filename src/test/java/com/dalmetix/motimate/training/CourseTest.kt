@@ -103,7 +103,9 @@ class CourseTest : TrainingTest() {
         post("qrscanner:open")
         assertTrue("top: ${top()}", idleUntil { top() is QrCodeScannerFragment })
         // No camera here: the scanner says so over its placeholder, and the test hands its analyser frames.
-        assertTrue(topTexts().toString(), topTexts().containsAll(listOf("The camera cannot be used for scanning here.", "Cancel")))
+        // CameraX answers on a thread of its own, which idle() does not wait for; the message comes when it has answered.
+        val shown = idleUntil { topTexts().containsAll(listOf("The camera cannot be used for scanning here.", "Cancel")) }
+        assertTrue(topTexts().toString(), shown)
         val scanner = top() as QrCodeScannerFragment
         val size = 240
         scanner.analyzer.analyze(frame(size, ByteArray(size * size) { -1 }))
