@@ -166,8 +166,8 @@ abstract class AccountService:
         // what to do on a logout has multiple possibilities
         when (reason) {
             LogoutReason.USER_ACTION -> {
-                // this is set from the selected account if logged out
-                externalLogoutUrl = selectedAccount?.organization?.authMechanism?.logoutUrl
+                // this is set from the account being logged out
+                externalLogoutUrl = account.organization?.authMechanism?.logoutUrl
                 deleteAccount(account)
                 // look for another account to select
                 val anotherAccount = findFirstLoggedInAccount()
