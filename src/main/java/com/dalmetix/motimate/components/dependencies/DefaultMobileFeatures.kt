@@ -8,6 +8,7 @@ import com.dalmetix.motimate.extensions.activity
 import com.dalmetix.motimate.model.utils.JsonProvider
 import com.dalmetix.motimate.utils.Log
 import com.dalmetix.motimate.utils.ignoringException
+import com.dalmetix.motimate.utils.onMain
 import kotlin.reflect.full.declaredMemberProperties
 
 /**
@@ -62,11 +63,13 @@ class DefaultMobileFeatures: MobileFeatures, AppInfoConsumer {
     override val loggingSensitiveOrganizationsAllowedIds = value<List<String>> {
         key("logging_sensitiveOrgs_isAllowed")
         staging(listOf("*"))
+        if (!AppInfo.applicationIsStaging) production(emptyList<String>())
     }
 
     override val loggingSensitiveUsersAllowedIds = value {
         key("logging_sensitiveUsers_isAllowed")
         staging(listOf("*"))
+        if (!AppInfo.applicationIsStaging) production(emptyList<String>())
     }
 
     override val loggingSensitiveHeaders = value {
@@ -145,7 +148,7 @@ class DefaultMobileFeatures: MobileFeatures, AppInfoConsumer {
     override suspend fun fetchFromServer(context: Context, completionHandler: ((Throwable?) -> Unit)?) {
         val activity = context.activity()
 
-        // Without an activity the call returns and completionHandler is never invoked.
+        // Without an activity the call reports an error to completionHandler and returns.
         if (activity != null) {
             try {
                 Log.remoteIfAllowed(TAG)?.debug("Fetching remote config")
@@ -171,6 +174,8 @@ class DefaultMobileFeatures: MobileFeatures, AppInfoConsumer {
                 Log.remote(TAG).warn("Fetching remote config threw exception") { throwable(e) }
                 completionHandler?.invoke(e)
             }
+        } else {
+            onMain { completionHandler?.invoke(Throwable("Failed fetching mobile features")) }
         }
     }
 
@@ -314,8 +319,7 @@ class DefaultMobileFeatures: MobileFeatures, AppInfoConsumer {
                 defaultStaging?.let { return it }
             }
 
-            // A feature with only a staging default, such as logging_sensitiveOrgs_isAllowed, gets
-            // listOf("*") in every build.
+            // A feature with only a staging default gets that value in every build.
             return defaultProduction ?: defaultStaging ?: defaultDebug
         }
     }
