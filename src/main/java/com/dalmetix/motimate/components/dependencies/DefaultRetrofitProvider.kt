@@ -96,6 +96,7 @@ open class DefaultRetrofitProvider(
     private var preAuthApiCaller: ApiCaller? by Delegates.observable(null) { _, oldValue, _ -> oldValue?.cancel() }
     private var authApiCaller: ApiCaller? by Delegates.observable(null) { _, oldValue, _ -> oldValue?.cancel() }
     private var postAuthApiCaller: ApiCaller? by Delegates.observable(null) { _, oldValue, _ -> oldValue?.cancel() }
+    private var profilelessApiCaller: ApiCaller? by Delegates.observable(null) { _, oldValue, _ -> oldValue?.cancel() }
 
     private var tenorRetrofit: Retrofit? = null
 
@@ -146,7 +147,7 @@ open class DefaultRetrofitProvider(
     }
 
     override fun postAuthRetrofit(): Retrofit {
-        return postAuthApiCaller?.retrofit ?: run {
+        return postAuthApiCaller?.retrofit ?: profilelessApiCaller?.takeIf { userProfile == null }?.retrofit ?: run {
             val client = okHttpBuilder()
                     .acceptHeader(organization.authMechanism.endpointAcceptVendor(appInfo))
                     .useCache()
@@ -162,10 +163,11 @@ open class DefaultRetrofitProvider(
                     .client(client)
                     .build()
 
-            // Without a user profile the caller is not kept
+            // Without a user profile the caller is kept apart from postAuthApiCaller
             if (userProfile == null) {
-                // No caller is stored, so every later call builds a new client, Retrofit and
-                // executor until a profile exists.
+                // This caller is reused by later calls until a profile exists or clear() runs.
+                profilelessApiCaller = ApiCaller(retrofit, client)
+
                 retrofit
             } else {
                 postAuthApiCaller = ApiCaller(retrofit, client)
@@ -210,6 +212,7 @@ open class DefaultRetrofitProvider(
         preAuthApiCaller = null
         authApiCaller = null
         postAuthApiCaller = null
+        profilelessApiCaller = null
         apiProvider = null
     }
 
@@ -429,7 +432,7 @@ open class DefaultRetrofitProvider(
          * Formats in GMT with milliseconds and no zone suffix, in the form
          * yyyy-MM-ddTHH:mm:ss.SSS.
          */
-        private val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.getDefault()).apply {
+        private val formatter = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US).apply {
             timeZone = TimeZone.getTimeZone("GMT")
         }
 
@@ -442,7 +445,7 @@ open class DefaultRetrofitProvider(
             // to later factories.
             if (type == Date::class.java) {
                 return Converter<Date, String> { value ->
-                    formatter.format(value)
+                    synchronized(formatter) { formatter.format(value) }
                 }
             }
 
