@@ -134,7 +134,7 @@ class AccountSerializer(
     private var partialAccountSelected = false
 
     // Returns the list of accounts stored on the device
-    val accounts get() = cachedAccounts.toList()
+    val accounts get() = synchronized(cachedAccounts) { cachedAccounts.toList() }
 
     // Returns the selected account
     val selectedAccount: AccountData? get() =
@@ -357,9 +357,12 @@ class AccountSerializer(
                 "Clearing all accounts"
             )
 
+            val migrationCompleted = preferences.isMigrationCompleted
             preferences.edit {
-                // This removes every key in the preferences file, not only the account entries.
+                // This removes every key in the preferences file except the migration-completed
+                // flag, which is written back.
                 clear()
+                if (migrationCompleted) putBoolean(PREFERENCES_MIGRATION_COMPLETED_KEY, true)
             }
             cachedAccounts.clear()
         }
@@ -490,7 +493,15 @@ class AccountSerializer(
         // A new migrator is built on each call, so the guard against repeated runs lives in the
         // preferences flags, not in this object.
         AccountManagerMigrator(preferences, appInfo, contextProvider)
-            .migrate(completionHandler)
+            .migrate { migrated ->
+                if (migrated) {
+                    synchronized(cachedAccounts) {
+                        cachedAccounts.clear()
+                        loadAccountsIntoCache()
+                    }
+                }
+                completionHandler?.invoke(migrated)
+            }
     }
 
     // Private
@@ -604,7 +615,7 @@ class AccountSerializer(
                 )
                 return
             }
-            if (preferences.isMigrationInProgress) {
+            if (preferences.isMigrationInProgress && isMigrationRunning) {
                 Log.remoteIfAllowed(TAG)?.verbose(
                     "Migration already in progress, exiting"
                 )
@@ -613,6 +624,7 @@ class AccountSerializer(
             // This flag is set before the background work starts, so a second call returns early.
             // The finally block clears it on every exit path, including the early returns.
             preferences.isMigrationInProgress = true
+            isMigrationRunning = true
             onBackground {
                 try {
 
@@ -689,8 +701,8 @@ class AccountSerializer(
                         featureFlags, featureItems,
                         null, true
                     )
-                    // This writes straight to preferences. An AccountSerializer's cached list does
-                    // not include the migrated account.
+                    // This writes straight to preferences. The AccountSerializer reloads its
+                    // cached list once the migration reports success.
                     preferences.addAccount(account2)
 
                     // Set migration completed
@@ -725,6 +737,7 @@ class AccountSerializer(
 
                     // Update migration status
                     preferences.isMigrationInProgress = false
+                    isMigrationRunning = false
                 }
             }
         }
@@ -810,6 +823,10 @@ class AccountSerializer(
         // Static
 
         companion object {
+            // Whether a migration is running in this process
+            @Volatile
+            private var isMigrationRunning = false
+
             // Keys for the account manager
             private const val MANAGER_REFRESH_TOKEN_KEY = "KEY_REFRESH_TOKEN"
             private const val MANAGER_TOKEN_VALID_UNTIL_KEY = "KEY_TOKEN_VALID_UNTIL"
