@@ -226,8 +226,8 @@ class PushMessagingService : FirebaseMessagingService(), AccountServiceConsumer 
 
         // Set notification priority
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            notification.setPriority(NotificationManager.IMPORTANCE_HIGH)
-            summary?.setPriority(NotificationManager.IMPORTANCE_HIGH)
+            notification.setPriority(NotificationCompat.PRIORITY_HIGH)
+            summary?.setPriority(NotificationCompat.PRIORITY_HIGH)
         }
 
         // Log push handling
