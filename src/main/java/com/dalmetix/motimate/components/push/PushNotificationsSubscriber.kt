@@ -21,6 +21,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -40,8 +41,8 @@ class PushNotificationsSubscriber(private val logDomain: String): AccountService
     private var mobileFeatures: MobileFeatures? = null
     private var retrofitProvider: RetrofitProvider? = null
     private var appInfo: AppInfo? = null
-    private var registerTimer: Timer? = null
-    private var registerJob: Job? = null
+    @Volatile private var registerTimer: Timer? = null
+    @Volatile private var registerJob: Job? = null
     private var registrationAttempt = 0
 
     /**
@@ -173,6 +174,7 @@ class PushNotificationsSubscriber(private val logDomain: String): AccountService
                                     pushData(userIDs, fetchedToken, token)
                                 }
                             } catch (submitException: Throwable) {
+                                if (submitException is CancellationException) throw submitException
                                 Log.remoteIfAllowed(logDomain)?.warn("subscribe failed: device token submit error, rescheduling") {
                                     pushData(userIDs, fetchedToken, token)
                                     throwable(submitException)
@@ -233,6 +235,7 @@ class PushNotificationsSubscriber(private val logDomain: String): AccountService
                     }
                     // Cleared before the next attempt so its in-progress check does not treat this
                     // finished timer as pending.
+                    this@apply.cancel()
                     registerTimer = null
                     // Runs on the Timer's own thread. If the token is null, the next attempt asks
                     // Firebase again.
@@ -312,7 +315,7 @@ class PushNotificationsSubscriber(private val logDomain: String): AccountService
         accountService?.hasLoggedInAccount ?: false
 
     private fun isSubscriptionAttemptInProgress() =
-        registerTimer != null || registerJob != null
+        registerTimer != null || registerJob?.isActive == true
 
     internal fun Log.RemoteMessageBuilder.pushData(
         userIDs: List<Long>? = null,
