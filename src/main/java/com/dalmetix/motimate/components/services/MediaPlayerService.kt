@@ -263,6 +263,9 @@ class MediaPlayerService : Service(),
 	override fun onUnbind(intent: Intent?): Boolean {
 		if (isMediaSessionSupported()) {
 			session?.release()
+			session = null
+			controller = null
+			sessionManager = null
 		}
 		return super.onUnbind(intent)
 	}
@@ -293,6 +296,7 @@ class MediaPlayerService : Service(),
 			mediaPlayer = null
 		}
 		abandonAudioFocus()
+		session?.release()
 	}
 
 	override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
@@ -392,9 +396,9 @@ class MediaPlayerService : Service(),
 	}
 
 	private fun abandonAudioFocus(): Boolean {
-		// When no focus request was built, this returns true without calling the manager.
+		// On O and later, when no focus request was built, this returns true without calling the manager.
 		if (manager == null) return true
-		if (request == null) return true
+		if (request == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) return true
 		val result = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager!!.abandonAudioFocusRequest(request!!)
 		} else {
@@ -633,7 +637,9 @@ class MediaPlayerService : Service(),
 					mediaStartTime = startTime
 					mediaUri = Uri.parse(url)
 					if (!requestAudioFocus()) {
+						mediaUri = null
 						stopSelf()
+						return
 					}
 					// With an empty URL, mediaUri still holds a parsed, non-null Uri, but no
 					// playback is prepared.
