@@ -30,8 +30,8 @@ internal class PlaybackProgressTimerTask(
                 for (observer in observers
                     .asSequence()
                     .filter(PlaybackUpdateProgressFilter)
-                    .map { observer ->
-                        observer.get()!! as MediaPlayerService.ProgressObserver
+                    .mapNotNull { observer ->
+                        observer.get() as? MediaPlayerService.ProgressObserver
                     }
                 ) {
                     Log.d(tag, WeakObserversNotifyLog(observer))
