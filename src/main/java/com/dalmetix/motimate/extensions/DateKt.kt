@@ -39,7 +39,7 @@ fun Date.toISO8601TimeString(): String {
     // share across threads. The Z pattern writes the offset without a colon, e.g. +0100.
     val formatter = SimpleDateFormat(
         "yyyy-MM-dd'T'HH:mm:ssZ",
-        Locale.getDefault()
+        Locale.US
     )
     // Formatting in the device time zone makes the offset match local wall time.
     formatter.timeZone = TimeZone.getDefault()
