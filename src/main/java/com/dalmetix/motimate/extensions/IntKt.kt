@@ -144,10 +144,10 @@ fun @receiver:ColorInt Int.toDarkerColor(darkenRatio: Float): Int {
             val alpha = Color.alpha(this)
             val hsv = FloatArray(3)
             Color.colorToHSV(this, hsv)
-            // Worked numbers: V 0.8 at ratio 0.5 gives amount 0.4, and then V becomes 0.8 × 0.4 =
-            // 0.32.
+            // Worked numbers: V 0.8 at ratio 0.5 gives amount 0.4, and then V becomes 0.8 − 0.4 =
+            // 0.4.
             val amount = min(hsv[2] * darkenRatio, darkenRatio)
-            hsv[2] = hsv[2] * (hsv[2] - amount).toRange(0f, 1f)
+            hsv[2] = (hsv[2] - amount).toRange(0f, 1f)
             // The alpha is passed directly, so it is kept as is.
             Color.HSVToColor(alpha, hsv)
         }
