@@ -18,9 +18,8 @@ data class AuthenticatedUserProfile(
 
     /** Returns the group that matches the given Id, or null if there are no groups */
     fun group(id: Long): Group? {
-        // If groups is non-null but holds no group with this id, first throws
-        // NoSuchElementException; null comes back only when groups itself is null.
-        return groups?.first { it.id == id }
+        // Null comes back when groups is null or holds no group with this id.
+        return groups?.firstOrNull { it.id == id }
     }
     /**
      * This function will return true if the other profile has the same:
