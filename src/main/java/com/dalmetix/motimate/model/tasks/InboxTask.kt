@@ -63,7 +63,8 @@ data class InboxTask(
                     i++
                 }
 
-                var url = actionTokens[actionTokens.size - 1]
+                var url = if (i + 1 < actionTokens.size) actionTokens.drop(i + 1).joinToString(":")
+                    else actionTokens[actionTokens.size - 1]
                 url =
                     if (url.startsWith("http")) url else "http://" + url.trim { it <= ' ' }
 
