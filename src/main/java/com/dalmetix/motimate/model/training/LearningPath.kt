@@ -112,7 +112,7 @@ data class LearningPath(
             override val isLocked: Boolean
     ) : TrainingModel {
         override val isStarted: Boolean
-            get() = progress >= 0
+            get() = progress > 0
 
         /**
          * This uses the same 0.99 threshold as the path, so a path and its sections agree on when
