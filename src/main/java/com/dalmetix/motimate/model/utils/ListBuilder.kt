@@ -32,7 +32,7 @@ class ListBuilder<T>(private val unique: Boolean = false) {
 
     fun add(items: Collection<T>?): ListBuilder<T> {
         if (items != null) {
-            val validItems = items.filter { canAdd(it) }
+            val validItems = items.filter { canAdd(it) && uniqueSet?.add(it) != false }
             list.addAll(validItems)
             uniqueSet?.addAll(validItems)
         }
