@@ -27,6 +27,7 @@ class RefreshTokenState(info: State.InfoProvider) : State(info) {
             // Any other refresh response, including a non-200 one that left the tokens untouched,
             // leads to exactly one retry.
             tokenRefreshResponse != null -> {
+                tokenRefreshResponse.close()
                 proceed(SendRequestSecondAttemptState(info))
             }
             else -> {
@@ -51,10 +52,12 @@ class RefreshTokenState(info: State.InfoProvider) : State(info) {
     private fun requestNewTokens(): Response? {
         Log.remoteIfAllowed(tag)?.debug { log(this@RefreshTokenState, "Requesting new tokens") }
 
+        var started = false
         try {
             // Only the caller that wins the start sends a refresh request. The others block until
             // that refresh ends.
-            if (!startTokenRefresh()) {
+            started = startTokenRefresh()
+            if (!started) {
                 waitTokenRefresh()
                 Log.remoteIfAllowed(tag)?.debug { log(this@RefreshTokenState, "Retrying original request") }
                 return null
@@ -82,9 +85,9 @@ class RefreshTokenState(info: State.InfoProvider) : State(info) {
             return tokenRefreshResponse
 
         } finally {
-            // This runs on every exit, including when proceed throws, so the refresh is always
-            // ended.
-            endTokenRefresh()
+            // This runs on every exit, including when proceed throws, so a refresh started here is
+            // always ended.
+            if (started) endTokenRefresh()
         }
     }
 
