@@ -57,7 +57,7 @@ abstract class State(val info: InfoProvider) {
                 // Scheme and host come from endpointBaseUrl, while path and query stay those of
                 // the original request.
                 val urlBuilder = Uri.parse(endpointBaseUrl).buildUpon()
-                urlBuilder.path(orig.encodedPath) //preserve original URL path
+                urlBuilder.encodedPath(orig.encodedPath) //preserve original URL path
                 urlBuilder.encodedQuery(orig.encodedQuery) //preserve original URL query value
                 builder.url(urlBuilder.build().toString()) //only replaces the domain entirely with no path added
             }
@@ -80,6 +80,7 @@ abstract class State(val info: InfoProvider) {
                 TokenRefresh.await()
             } catch (e: InterruptedException) {
                 // an interrupted wait is treated as finished
+                Thread.currentThread().interrupt()
                 doCallNext = true
             } finally {
                 // The finally block runs after await returns or is interrupted, so the result is
