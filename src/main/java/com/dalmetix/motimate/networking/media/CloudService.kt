@@ -530,6 +530,7 @@ class CloudService(
             isCancelled = true
 
             // Every step is cancelled, including those already finished and those not yet started.
+            if (!::steps.isInitialized) return
             for (step in steps) {
                 step.cancel()
             }
