@@ -171,7 +171,7 @@ class CloudUploadCompressVideoStep(
                 // From here the file points at the compressed temporary file in the cache
                 // directory. A video that needs no compression keeps its own source: the
                 // transcoder writes no file for it.
-                if (successCode == Transcoder.SUCCESS_TRANSCODED) file.redirectTo(compressedFile)
+                if (successCode == Transcoder.SUCCESS_TRANSCODED) file.redirectTo(compressedFile) else compressedFile.delete()
 
                 // Notify completion
                 info.progressReporter.reportProgressForCurrentStep(100.0)
@@ -184,6 +184,7 @@ class CloudUploadCompressVideoStep(
             logFail("Compression of $file failed: $exception")
             exception.printStackTrace()
             future = null
+            compressedFile.delete()
             runBlocking { info.progressReporter.currentStepFailed(exception) }
         }
 
@@ -191,6 +192,7 @@ class CloudUploadCompressVideoStep(
         {
             logFail("Compression of $file cancelled by user")
             future = null
+            compressedFile.delete()
         }
     }
 }
