@@ -101,7 +101,7 @@ class CloudUploadDocumentStep(
     private fun deleteTemporaryFiles() {
         if (!file.isTemporary(info.data.context)) return
         log("Deleting temporary file $file")
-        ignoringException { File(file.source.toString()).delete() }
+        ignoringException { File(file.source.path ?: file.source.toString()).delete() }
     }
 
     inner class UploadRequestBody(
@@ -132,9 +132,9 @@ class CloudUploadDocumentStep(
                         }
                     } catch (e: Throwable) {
                         logFail("Failed uploading $file", e)
-                        // writeTo is not suspending, so the failure is reported by blocking on the
-                        // suspend call.
-                        runBlocking { info.progressReporter.currentStepFailed(e) }
+                        // The failure is passed on to the HTTP client; start() reports it as a
+                        // step failure.
+                        throw e
                     }
                 }
             }
