@@ -80,8 +80,10 @@ class CloudUploadMediaMetadataStep(info: CloudUploadStep.Info, private val param
 
         // readLine drops line breaks, so lines are joined directly; JSON allows no raw newlines
         // inside strings, so the parsed structure is unchanged.
-        while (reader.readLine().also { line = it } != null) {
-            buffer.append(line)
+        reader.use {
+            while (reader.readLine().also { line = it } != null) {
+                buffer.append(line)
+            }
         }
 
         // Throws if the body is not a JSON object; start() catches this and fails the step.
