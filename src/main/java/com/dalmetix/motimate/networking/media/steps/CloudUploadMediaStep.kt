@@ -76,7 +76,7 @@ class CloudUploadMediaStep(
 			val progress = if (total > 0) (100.0 * bytes / total) else 50.0 // fallback of 50% when we dont know the total size
 			log("Upload progress for $requestId = $progress% ($bytes of ${total}B)")
 			
-			toggleTimer(bytes < totalBytes)
+			toggleTimer(bytes < total)
 			
 			// Callbacks are not suspending, so the reporter is called blocking.
 			runBlocking {
