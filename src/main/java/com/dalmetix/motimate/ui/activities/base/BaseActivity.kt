@@ -80,8 +80,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity() {
 
         if (handled) return true
 
-        findNavController()?.navigateUp()
-        return super.onSupportNavigateUp()
+        return findNavController()?.navigateUp() == true || super.onSupportNavigateUp()
     }
 
     @CallSuper
@@ -100,8 +99,8 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity() {
 
     @CallSuper
     protected open fun onBackActionRequested() {
-        // Only the last screen of the task finishes the activity; otherwise the fragment or back
-        // stack handles back.
+        // The last screen of the task finishes the activity; otherwise the fragment or back
+        // stack handles back, and the activity finishes when nothing is left to pop.
         if (isTaskRoot && isRootFragment()) {
             finishAfterTransition()
         } else {
@@ -110,7 +109,7 @@ abstract class BaseActivity<B : ViewBinding> : AppCompatActivity() {
 
             if (handled) return
 
-            navigateBack()
+            if (findNavController()?.popBackStack() != true) finishAfterTransition()
         }
     }
 
