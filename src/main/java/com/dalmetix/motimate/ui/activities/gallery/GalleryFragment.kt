@@ -71,6 +71,8 @@ class GalleryFragment : Fragment(), AppInfoConsumer {
     override fun onDestroy() {
         // Pairs with the register call in onCreate.
         DocumentDispatcher.unregister()
+        viewer?.dismiss()
+        viewer = null
 
         super.onDestroy()
     }
@@ -106,7 +108,7 @@ class GalleryFragment : Fragment(), AppInfoConsumer {
                     withStartPosition(startPosition)
                     withImageChangeListener { position -> overlayView?.update(mediaItems.size, position, mediaItems[position]) }
                     // Closing the gallery also finishes the host activity.
-                    withDismissListener { lifecycleActivity?.finish() }
+                    withDismissListener { if (lifecycleActivity?.isChangingConfigurations != true) lifecycleActivity?.finish() }
                     withHiddenStatusBar(true)
                     withImagesMargin(R.dimen.default_horizontal_margin)
                     withContainerPaddingPixels(0)
@@ -182,12 +184,14 @@ class GalleryFragment : Fragment(), AppInfoConsumer {
     ) : ConstraintLayout(context, attrs, defStyleAttr) {
 
         /**
-         * Starts the loading animation whenever a new item is shown, unless one is already visible
-         * or the item has already finished loading, so returning to a loaded page shows no
-         * spinner.
+         * Starts the loading animation whenever a new item is shown, unless one is already visible;
+         * an item that has already finished loading clears the loading state instead, so returning
+         * to a loaded page shows no spinner.
          */
         private var currentMediaItem by Delegates.observable<GalleryView.Item?>(null) { _, _, value ->
-            if (value != null && !isAnimationRunning() && value !in loadedItems) {
+            if (value != null && value in loadedItems) {
+                stopLoadingAnimation(value)
+            } else if (value != null && !isAnimationRunning()) {
                 startLoadingAnimation(value)
             }
         }
