@@ -128,6 +128,7 @@ class MotimateActivity :
 
     private var isMainNavigationEnabled = true
     private var isMainNavigationHandlingEnabled = true
+    private var launchIntent: Intent? = null
 
     override fun onBind(inflater: LayoutInflater): ActivityMotimateBinding = ActivityMotimateBinding
         .inflate(inflater).apply {
@@ -148,6 +149,7 @@ class MotimateActivity :
 
         // Only handle the launch intent on a fresh start.
         val startupIntent = if (savedInstanceState == null) intent else null
+        launchIntent = startupIntent
 
         if (requiredUpdateAlert?.isShowing == true) {
             return
@@ -237,6 +239,7 @@ class MotimateActivity :
 
         mainNavigation.unregisterObserver(observer = this)
         accountService.unregisterObserver(observer = this)
+        notificationCenter.unregisterObserver(observer = this)
 
         super.onDestroy()
     }
@@ -503,9 +506,9 @@ class MotimateActivity :
         if (!isLaunchedFromHistory) {
             // Deep links in the launch intent are only honoured when the activity was not
             // relaunched from recents.
-            val done = deepLinkHandler.handle(intent, preventLogin = true)
+            val done = deepLinkHandler.handle(launchIntent, preventLogin = true)
 
-            if (done || handleAddAccount(intent)) {
+            if (done || handleAddAccount(launchIntent)) {
                 return
             }
         }
