@@ -115,7 +115,7 @@ class MediaPickerViewModel(
     }
 
     fun capturePhoto(launcher: ActivityResultLauncher<CameraCaptureContract.Parameters>?) {
-        isCameraCaptureInProgress = true
+        if (launcher != null) isCameraCaptureInProgress = true
 
         launcher?.let {
             val parameters = CameraCaptureContract.Parameters(CameraCaptureContract.CaptureType.IMAGE, this.parameters.savePath)
@@ -124,7 +124,7 @@ class MediaPickerViewModel(
     }
 
     fun captureVideo(launcher: ActivityResultLauncher<CameraCaptureContract.Parameters>?) {
-        isCameraCaptureInProgress = true
+        if (launcher != null) isCameraCaptureInProgress = true
 
         launcher?.let {
             val parameters = CameraCaptureContract.Parameters(CameraCaptureContract.CaptureType.VIDEO, this.parameters.savePath)
@@ -133,6 +133,9 @@ class MediaPickerViewModel(
     }
 
     fun handleCaptureResults(context: Context, results: CameraCaptureContract.Results?) {
+        // A cancelled or failed capture has no results and calls neither callback below.
+        if (results == null) isCameraCaptureInProgress = false
+
         CameraCaptureContract.handleResults(context, results, object : CameraCaptureContract.Observer {
 
             override fun onCameraCaptureMediaSaved(type: CameraCaptureContract.CaptureType, uri: Uri) {
