@@ -1,5 +1,6 @@
 package com.dalmetix.motimate.ui.activities.mediapicker.helpers
 
+import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -126,6 +127,9 @@ class CameraCaptureContract : ActivityResultContract<CameraCaptureContract.Param
 		var result: Results? = null
 
 		ignoringException {
+			// A cancelled or failed capture yields a null result.
+			if(resultCode != Activity.RESULT_OK) return@ignoringException
+
 			// If no capture file was prepared, try to resolve the media path from the data
 			// of the returned intent instead.
 			if(temporaryMediaFilePath == null && intent != null) {
@@ -186,7 +190,7 @@ class CameraCaptureContract : ActivityResultContract<CameraCaptureContract.Param
 
 					// We no longer need to keep the permission granted for this file
 					// (since it's been added to the Media Store).
-					context.revokeAppPermission(uri ?: results.uri)
+					ignoringException { context.revokeAppPermission(fileProviderUri(context, File(results.temporaryFilePath))) }
 
 					// Notify the observer that the media file was saved.
 					observer?.onCameraCaptureMediaSaved(results.mediaHandler.type(), uri ?: results.uri)
@@ -224,11 +228,16 @@ class CameraCaptureContract : ActivityResultContract<CameraCaptureContract.Param
 			val destinationUri = context.contentResolver.insert(mediaHandler.destinationCollection(), mediaValues) ?: return
 
 			// Write the media bytes using the given handler.
-			mediaHandler.copyMedia(context, path, destinationUri)
+			try {
+				mediaHandler.copyMedia(context, path, destinationUri)
+			} catch (error: Throwable) {
+				context.contentResolver.delete(destinationUri, null, null)
+				throw error
+			}
 
 			// Set IS_PENDING to 0, indicating that the file is not waiting on other processes.
 			mediaValues.clear()
-			// Reached only if copyMedia returns normally. If it throws, the row stays pending.
+			// Reached only if copyMedia returns normally. If it throws, the row is deleted.
 			mediaValues.put(MediaStore.Images.Media.IS_PENDING, 0)
 			context.contentResolver.update(destinationUri, mediaValues, null, null)
 		}
@@ -319,13 +328,9 @@ class CameraCaptureContract : ActivityResultContract<CameraCaptureContract.Param
 
 		@Suppress("BlockingMethodInNonBlockingContext")
 		override fun copyMedia(context: Context, path: String, uri: Uri) {
-			// The image is decoded and re-encoded as JPEG at quality 90 rather than copied, so the
-			// saved bytes differ from the captured file.
+			// The captured image is copied byte for byte, so its metadata and quality are kept.
 			context.contentResolver.openOutputStream(uri)?.use {
-				val bmp = BitmapFactory.decodeFile(path, BitmapFactory.Options())
-				bmp.compress(Bitmap.CompressFormat.JPEG, 90, it)
-				// Frees the pixel memory right away instead of waiting for garbage collection.
-				bmp.recycle()
+				FileInputStream(File(path)).use { input -> input.copyTo(it) }
 			}
 		}
 	}
