@@ -68,6 +68,7 @@ class MediaScanner {
             // as a failed query.
             if (!moveToFirstItem(cursor, parameters)) {
                 Log.d(TAG) { "Failed moving to first item" }
+                cursor.close()
                 parameters.notify(null)
                 return@onBackground
             }
