@@ -48,6 +48,21 @@ abstract class WizardDialogFragment : BaseDialogFragment<DummyViewModel, Fragmen
         override fun getCount(): Int = items.size
         override fun getItem(position: Int): BaseWizardPageFragment<*, *> = items[position]
 
+        // The fragments the pager actually holds, which may be restored instances rather than items.
+        private val shownPages = mutableMapOf<Int, BaseWizardPageFragment<*, *>>()
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any =
+            super.instantiateItem(container, position).also { page ->
+                (page as? BaseWizardPageFragment<*, *>)?.let { shownPages[position] = it }
+            }
+
+        override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+            shownPages.remove(position)
+            super.destroyItem(container, position, `object`)
+        }
+
+        fun pageAt(position: Int): BaseWizardPageFragment<*, *> = shownPages[position] ?: items[position]
+
     }
 
 
@@ -61,7 +76,7 @@ abstract class WizardDialogFragment : BaseDialogFragment<DummyViewModel, Fragmen
      * Reads the same page list the pager shows, falling back to index 0 when there is no pager.
      */
     protected val currentPageFragment: BaseWizardPageFragment<*, *>
-        get() = (contentPager?.adapter as WizardPagerAdapter).items[ contentPager?.currentItem ?: 0 ]
+        get() = (contentPager?.adapter as WizardPagerAdapter).pageAt(contentPager?.currentItem ?: 0)
 
     /**
      * Any page past the first counts as entered data, so leaving from there always asks for
@@ -285,6 +300,6 @@ abstract class WizardDialogFragment : BaseDialogFragment<DummyViewModel, Fragmen
      * Returns null when the pager has no adapter of this type.
      */
     private fun currentFragment(pager: ViewPager): BaseWizardPageFragment<*, *>? =
-        (pager.adapter as? WizardPagerAdapter)?.getItem(pager.currentItem)
+        (pager.adapter as? WizardPagerAdapter)?.pageAt(pager.currentItem)
 
 }
