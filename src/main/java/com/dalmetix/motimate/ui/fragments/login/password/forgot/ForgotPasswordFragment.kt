@@ -224,9 +224,9 @@ class ForgotPasswordFragment : BaseLoginFragment<ForgotPasswordViewModel, Fragme
                             // Replacement of a leading "00" with the phone-prefix
                             // of the current country
                             val newPrefix = phonePrefix(context)
-                            // Every occurrence of "00" is replaced,
-                            // not only the one at the start
-                            it.replace("00", newPrefix)
+                            // Only the leading "00" is replaced,
+                            // any later occurrence is kept
+                            it.replaceFirst("00", newPrefix)
                             // (the next if-check will handle whether to reset the input field)
                         }
                         else it
