@@ -131,7 +131,13 @@ class NotificationViewHolder(parent: ViewGroup) :
 
     private fun bindSmallIconView(model: NotificationModel) {
         // Color.parseColor throws on a string it cannot parse, such as an empty one.
-        smallIconView.background.setTint(Color.parseColor(model.notification.smallIconColor))
+        try {
+            smallIconView.background.setTint(Color.parseColor(model.notification.smallIconColor))
+        } catch (e: RuntimeException) {
+            // Clear any tint left from a recycled item so the icon is bound without one.
+            smallIconView.background.setTintList(null)
+            Log.w(TAG, e) { "Failed parsing small icon color for $model" }
+        }
         ImageLoader.with(smallIconView.context).load(model.notification.smallIconUrl).into(smallIconView)
     }
 
