@@ -89,7 +89,13 @@ class ProfileViewModel(
                     override fun onUploadSuccess(results: CloudService.Results) {
                         Log.d(TAG) { "Upload completed, refreshing data" }
                         val mediaInfo = results.mediaInfo(uri)
-                        updateAvatarImageOnServer(mediaInfo?.url.toString(), completion)
+                        if (mediaInfo?.url == null) {
+                            val error = IllegalStateException("Upload results contain no media info for the image")
+                            onError(error)
+                            completion?.invoke(error)
+                            return
+                        }
+                        updateAvatarImageOnServer(mediaInfo.url.toString(), completion)
                     }
 
                     override fun onUploadFailure(error: Throwable) {
@@ -136,8 +142,7 @@ class ProfileViewModel(
             Log.v(TAG) { "Preparing update data" }
             val builder = settings.update()
             usingBuilder.invoke(builder)
-            // When apply() returns null, nothing is sent, and handledBy and the completion are
-            // never invoked.
+            // When apply() returns null, nothing is sent, and handledBy gets null as on success.
             builder.apply()?.let {
                 try {
                     Log.v(TAG) { "Updating data on server" }
@@ -169,6 +174,12 @@ class ProfileViewModel(
                         onData(createModels())
                     }
                     onError(t)
+                }
+            } ?: run {
+                if (handledBy.invoke(null)) {
+                    onData(createModels())
+                } else {
+                    onLoading(false)
                 }
             }
         }
