@@ -234,11 +234,11 @@ class PulseFragment : BaseApplicationFragment<PulseViewModel, FragmentGenericPag
 
             // Log upload state
             when (data) {
-                is BaseViewModel.UploadState.Completed -> Log.remote(this@PulseFragment).debug(data.extras?.logMessage("completed")) {
+                is BaseViewModel.UploadState.Completed -> Log.remote(this@PulseFragment).debug(data.extras.logMessage("completed")) {
                     // Extras that are not post update info add no data to the log entry.
                     data.extras?.toUpdateInfo()?.logDataToBuilder(this)
                 }
-                is BaseViewModel.UploadState.Error -> Log.remote(this@PulseFragment).warn(data.extras?.logMessage("failed")) {
+                is BaseViewModel.UploadState.Error -> Log.remote(this@PulseFragment).warn(data.extras.logMessage("failed")) {
                     data.extras?.toUpdateInfo()?.logDataToBuilder(this)
                     // The failure reason is attached so the warning carries the stack trace.
                     throwable(data.reason)
