@@ -4,7 +4,7 @@ import com.dalmetix.motimate.ui.fragments.pulse.PulseViewModel
 import com.dalmetix.motimate.ui.fragments.pulse.wall.base.BaseWallFragment
 import com.dalmetix.motimate.utils.Log
 
-class GlobalWallFragment(pageHandler: PulseViewModel.PageHandler) :
+class GlobalWallFragment(pageHandler: PulseViewModel.PageHandler? = null) :
     BaseWallFragment(pageHandler) {
 
     companion object {
