@@ -132,7 +132,7 @@ class WallPostDetailsViewModel(retrofitProvider: RetrofitProvider) : BasePositio
             Log.d(tag, UpdatingPostFollowMessage(follow, model))
             execute { updatePostFollowRequest(this@WallPostDetailsViewModel, model) }
             loadBlocking()
-            completion?.let { it() }
+            onMain { completion?.let { it() } }
         }
     }
 
