@@ -113,10 +113,11 @@ class WallFeaturedPostViewHolder(parent: ViewGroup) :
             // Only the first media item is shown; animated media binds its animated URL, other
             // media the URL plus thumbnail.
             postModel.post.getMediaWithThumbnails()?.firstOrNull()?.also {
+                mediaView.visibility = View.VISIBLE
                 mediaView.bind(
                     if (it.isAnimated) MediaView.Item(it.animatedUrl) else MediaView.Item(it.url, it.thumbnailUrl)
                 )
-            }
+            } ?: run { mediaView.visibility = View.INVISIBLE }
 
             titleView.setText(postModel.post.title)
             // Visibility follows the text actually set, so a null or empty title hides the button.
