@@ -178,6 +178,7 @@ class MentionEditText @JvmOverloads constructor(
         setText(
                 Editable.Factory.getInstance().newEditable(text)
         )
+        setupTextChangeListener()
         // The caret is moved to the end once layout has loaded.
         onMainAfterLoad {
             setSelection(this@MentionEditText.text.length)
@@ -237,6 +238,7 @@ class MentionEditText @JvmOverloads constructor(
 
     private fun setupTextChangeListener() {
         if (isMentionsEnabled) {
+            removeTextChangedListener(textWatcher)
             addTextChangedListener(textWatcher)
             // Inclusive at both ends so the watcher keeps covering text typed at either end of the
             // content.
