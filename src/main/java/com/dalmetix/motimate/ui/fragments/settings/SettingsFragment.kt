@@ -53,6 +53,7 @@ class SettingsFragment : BaseApplicationFragment<SettingsViewModel, FragmentSett
     }
 
     override fun onBindView(inflater: LayoutInflater, container: ViewGroup?): FragmentSettingsBinding {
+        uploadDialogHandlerHolder = newUploadDialogHandler()
         return FragmentSettingsBinding.inflate(inflater, container, false).apply {
             recyclerView.apply {
                 addItemDecoration(dividerItemDecorator)
@@ -91,10 +92,14 @@ class SettingsFragment : BaseApplicationFragment<SettingsViewModel, FragmentSett
     }
 
     /**
-     * Built on first upload state, so the fragment's view and child manager are read then rather
-     * than at construction.
+     * Built on the first upload state of each view, so the fragment's view and child manager are
+     * read then rather than at construction.
      */
-    private val uploadDialogHandler by lazy {
+    private var uploadDialogHandlerHolder = newUploadDialogHandler()
+
+    private val uploadDialogHandler get() = uploadDialogHandlerHolder.value
+
+    private fun newUploadDialogHandler() = lazy {
         ProgressDialog.IndeterminateHandler(childFragmentManager, view, object : ProgressDialog.HandlerListener {
             override fun onProgressDialogHandlerCompleted(identifier: Int?) {
                 Log.remote(this@SettingsFragment).info("completed")
