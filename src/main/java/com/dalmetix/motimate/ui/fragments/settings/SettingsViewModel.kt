@@ -145,7 +145,7 @@ class SettingsViewModel(retrofit: RetrofitProvider,
 			.info {
 				// The range covers only the optional settings rows added so far, before the
 				// spacer; for example, three rows give Range(0, 2).
-				delimiterRanges.postValue(listOf(Range(0, it.size - 1)))
+				delimiterRanges.postValue(if (it.size > 0) listOf(Range(0, it.size - 1)) else listOf())
 			}
 			.add(SpacerModel.transparent(15.dp.toInt()))
 			.add(ButtonModel(
