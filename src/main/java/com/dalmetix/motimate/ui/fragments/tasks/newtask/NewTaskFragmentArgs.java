@@ -159,7 +159,7 @@ public class NewTaskFragmentArgs implements NavArgs {
         if (arguments.containsKey("attachments") != that.arguments.containsKey("attachments")) {
             return false;
         }
-        if (getAttachments() != null ? !getAttachments().equals(that.getAttachments()) : that.getAttachments() != null) {
+        if (!Arrays.equals(getAttachments(), that.getAttachments())) {
             return false;
         }
         return true;
