@@ -305,6 +305,7 @@ class NewTaskOptionsPageFragment : BaseFragment<NewTaskOptionsPageViewModel, Fra
         // again here as the add tile.
         val optionView = optionViews[options.size]
         optionView.visibility = View.VISIBLE
+        optionView.contentDescription = R.string.new_task_option_add.toString(optionView.context)
 
         optionImage(optionView).also {
             it.scaleType = ImageView.ScaleType.CENTER
