@@ -44,11 +44,11 @@ class NewTaskRecipients(
         }
 
     /**
-     * True when nothing is selected.
+     * True when every top-level group is fully selected.
      */
     val allChildrenSelected: Boolean
         get() {
-            selectedGroups.forEach { recipient ->
+            this.forEach { recipient ->
                 if (recipient.selectionState != SelectionState.ALL) {
                     return false
                 }
