@@ -76,7 +76,7 @@ class TodayMenuViewModel(private val accountService: AccountService, private val
                     && (mobileFeatures?.featureDiplomas?.value == true)) { diplomasModel(organization) }
             .add(DelimiterModel())
             .addAllIf(features?.dynamicFeatures?.value) { featureItemModels(featureItems) }
-            .addIf(!featureItems.isNullOrEmpty()) { DelimiterModel() }
+            .addIf(features?.dynamicFeatures?.value == true && !featureItems.isNullOrEmpty()) { DelimiterModel() }
             .add(settingsModel())
             .addIf(features?.feedback?.value) { feedbackModel(organization) }
             .add(bottomSpacerModel())
