@@ -65,7 +65,7 @@ class CourseGroupViewHolder(parent: ViewGroup) : BaseViewHolder<ItemCourseGroupB
             val embeddedElevationPx = R.dimen.list_item_elevation_embedded.toDimension(it.context).toInt()
 
             LinearLayoutViewModel.create(it)
-                .cardViewHandler { setCardElevation(R.dimen.list_item_corner_radius.toDimension(context)) }
+                .cardViewHandler { setCardElevation(R.dimen.list_item_elevation_embedded.toDimension(context)) }
                 .layoutParamsHandler { setMargins(0, embeddedCornerRadiusPx, 0, embeddedElevationPx) }
                 .get()
         }
