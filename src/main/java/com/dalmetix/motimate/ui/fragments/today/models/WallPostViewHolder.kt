@@ -49,8 +49,8 @@ class WallPostViewHolder(parent: ViewGroup) :
     private fun bindImage(model: WallPostModel) {
         val media = firstMedia(model)
         // Animated media shows its animatedUrl so the thumbnail plays; any other media uses its
-        // plain url.
-        val thumbnail = if (media?.isAnimated == true) media.animatedUrl else media?.url
+        // preview url.
+        val thumbnail = if (media?.isAnimated == true) media.animatedUrl else media?.previewUrl
         imageView.isVisible = media != null
         ImageLoader.with(imageView.context)
             .load(thumbnail)
