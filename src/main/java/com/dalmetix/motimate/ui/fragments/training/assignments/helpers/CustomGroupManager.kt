@@ -89,9 +89,7 @@ class CustomGroupManager {
         // user toggle above runs first and the group is handled below.
         if (user == null && group != null) {
             // Pass the full path so GroupManager sees the group together with its ancestors
-            ancestors?.let {
-                groupManager.toggleSelection(it + group, ::logGroupSelection)
-            }
+            groupManager.toggleSelection(ancestors.orEmpty() + group, ::logGroupSelection)
             customGroupsSelectedGroups.value = groupManager.selectedGroups()
         } else if (group != null) {
             val isGroupInList = customGroupsSelectedGroups.value.any { it.group.id == group.id }
