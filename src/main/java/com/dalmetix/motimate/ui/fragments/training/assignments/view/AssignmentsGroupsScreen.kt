@@ -17,6 +17,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.ArrowForward
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
@@ -72,15 +73,19 @@ fun AssignmentsGroupsScreen(
     // If the group has been renamed close the bottom sheet after 5 seconds
     if (isRenamed) {
         // TimerTask.run executes on the Timer's own background thread, so the close callback is
-        // wrapped in onMain. A new Timer is scheduled on every recomposition while isRenamed stays
-        // true; 5000 ms is the five seconds.
-        Timer().schedule(object: TimerTask() {
-            override fun run() {
-                onMain {
-                    onBottomSheetClose()
+        // wrapped in onMain. One Timer is scheduled per renamed group and cancelled when the group
+        // changes or the screen leaves composition; 5000 ms is the five seconds.
+        DisposableEffect(renamedCustomGroup.value) {
+            val timer = Timer()
+            timer.schedule(object: TimerTask() {
+                override fun run() {
+                    onMain {
+                        onBottomSheetClose()
+                    }
                 }
-            }
-        }, 5000)
+            }, 5000)
+            onDispose { timer.cancel() }
+        }
     }
 
     FullScreenContainer(
