@@ -3,6 +3,7 @@ package com.dalmetix.motimate.ui.fragments.training.assignments.view
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
@@ -50,13 +51,17 @@ fun GroupsScreen(
 
     // Close the "group created" bottom sheet automatically after 5 seconds
     if (showGroupCreated) {
-        // TimerTask runs on the Timer's own thread, so the close is posted back through onMain. A
-        // new Timer is scheduled on every composition pass while the sheet is shown.
-        Timer().schedule(object : TimerTask() {
-            override fun run() {
-                onMain { onBottomSheetClose() }
-            }
-        }, 5000)
+        // TimerTask runs on the Timer's own thread, so the close is posted back through onMain. One
+        // Timer is scheduled per shown group and cancelled when the sheet hides or the group changes.
+        DisposableEffect(renamedCustomGroup.value) {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
+                override fun run() {
+                    onMain { onBottomSheetClose() }
+                }
+            }, 5000)
+            onDispose { timer.cancel() }
+        }
     }
 
     // Full screen layout
