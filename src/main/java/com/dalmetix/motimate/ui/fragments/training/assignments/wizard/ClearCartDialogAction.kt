@@ -21,12 +21,11 @@ internal class ClearCartDialogAction(private val fragment: AssignmentsWizardFrag
         // do nothing if the assignments shopping cart is empty
         if (fragment.assignmentsShoppingCart.isEmpty()) return
 
-        Log.remote(fragment).info("cleared")
         // Only the positive button clears the cart; cancel and dismissal leave it as is.
         AlertDialog.Builder(context).setCancelable(true)
             .setMessage(R.string.clearLearningsDialogTitle)
             .setNegativeButton(R.string.cancel) { _, _ -> }
-            .setPositiveButton(R.string.gaaClearSelection) { _, _ -> fragment.assignmentsShoppingCart.clear() }
+            .setPositiveButton(R.string.gaaClearSelection) { _, _ -> fragment.assignmentsShoppingCart.clear(); Log.remote(fragment).info("cleared") }
             .show()
     }
 }
