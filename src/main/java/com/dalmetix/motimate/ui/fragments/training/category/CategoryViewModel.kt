@@ -80,15 +80,17 @@ class CategoryViewModel(retrofit: RetrofitProvider,
             categoryContainer = execute { api.categoryCourses(categoryId!!) }
             // A title from the arguments takes precedence. Only an empty one is replaced by the
             // last path entry, or by "" when there is no path.
+            var name = title.value
             if (title.value.isNullOrEmpty()) {
                 val title = categoryContainer?.path?.lastOrNull()?.title ?: ""
+                name = title
                 this.title.postValue(title)
             }
             val models = modelsCreator.createModels(categoryContainer)
             // The id cannot be null here because of the check at the top; 0 is only a type
             // fallback.
             categoryInfo = CategoryInfo(id = categoryId ?: 0,
-                    name = title.value,
+                    name = name,
                     path = categoryContainer?.path?.map { it.title ?: "no-title" },
                     imageUrl = categoryContainer?.info?.image_url,
                     training = categoryContainer?.courses,
