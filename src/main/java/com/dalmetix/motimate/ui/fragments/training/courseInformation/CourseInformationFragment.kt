@@ -493,7 +493,7 @@ class CourseInformationFragment :
             // Worked example: on a display 2000 px high, a ratio of 0.3 caps the description at
             // ceil(600.0) = 600 px, and 0.4 caps it at 800 px. The height comes from the system
             // display metrics, not from this dialog's window.
-            val heightRatio = if (assignedByView != null) 0.3f else 0.4f
+            val heightRatio = if (!it.course.assignedBy.isNullOrEmpty()) 0.3f else 0.4f
             descriptionContainer?.maximumHeight =
                 ceil(Resources.getSystem().displayMetrics.heightPixels * heightRatio).toInt()
             descriptionContainer?.visibility =
