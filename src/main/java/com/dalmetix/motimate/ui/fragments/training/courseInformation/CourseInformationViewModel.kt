@@ -48,7 +48,7 @@ class CourseInformationViewModel(retrofit: RetrofitProvider, private val account
             // With no course loaded, no assignments are fetched and data receives null.
             course.value?.let { courseModel ->
                 // Only group admins can see assignments; others finish loading here
-                if (accountService.selectedAccount?.permissions?.groupAdminAssignments != true) return
+                if (accountService.selectedAccount?.permissions?.groupAdminAssignments != true) return@let
                 // Only the first page of assignments is requested.
                 assignments.postValue(
                     api.assignmentsLearningAssignments(
