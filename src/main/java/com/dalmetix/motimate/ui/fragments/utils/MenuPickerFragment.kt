@@ -228,7 +228,7 @@ class MenuPickerFragment : BottomSheetDialogFragment() {
     }
 
     private fun textView(context: Context, item: MenuItem, indented: Boolean = true): TextView {
-        return TextView(context, null, R.style.Dialog_Text_Subtitle).apply {
+        return TextView(context, null, 0, R.style.Dialog_Text_Subtitle).apply {
             // A title supplied by the listener takes precedence over the menu item's own title.
             text = (listener?.itemTitle(item.itemId) ?: StringResource.CharSequence(item.title)).toString(context)
             maxLines = 4
