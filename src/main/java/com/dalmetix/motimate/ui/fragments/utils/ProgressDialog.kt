@@ -365,7 +365,7 @@ object ProgressDialog {
             // Closes a dialog left from an earlier upload so only one is ever tracked by this
             // handler.
             this.dismiss()
-            val cancellationHandler = if (listener?.isCancellable(identifier) == true) {
+            val cancellationHandler = if (listener?.isCancellable(state.identifier) == true) {
                 object : CancellationHandler {
                     override fun onProgressDialogFragmentCancel(fragment: Dialog) {
                         // The handler forgets the dialog before notifying, so a listener that
