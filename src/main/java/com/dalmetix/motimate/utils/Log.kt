@@ -365,7 +365,8 @@ object Log : DebuggerConsumer, AppInfoConsumer, MobileFeaturesConsumer, AccountS
             ifLogToConsole {
                 val logAndroidTag = "REMOTE/${data.domain}"
                 when (level) {
-                    android.util.Log.DEBUG -> android.util.Log.v(logAndroidTag, data.systemLogMessage())
+                    android.util.Log.VERBOSE -> android.util.Log.v(logAndroidTag, data.systemLogMessage())
+                    android.util.Log.DEBUG -> android.util.Log.d(logAndroidTag, data.systemLogMessage())
                     android.util.Log.INFO -> android.util.Log.i(logAndroidTag, data.systemLogMessage())
                     android.util.Log.WARN -> android.util.Log.w(logAndroidTag, data.systemLogMessage())
                     else -> android.util.Log.e(logAndroidTag, data.systemLogMessage())
@@ -509,12 +510,15 @@ object Log : DebuggerConsumer, AppInfoConsumer, MobileFeaturesConsumer, AccountS
      * Without a context provider no filtering happens, so every channel stays active.
      */
     private fun setupActiveLoggers(changedForChannel: ((LoggerChannel) -> Unit)?) {
-        activeLoggers = allLoggers?.toList()
-        activeLoggers?.forEach { channel ->
+        var loggers = allLoggers?.toList()
+        loggers?.forEach { channel ->
             changedForChannel?.invoke(channel)
         }
         contextProvider?.let { context ->
-            activeLoggers = activeLoggers?.filter { channel -> channel.setup(context) }
+            loggers = loggers?.filter { channel -> channel.setup(context) }
+        }
+        synchronized(this) {
+            activeLoggers = loggers
         }
     }
     
