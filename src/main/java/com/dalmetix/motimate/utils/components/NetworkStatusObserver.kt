@@ -184,7 +184,10 @@ class NetworkStatusObserver private constructor(private val contextProvider: () 
              * @param network The newly unavailable network.
              */
             override fun onLost(network: Network) {
-                updateAndLog("Network $network lost")
+                with(connectivityManager?.let { networkStatus(it, network) } ?: StatusDescription(lastNetworkStatus, null)) {
+                    this@NetworkStatusObserver.status = status
+                    log("Network $network lost")
+                }
             }
 
             /**
