@@ -36,7 +36,7 @@ class LearningPathDeepLink(uri: Uri) : DeepLink(uri) {
         // the slug is the last ":"-separated part
         return uri.toString().split(":").lastOrNull()
       } else {
-        val parts = (uri.toString().split("/"))
+        val parts = (uri.toString().substringBefore('#').substringBefore('?').split("/"))
         val searchIdx = parts.indexOfFirst { it == LEARNING_PATH_PATH || it == LEARNING_PATHS_PATH }
         if (searchIdx < 0) {
           return null
@@ -45,7 +45,7 @@ class LearningPathDeepLink(uri: Uri) : DeepLink(uri) {
         if (searchIdx >= parts.size - 1) {
           return null
         }
-        return parts[searchIdx + 1]
+        return parts[searchIdx + 1].takeIf { it.isNotEmpty() }
       }
     }
 
