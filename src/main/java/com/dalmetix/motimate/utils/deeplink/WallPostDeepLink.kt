@@ -14,7 +14,7 @@ class WallPostDeepLink(uri: Uri): DeepLink(uri) {
     fun postIdFromUri(uri: Uri): Long? = if (uri.scheme.equals("https", ignoreCase = true))
       uri.pathSegments.let {
         if (it.contains("pulse") && it.contains("post"))
-          it.lastOrNull()?.toLong()
+          it.lastOrNull()?.toLongOrNull()
         else null
       }
     else uri.toString().split(":").let {
@@ -23,7 +23,7 @@ class WallPostDeepLink(uri: Uri): DeepLink(uri) {
       if (it.size >= 6
           && it[0] == "wall"
           && it[1] == "detail"
-          && it[4] == "false") it[3].toLong()
+          && it[4] == "false") it[3].toLongOrNull()
       else null
     }
   }
