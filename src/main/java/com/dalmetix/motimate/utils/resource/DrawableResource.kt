@@ -138,6 +138,7 @@ sealed class DrawableResource {
             ImageLoader.with(view.context)
                 .load(urlToLoad())
                 .optionalPlaceholder()
+                .apply { (placeholder as? Resource)?.takeIf { it.color != null }?.let { placeholder(it.toDrawable(view.context)) } }
                 .defaultVisuals(view)
                 .creatorSetup()
                 .listenerSetup(listener)
