@@ -13,11 +13,11 @@ import java.util.Locale
 
 object LocaleSelector {
     /**
-     * On API 24+ this reads the process-wide default locale list, where an empty list gives null;
+     * On API 24+ this reads this context's configuration locale list, where an empty list gives null;
      * below that it reads this context's configuration.
      */
     private fun getCurrentContextLocale(context: Context): Locale? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-        LocaleList.getDefault().let {
+        context.resources.configuration.locales.let {
             if (it.isEmpty) null else it[0]
         }
     } else {
