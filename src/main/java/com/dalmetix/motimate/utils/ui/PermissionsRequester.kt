@@ -318,7 +318,7 @@ class PermissionsRequester {
             }
 
             override fun deniedMessage(context: Context?): String? {
-                return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     R.string.permissionsDeniedCameraMessage.toString(context)
                 } else {
                     R.string.permissionsDeniedCameraStorageMessage.toString(context)
