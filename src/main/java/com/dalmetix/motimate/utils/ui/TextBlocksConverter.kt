@@ -67,9 +67,10 @@ class TextBlocksConverter {
             var containsRange = false
             entityRanges.forEach {
               // A found URL is skipped when either end of an existing entity range lies inside it,
-              // endpoints included.
+              // endpoints included, or when an existing entity range encloses it.
               if ((start <= it.offset && it.offset <= end) ||
-                  (start <= it.end && it.end <= end)) {
+                  (start <= it.end && it.end <= end) ||
+                  (it.offset <= start && end <= it.end)) {
                 containsRange = true
                 return@forEach
               }
@@ -152,7 +153,7 @@ class TextBlocksConverter {
      * and [3,5) become [0,5) then.
      */
     fun isContinuationOf(range: Range): Boolean {
-      if (start > range.end)
+      if (start > range.end || end < range.start)
         return false
 
       return !isStartExclusive || !range.isEndExclusive
@@ -258,8 +259,8 @@ class TextBlocksConverter {
       })
       if (match != null && range.isContinuationOf(match.range)) {
         val continuationRange = Range(
-          start = match.range.start,
-          end = range.end,
+          start = minOf(match.range.start, range.start),
+          end = maxOf(match.range.end, range.end),
           flags = SPAN_INCLUSIVE_INCLUSIVE
         )
         val index = result.indexOf(match)
