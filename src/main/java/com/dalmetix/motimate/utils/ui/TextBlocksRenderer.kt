@@ -140,6 +140,8 @@ class TextBlocksRenderer(private val isForEditing: Boolean = false) {
      */
     fun formattedText(text: TextBlocks?, isClickableLinks: Boolean = true): CharSequence {
         val output = SpannableStringBuilder()
+        resetOrderedItems()
+        resetUnorderedItems()
 
         // A null TextBlocks, or null blocks, yields an empty result.
         text?.blocks?.forEach { block ->
@@ -272,7 +274,7 @@ class TextBlocksRenderer(private val isForEditing: Boolean = false) {
 
     /**
      * These counters are instance state shared by every block of a formattedText call. They are
-     * only reset by the list, header and paragraph renderers.
+     * reset when formattedText starts and by the list, header and paragraph renderers.
      */
     private var unorderedItemNumber = 1
     private var orderedItemNumber = 1
@@ -332,7 +334,7 @@ class TextBlocksRenderer(private val isForEditing: Boolean = false) {
         // Only phone numbers are auto-linked here; URLs inside blocks come from entity ranges.
         // Linkify runs before the other spans are added, because addLinks with a nonzero mask
         // drops URLSpans already on the text.
-        applyStandardLinks(output, false)
+        if (renderingParameters.isLinksClickable) applyStandardLinks(output, false)
 
         renderingParameters.block.styleRanges?.forEach { styleRange ->
             val styleSpanStart = styleRange.offset
