@@ -59,9 +59,9 @@ class TextInputLayoutHandler {
         override fun decorate(layout: TextInputLayout, index: Int, parameters: Parameters) {
             val editText = layout.editText
             // Falls back to MATCH_PARENT when there is no edit text or it has no layout params.
-            val width = editText?.layoutParams?.width ?: ViewGroup.LayoutParams.MATCH_PARENT
+            val height = editText?.layoutParams?.height ?: ViewGroup.LayoutParams.MATCH_PARENT
             layout.suffixTextView.apply {
-                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, width)
+                layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height)
                 gravity = gravity(layout)
             }
         }
