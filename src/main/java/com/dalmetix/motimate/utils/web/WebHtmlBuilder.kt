@@ -221,7 +221,7 @@ class WebHtmlBuilder {
     fun get(): HtmlData {
 
         val unwrappedContents = contents
-        val encoding = Locale.US.toString()
+        val encoding = Charsets.UTF_8.name()
 
         if (unwrappedContents != null) {
             return HtmlData(
