@@ -304,6 +304,7 @@ class WebViewBuilder: WebViewAutoUpdateBuilder {
 
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
+            if (request?.isForMainFrame == false) return
             with(error?.errorCode) { handleError(this) }
         }
 
