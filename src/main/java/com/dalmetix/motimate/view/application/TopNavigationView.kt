@@ -189,8 +189,8 @@ class TopNavigationView @JvmOverloads constructor(
       isSelected: Boolean = false
     ) : this(
       title = StringResource.String(title),
-      auxiliaryText = StringResource.String(auxiliaryText),
-      explanationText = StringResource.String(explanationText),
+      auxiliaryText = auxiliaryText?.let { StringResource.String(it) },
+      explanationText = explanationText?.let { StringResource.String(it) },
       icon = icon?.let { DrawableResource.Drawable(it) },
       tag = tag,
       isSelected = isSelected,
@@ -293,7 +293,7 @@ class TopNavigationView @JvmOverloads constructor(
       // updated.
       backgroundView.setOnClickListener { navigationView.notifyListeners(bindingAdapterPosition) }
       backgroundView.contentDescription =
-        "${item.explanationText?.run { backgroundView.context.run { toString(backgroundView.context) } } ?: ""} ${item.title}"
+        "${item.explanationText?.run { backgroundView.context.run { toString(backgroundView.context) } } ?: ""} ${item.title.toString(backgroundView.context)}"
     }
 
     // This is computed once per holder, from the first layout params seen.
