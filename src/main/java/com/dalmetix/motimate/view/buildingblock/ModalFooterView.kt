@@ -133,8 +133,9 @@ class ModalFooterView @JvmOverloads constructor(context: Context, attrs: Attribu
         val fragment = parameters.fragmentProvider?.provideParentFragment()
         if (fragment != null) {
             hideKeyboardView.isVisible = true
-            // Each bind with a fragment creates and observes a new listener; unbind cleans up only
-            // the latest one.
+            // Each bind with a fragment creates and observes a new listener; the previous one is
+            // no longer observed.
+            keyboardEventListener?.status?.removeObservers(fragment.viewLifecycleOwner)
             KeyboardEventListener(fragment).also {
                 keyboardEventListener = it
                 // Tied to the fragment's view lifecycle, so bind must run while the fragment has a
