@@ -42,12 +42,22 @@ class FocusableLayout @JvmOverloads constructor(context: Context, attrs: Attribu
 
     // Returns the child whose hit rect contains the given point
     private fun findTargetChild(x: Float, y: Float): View? {
+        return findTargetIn(this, x, y)
+    }
+
+    // Returns the deepest descendant of the given parent whose hit rect contains the point
+    private fun findTargetIn(parent: ViewGroup, x: Float, y: Float): View? {
         val hitRect = Rect()
-        children.forEach {
+        parent.children.toList().asReversed().forEach {
             it.getHitRect(hitRect)
-            // Children are checked in child order, so where hit rects overlap the earliest child
-            // wins.
-            if (hitRect.contains(x.toInt(), y.toInt())) return it
+            // Children are checked from last to first, so where hit rects overlap the topmost
+            // child wins.
+            if (hitRect.contains(x.toInt(), y.toInt())) {
+                if (it is ViewGroup) {
+                    findTargetIn(it, x - it.left + it.scrollX, y - it.top + it.scrollY)?.let { target -> return target }
+                }
+                return it
+            }
         }
         return null
     }
