@@ -85,7 +85,8 @@ class GalleryView: ConstraintLayout {
             get() = type == MediaType.GIF || !animatedUrl.isNullOrEmpty()
     }
 
-    var previewType: PreviewType by Delegates.observable(PreviewType.DEFAULT_SIZE) { _, _, _ ->
+    var previewType: PreviewType by Delegates.observable(PreviewType.DEFAULT_SIZE) { _, _, newValue ->
+        (previewView as? ListGalleryView)?.previewType = newValue
         bind(mediaItems)
     }
 
@@ -381,6 +382,7 @@ class GalleryView: ConstraintLayout {
                         // 1920. A missing width makes the ratio infinite, which the cap also
                         // limits.
                         val imageHeight = minOf(mediaItem.size.height.toDouble() / mediaItem.size.width, MAX_SINGLE_IMAGE_RATIO)
+                            .takeUnless { it.isNaN() } ?: MAX_SINGLE_IMAGE_RATIO
                         (measuredWidth * imageHeight).toInt()
                     }
                 }
@@ -454,7 +456,7 @@ class GalleryView: ConstraintLayout {
          */
         private fun mediaViewItem(galleryItem: Item, description: String? = null) = if (galleryItem.isAnimated) {
             MediaView.Item(
-                url = galleryItem.animatedUrl,
+                url = galleryItem.animatedUrl?.takeIf { it.isNotEmpty() } ?: galleryItem.url,
                 description = description,
                 altText = galleryItem.description,
             )
