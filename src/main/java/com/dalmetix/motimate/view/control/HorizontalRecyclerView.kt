@@ -49,7 +49,7 @@ class HorizontalRecyclerView @JvmOverloads constructor(context: Context, attrs: 
             for (i in 0 until childCount) {
                 getChildAt(i).apply {
                     val childCenter = (left + right)/2.0
-                    val parentCenter = (this@HorizontalRecyclerView.left + this@HorizontalRecyclerView.right)/2.0
+                    val parentCenter = this@HorizontalRecyclerView.width/2.0
                     val scaleFactor =  rampScale(this)
                     scaleX = scaleFactor.toFloat()
                     scaleY = scaleFactor.toFloat()
@@ -72,12 +72,12 @@ class HorizontalRecyclerView @JvmOverloads constructor(context: Context, attrs: 
      */
     private fun rampScale(v: View): Double {
         val viewCenter = (v.left + v.right) / 2.0
-        val parentCenter = (this.left + this.right) / 2.0
+        val parentCenter = width / 2.0
         val distanceFactor = (viewCenter - parentCenter) / v.width
         val rampFactor = maxScale - minScale
         return if (abs(distanceFactor) > RAMP_RATIO) {
             val factor = (1 - abs(distanceFactor)) / (1 - RAMP_RATIO)
-            minScale + rampFactor * factor
+            max(minScale + rampFactor * factor, 0.0)
         } else maxScale
     }
 
@@ -88,9 +88,11 @@ class HorizontalRecyclerView @JvmOverloads constructor(context: Context, attrs: 
         override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
             if (layoutManager == null) return null
 
-            return when (targetPosition) {
-                // targetPosition changes only on a fling, so after a drag the last fling's target
-                // still applies. With zero items, -1 also matches.
+            val target = targetPosition
+            targetPosition = -1
+            return when (target) {
+                // targetPosition is set by a fling and cleared here once read, so a later drag
+                // snaps normally. With zero items, -1 also matches.
                 0, layoutManager.itemCount - 1 -> null
                 else -> super.findSnapView(layoutManager)
             }
