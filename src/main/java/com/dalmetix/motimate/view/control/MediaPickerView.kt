@@ -310,14 +310,15 @@ class MediaPickerView @JvmOverloads constructor(context: Context, attrs: Attribu
 
         fun uploadResults(results: List<FileInfo>) {
             // Results are matched to items by URI, and an item with no matching result has its
-            // error cleared. The same index is applied to selectedAssets, and the bounds check
-            // skips it when that list is shorter.
+            // error cleared. selectedAssets holds only the picked photos and videos, in the order
+            // of the media items, so the asset at the item's index among those gets the same
+            // error; the bounds check skips items that have none, such as documents.
             view.selectedItemsList.forEachIndexed { index, media ->
                 val result = results.firstOrNull { it.uri == media.uri }
                 result?.let {
                     val error = it.error?.reason
                     media.error = error
-                    updateAsset(this, index, error)
+                    updateAsset(this, view.selectedItemsList.filter { item -> item.type.isMedia }.indexOf(media), error)
                 } ?: run {
                     media.error = null
                 }
@@ -696,6 +697,7 @@ class MediaPickerView @JvmOverloads constructor(context: Context, attrs: Attribu
             val intent = presentMediaPickerGetIntent(view, includeVideos, selectVideoAlbum) ?: return@presentWithPermissionsRequest
             view.parameters.launcher
                 ?.showMediaPicker(intent) { result ->
+                    if (result == null) return@showMediaPicker
                     view.selectedAssets = result ?: arrayListOf()
                     view.selectedItemsList.removeAll { it.type.isMedia }
                     handleResultUris(view, result?.map { it.uri })
@@ -790,7 +792,10 @@ class MediaPickerView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun removeItem(media: Media) {
         val index = selectedItemsList.indexOf(media)
+        // Assets line up with the media items only; a copied item's uri differs from its asset's.
+        val assetIndex = selectedItemsList.filter { it.type.isMedia }.indexOf(media)
         selectedItemsList.removeAt(index)
+        if (selectedAssets.isIndexValid(assetIndex)) selectedAssets.removeAt(assetIndex)
         bindMedia(selectedItemsList)
 
         parameters.listener?.onMediaPickerViewSelectionChanged(selectedItemsList)
