@@ -141,7 +141,7 @@ class RoundedCornersButton @JvmOverloads constructor(
     }
 
     private fun backgroundColor(): Int {
-        if (isUsingOrganizationColor) {
+        if (isUsingOrganizationColor && !isInEditMode) {
             // Falls back to the XML color when there is no selected account, organization or main
             // color.
             return accountService.selectedAccount?.organization?.colors?.mainColor ?: initialBackgroundColor
