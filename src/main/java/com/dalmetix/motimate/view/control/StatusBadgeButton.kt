@@ -87,6 +87,7 @@ class StatusBadgeButton @JvmOverloads constructor(
                 .into(imageView)
         } else {
             // The default icon is drawn centred at its own size, not stretched.
+            Glide.with(imageView.context).clear(imageView)
             imageView.scaleType = ImageView.ScaleType.CENTER
             imageView.setImageResource(defaultImageId)
         }
