@@ -14,6 +14,8 @@ import com.dalmetix.motimate.ui.fragments.pulse.wall.views.MentionEditText
 import com.dalmetix.motimate.viewmodels.recycler.RecyclerViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 class EditorContentView : ConstraintLayout {
 
@@ -73,22 +75,27 @@ class EditorContentView : ConstraintLayout {
         // Until this assignment, setGif, setAttachments and the formatting toggles are silently
         // dropped.
         this.editorContentViewModel = editorContentViewModel
+        boundViews[editorContentViewModel] = WeakReference(this)
 
         recyclerViewModel.setViewModel(editorContentViewModel, fragment)
         recyclerViewModel.load()
     }
 
     private fun createViewModel(parameters: Parameters): EditorContentViewModel {
-        // The bar's visibility follows the model, shown only when rich text is enabled.
-        return EditorContentViewModel(
+        // The bar's visibility follows the model, shown only when rich text is enabled, on the
+        // view most recently bound to it.
+        var model: EditorContentViewModel? = null
+        model = EditorContentViewModel(
             mentionEditTextConfigurator = parameters.mentionEditTextConfigurator,
-            onEditConfigurationCompleted = {
-                formattingBar.visibility = if (it.isRichTextEnabled)
-                    View.VISIBLE
-                else
-                    View.GONE
+            onEditConfigurationCompleted = { config ->
+                model?.let { m -> boundViews[m] }?.get()?.formattingBar?.visibility =
+                    if (config.isRichTextEnabled)
+                        View.VISIBLE
+                    else
+                        View.GONE
             }
         )
+        return model
     }
 
     private fun setupAsFormattingBar(bar: EditorRichTextFormattingBar) = bar.apply {
@@ -132,6 +139,11 @@ class EditorContentView : ConstraintLayout {
         editorContentViewModel.documentToRemoveSelected.observe(lifecycleOwner) {
             listener?.onRemoveDocument(it.filename)
         }
+    }
+
+    companion object {
+        private val boundViews =
+            WeakHashMap<EditorContentViewModel, WeakReference<EditorContentView>>()
     }
 
     class Parameters {
