@@ -49,7 +49,7 @@ class GifViewHolder(parent: ViewGroup) : BaseViewHolder<ItemGifBinding>(
             // limit, and the model captured here is the one bound.
             post { bindImage(model) }
         } else {
-            // Restarts the loading animation and hides the delete button until this load succeeds.
+            // Restarts the loading animation and hides the delete button until this load finishes.
             loaded = false
             val width = imageView.measuredWidth
             // Height keeps the GIF's aspect ratio using dims[0] as width and dims[1] as height, so
@@ -65,14 +65,17 @@ class GifViewHolder(parent: ViewGroup) : BaseViewHolder<ItemGifBinding>(
                 .apply(RequestOptions().override(width, height))
                 .transform(RoundedCorners(R.dimen.small_button_corner_radius.toDimension(imageView.context).toInt()))
                 .listener(object : RequestListener<Drawable> {
-                    // Returning false lets Glide handle the failure. The loading view keeps
-                    // animating because loaded stays false.
+                    // Returning false lets Glide handle the failure. The loading view stops and
+                    // the delete button is shown so the GIF can still be removed.
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
                         target: Target<Drawable>,
                         isFirstResource: Boolean
-                    ) = false
+                    ): Boolean {
+                        loaded = true
+                        return false
+                    }
 
                     override fun onResourceReady(
                         resource: Drawable,
