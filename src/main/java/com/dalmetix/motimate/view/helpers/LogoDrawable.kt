@@ -192,6 +192,7 @@ class LogoDrawable private constructor(
         this.backgroundPaint.alpha = alpha
         this.paint.alpha = alpha
         this.borderPaint.alpha = alpha
+        this.textPaint.alpha = alpha
     }
 
     override fun getIntrinsicWidth(): Int {
