@@ -69,13 +69,14 @@ class LottieTask(
     }
 
     /**
-     * The listeners are removed first so that later frames or the end event cannot call
-     * onCompletion and proceed a second time.
+     * The listeners are removed first so that later frames, the end event or a click on
+     * actionButton cannot call onCompletion and proceed a second time.
      */
     private fun proceedToNextTask() {
         lottieView.repeatMode = LottieDrawable.RESTART
         lottieView.removeAnimatorListener(animationListener)
         lottieView.removeUpdateListener(updateListener)
+        if (isLooping) actionButton?.setOnClickListener(null)
         onCompletion?.invoke()
         proceed()
     }
