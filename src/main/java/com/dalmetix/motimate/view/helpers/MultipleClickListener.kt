@@ -26,12 +26,18 @@ class MultipleClickListener(
 
         if(counter == 1) {
             // The window opens on the first click. If fewer than the required clicks arrive within
-            // timeout ms, the timer resets the count and reports a cancel, on the timer's
-            // background thread.
-            timer = timer(period = timeout, initialDelay = timeout) {
-                cancelTimer()
-                prepareForNextBatch()
+            // timeout ms, the timer resets the count and reports a cancel, on the main
+            // thread.
+            lateinit var batchTimer: Timer
+            batchTimer = timer(period = timeout, initialDelay = timeout) {
+                view.post {
+                    if (timer === batchTimer) {
+                        cancelTimer()
+                        prepareForNextBatch()
+                    }
+                }
             }
+            timer = batchTimer
         }
 
         //Once the last click arrives we dispose the timer
