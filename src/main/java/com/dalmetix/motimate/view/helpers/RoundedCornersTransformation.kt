@@ -32,11 +32,11 @@ class RoundedCornersTransformation(
 
 		// These offsets centre the target area in the original. For example, 200 wide with target
 		// 120 gives dx 40.
-		val dx: Int = (original.width - width) / 2
-		val dy: Int = (original.height - height) / 2
+		val dx: Int = maxOf(0, (original.width - width) / 2)
+		val dy: Int = maxOf(0, (original.height - height) / 2)
 
 		val bitmap = when {
-			dx != 0 || dy != 0 -> Bitmap.createBitmap(original, dx, dy, dx + width, dy + height)
+			dx != 0 || dy != 0 -> Bitmap.createBitmap(original, dx, dy, minOf(width, original.width), minOf(height, original.height))
 			else -> original
 		}
 
@@ -60,17 +60,21 @@ class RoundedCornersTransformation(
 	}
 
 	/**
-	 * The cache key is built from the class id alone.
+	 * The cache key is built from the class id, the radius and the target size.
 	 */
 	override fun updateDiskCacheKey(messageDigest: MessageDigest) {
 		messageDigest.update(ID_BYTES)
+		messageDigest.update("$radius,$targetWidth,$targetHeight".toByteArray(Charset.forName("UTF-8")))
 	}
 
 	override fun equals(other: Any?): Boolean {
-		return other is RoundedCornersTransformation
+		return other is RoundedCornersTransformation &&
+			other.radius == radius &&
+			other.targetWidth == targetWidth &&
+			other.targetHeight == targetHeight
 	}
 
 	override fun hashCode(): Int {
-		return 1377870864
+		return 31 * 1377870864 + listOf(radius, targetWidth, targetHeight).hashCode()
 	}
 }
