@@ -67,6 +67,7 @@ class HorizontalProgressView @JvmOverloads constructor(
         if (oldValue != newValue) {
             updateRects()
             updateText()
+            updateProgressTextPaint()
             invalidate()
         }
     }
@@ -172,7 +173,7 @@ class HorizontalProgressView @JvmOverloads constructor(
             }
         }
 
-        val margins: Float = max(height - progressBarSize, 0f)
+        val margins: Float = max(height - progressBarSize, 0f) / 2
         val progressInMeters: Float = progress.toRange(0f, 1f)
         // The right edge grows from the left by the progress share: left 0, right 100, margins 0,
         // progress 0.25 gives 100 - 100 * 0.75 = 25.
