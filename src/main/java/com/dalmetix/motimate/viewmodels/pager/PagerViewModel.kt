@@ -383,6 +383,7 @@ class PagerViewModel : MobileFeaturesConsumer, MainNavigationConsumer, EmptyView
         mainNavigation.cancelDelayedTasks()
         // Observers are removed only when an owner was given to the builder.
         lifecycleOwner?.let { adapter.topNavigationItems.removeObservers(it) }
+        topNavigationView = null
         viewPager.adapter = null
     }
 
