@@ -39,7 +39,7 @@ class ButtonViewHolder(parent: ViewGroup) : BaseViewHolder<ItemButtonBinding>(
         if (model.explanation != null) with(model.explanation) {
             titleView.text = this.toString(titleView.context)
             titleView.visibility = View.VISIBLE
-        } else titleView.visibility = View.GONE
+        } else { titleView.text = null; titleView.visibility = View.GONE }
         // With no action button, the title becomes the tap target. Otherwise its listener is
         // cleared so a recycled holder keeps no stale handler.
         if (model.action == null) titleView.setOnClickListener { model.onClickListener?.invoke(model) }
@@ -50,7 +50,7 @@ class ButtonViewHolder(parent: ViewGroup) : BaseViewHolder<ItemButtonBinding>(
         if (model.action != null) with (model.action) {
             actionView.text = this.toString(actionView.context)
             actionView.visibility = View.VISIBLE
-        } else actionView.visibility = View.GONE
+        } else { actionView.text = null; actionView.visibility = View.GONE }
         // The listener is read at click time, so one set after binding still takes effect.
         actionView.setOnClickListener { model.onClickListener?.invoke(model) }
     }
