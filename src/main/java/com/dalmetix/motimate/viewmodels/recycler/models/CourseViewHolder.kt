@@ -157,7 +157,7 @@ class CourseViewHolder(parent: ViewGroup) :
     private fun badgeDrawable(model: CourseModel): GradientDrawable {
         // The layout's background must be a GradientDrawable or this cast throws; it is recolored
         // in place with the course color.
-        val drawable = progressInfoView.background as GradientDrawable
+        val drawable = progressInfoView.background.mutate() as GradientDrawable
         drawable.color = ColorStateList.valueOf(model.course.colorInt)
         return drawable
     }
@@ -311,6 +311,7 @@ class CourseViewHolder(parent: ViewGroup) :
         // When an action is assigned, the action data is recomputed and the dependent views are
         // redrawn without a full bind.
         model.course.onActionAssignedListener { _, _ ->
+            if (this.model?.course !== model.course) return@onActionAssignedListener
             actionData = TrainingModelsListBuilder.actionData(model)
             bindStatusViews(model)
             bindBackgroundView(model)
