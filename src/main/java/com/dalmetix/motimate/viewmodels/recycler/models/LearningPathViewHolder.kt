@@ -61,7 +61,9 @@ class LearningPathViewHolder(parent: ViewGroup): BaseViewHolder<ItemLearningPath
     }
 
     private fun bindImage(model: LearningPathModel) {
-        model.learningPath.coverImage?.let { mediaView.bind(MediaView.Item(it.getSrc())) }
+        val coverImage = model.learningPath.coverImage
+        mediaView.visibility = if (coverImage != null) View.VISIBLE else View.INVISIBLE
+        coverImage?.let { mediaView.bind(MediaView.Item(it.getSrc())) }
     }
 
     private fun bindTitle(model: LearningPathModel) {
