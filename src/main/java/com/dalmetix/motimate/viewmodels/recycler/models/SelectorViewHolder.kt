@@ -92,6 +92,7 @@ class SelectorViewHolder(parent: ViewGroup) : BaseViewHolder<ItemSelectorBinding
             model.selectedItemIndex = it.itemId
             model.onValueChangedListener?.invoke(model, it.itemId)
             bindSelectorView(model)
+            bindView(model)
             true
         }
         popupMenu.show()
