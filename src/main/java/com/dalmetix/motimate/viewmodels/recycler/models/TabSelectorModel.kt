@@ -303,7 +303,8 @@ data class TabSelectorModel internal constructor(
         private fun createNewList(model: TabSelectorModel, item: Item): MutableList<RecyclerAdapter.Model> {
             val newList = mutableListOf<RecyclerAdapter.Model>()
             newList.add(model)
-            // A tab with no children gives a list holding only the model.
+            headerItems?.let { newList.addAll(it) }
+            // A tab with no children gives a list holding only the model and the headers.
             item.children?.let { newList.addAll(it) }
             return newList
         }
@@ -322,8 +323,8 @@ data class TabSelectorModel internal constructor(
                 selectionHandler(selectedIndex) { holderList ->
                     val oldTabItem = items[oldIndex]
                     val newTabItem = items[selectedIndex]
-                    // With no list from the handler, a fallback is built holding only the model
-                    // and the old tab's children, so the removal below has something to take out.
+                    // With no list from the handler, a fallback is built holding the model, the
+                    // headers and the old tab's children, so the removal below has something to take out.
                     val newList = holderList?.toMutableList() ?: createNewList(model, oldTabItem)
 
                     // Children go right after the model and its headers. With the model at 0 and 2
