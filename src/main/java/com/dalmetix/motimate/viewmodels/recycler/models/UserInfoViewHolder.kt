@@ -46,6 +46,8 @@ class UserInfoViewHolder(parent: ViewGroup):
         disclosureView.visibility = if (model.onClickListener == null) View.GONE else View.VISIBLE
 
         // Click listener
+        itemView.setOnClickListener(null)
+        itemView.isClickable = false
         model.onClickListener?.let { listener ->
             itemView.setOnClickListener {
                 // The listener receives the model captured at bind time.
