@@ -101,6 +101,7 @@ class TabberViewModel {
         // A null list shows no pages.
         override fun getCount() = items?.size ?: 0
         override fun getItem(position: Int) = items!![position].onCreateFragment()
+        override fun getItemPosition(`object`: Any): Int = POSITION_NONE
     }
 
     private fun createRecyclerViewModel(owner: LifecycleOwner?) = RecyclerViewModel.create()
@@ -142,7 +143,7 @@ class TabberViewModel {
         fun navigationRecycler(recyclerView: RecyclerView?) = apply {
             recyclerView?.layoutManager = LinearLayoutManager(recyclerView?.context, RecyclerView.HORIZONTAL, false)
             tabberViewModel.navigationRecycler = recyclerView
-            tabberViewModel.navigationViewModel = tabberViewModel.createRecyclerViewModel(owner)
+            tabberViewModel.navigationViewModel = recyclerView?.let { tabberViewModel.createRecyclerViewModel(owner) }
         }
 
         /**
