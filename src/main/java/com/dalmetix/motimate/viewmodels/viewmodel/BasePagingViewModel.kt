@@ -93,8 +93,8 @@ abstract class BasePagingViewModel<Key, T : RecyclerAdapter.Model> : BaseViewMod
     }
 
     private suspend fun loadInitial() {
-        // Empty results are not stored, so isEmpty stays true.
-        this.onLoadInitial()?.let { if (it.isNotEmpty()) { this.pagedModels[0] = it } }
+        // Empty or null results are not stored and drop any earlier pages, so isEmpty is true.
+        this.onLoadInitial().let { if (!it.isNullOrEmpty()) { this.pagedModels[0] = it } else { this.pagedModels.clear() } }
     }
 
     /**
