@@ -440,6 +440,7 @@ abstract class BaseViewModel<T>: ViewModel() {
         // returned.
         loadJob = null
         isLoading = false
+        preLoadingState = null
     }
 
     /**
