@@ -28,7 +28,9 @@ class LiveEvent<T> : MutableLiveData<T>() {
     }
 
     override fun removeObserver(observer: Observer<in T>) {
-        observers.removeAll { it == observer || it.observer == observer }
+        val removed = observers.filter { it == observer || it.observer == observer }
+        observers.removeAll(removed.toSet())
+        for (pendingObserver in removed) super.removeObserver(pendingObserver)
         super.removeObserver(observer)
     }
 
