@@ -288,7 +288,7 @@ public class PulseNavigationGraphDirections {
       if (arguments.containsKey("attachments") != that.arguments.containsKey("attachments")) {
         return false;
       }
-      if (getAttachments() != null ? !getAttachments().equals(that.getAttachments()) : that.getAttachments() != null) {
+      if (!Arrays.equals(getAttachments(), that.getAttachments())) {
         return false;
       }
       if (getActionId() != that.getActionId()) {
