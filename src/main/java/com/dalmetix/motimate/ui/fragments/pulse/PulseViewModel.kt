@@ -174,7 +174,7 @@ class PulseViewModel(
             // Reloads the pages after the follow toggle and before the callback runs, so the
             // callback sees the refreshed state.
             loadBlocking()
-            function?.invoke()
+            onMain { function?.invoke() }
         }
     }
 

@@ -211,7 +211,7 @@ class WallViewModel(
             Log.d(tag) { "Updating follow to $follow for post $model" }
             execute { api.togglePostFollow(model.post) }
             loadBlocking()
-            function?.invoke()
+            onMain { function?.invoke() }
         }
     }
 
