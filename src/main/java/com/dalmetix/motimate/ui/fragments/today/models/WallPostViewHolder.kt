@@ -50,7 +50,7 @@ class WallPostViewHolder(parent: ViewGroup) :
         val media = firstMedia(model)
         // Animated media shows its animatedUrl so the thumbnail plays; any other media uses its
         // preview url.
-        val thumbnail = if (media?.isAnimated == true) media.animatedUrl else media?.previewUrl
+        val thumbnail = if (media?.isAnimated == true) media.animatedUrl?.takeIf { it.isNotEmpty() } ?: media.url else media?.previewUrl
         imageView.isVisible = media != null
         ImageLoader.with(imageView.context)
             .load(thumbnail)

@@ -115,7 +115,7 @@ class WallFeaturedPostViewHolder(parent: ViewGroup) :
             postModel.post.getMediaWithThumbnails()?.firstOrNull()?.also {
                 mediaView.visibility = View.VISIBLE
                 mediaView.bind(
-                    if (it.isAnimated) MediaView.Item(it.animatedUrl) else MediaView.Item(it.url, it.thumbnailUrl)
+                    if (it.isAnimated) MediaView.Item(it.animatedUrl?.takeIf { url -> url.isNotEmpty() } ?: it.url) else MediaView.Item(it.url, it.thumbnailUrl)
                 )
             } ?: run { mediaView.visibility = View.INVISIBLE }
 
