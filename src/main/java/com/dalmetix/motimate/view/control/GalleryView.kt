@@ -301,8 +301,11 @@ class GalleryView: ConstraintLayout {
                     return null
                 }
 
-                // Prevents snapping if the first and last item of the RecyclerView are involved
-                return if (targetPosition == 0 || targetPosition == layoutManager.itemCount - 1) {
+                // Prevents snapping if the first and last item of the RecyclerView are involved.
+                // The fling target is cleared once read, so a later drag snaps normally.
+                val target = targetPosition
+                targetPosition = RecyclerView.NO_POSITION
+                return if (target == 0 || target == layoutManager.itemCount - 1) {
                     null
                 } else super.findSnapView(layoutManager)
             }
