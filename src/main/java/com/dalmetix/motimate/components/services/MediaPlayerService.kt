@@ -391,7 +391,8 @@ class MediaPlayerService : Service(),
 	) {
 		observers.clearCollectedObservers()
 		synchronized(observers) {
-			observers.observers.filter(filter).map(cast)
+			// A reference cleared after the filter ran is skipped instead of reaching the cast.
+			observers.observers.filter(filter).mapNotNull { reference -> reference.get()?.let { cast(reference) } }
 		}.forEach { observer -> onMain { handler(observer) } }
 	}
 
