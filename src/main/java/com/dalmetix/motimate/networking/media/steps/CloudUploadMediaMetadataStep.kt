@@ -5,6 +5,7 @@ import com.dalmetix.motimate.utils.execute
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.Formatter
+import java.util.Locale
 import okhttp3.ResponseBody
 import org.cloudinary.json.JSONObject
 
@@ -28,7 +29,7 @@ class CloudUploadMediaMetadataStep(info: CloudUploadStep.Info, private val param
          * Returns image quality parameters.
          */
         fun imagesParameters(): String =
-            StringBuilder().also { Formatter(it).format(QUALITY_STRING_TEMPLATE, IMAGE_QUALITY_PERCENTAGE / 100) }.toString()
+            StringBuilder().also { Formatter(it, Locale.US).format(QUALITY_STRING_TEMPLATE, IMAGE_QUALITY_PERCENTAGE / 100) }.toString()
     }
     // endregion
 
