@@ -85,6 +85,15 @@ class DeepLinkTest : LinksTest() {
         }
     }
 
+    /** A11: a wall link whose post id is not a number is not recognized, and the app stays where it is. */
+    @Test
+    fun wallLinkWithoutANumberIsIgnored() {
+        val activity = launchAsAlice()
+        controller.newIntent(link("wall:detail:11:abc:false:0"))
+        idle()
+        assertTrue("${activity.currentFragment()}", activity.currentFragment() is TodayFragment)
+    }
+
     /** A11: a Today link in a new intent brings Today back from another section. */
     @Test
     fun todayLinkInANewIntent() {

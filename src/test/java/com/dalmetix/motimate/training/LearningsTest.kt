@@ -5,6 +5,7 @@ import com.dalmetix.motimate.R
 import com.dalmetix.motimate.ui.fragments.training.courseInformation.CourseInformationFragment
 import com.dalmetix.motimate.ui.fragments.training.coursePackage.CoursePackageFragment
 import com.dalmetix.motimate.ui.fragments.training.learningPath.LearningPathFragment
+import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,6 +21,8 @@ class LearningsTest : TrainingTest() {
         openTraining()
         tap("Workplace safety")
         assertTrue("top: ${top()}", idleUntil { top() is CourseInformationFragment })
+        // A user who is no group admin gets no assignments, and the sheet still finishes loading.
+        assertTrue(idleUntil { (top() as CourseInformationFragment).viewModel.state.value is BaseViewModel.State.Data<*> })
         settle()
         assertTrue(topTexts().toString(), topTexts().containsAll(listOf("Workplace safety", "The basics of staying safe at work.", "Continue")))
     }
