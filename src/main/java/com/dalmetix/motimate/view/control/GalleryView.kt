@@ -384,9 +384,9 @@ class GalleryView: ConstraintLayout {
                         // becomes 810 high. Tall images are capped at 16:9, so 1080 wide gives
                         // 1920. A missing width makes the ratio infinite, which the cap also
                         // limits.
-                        val imageHeight = minOf(mediaItem.size.height.toDouble() / mediaItem.size.width, MAX_SINGLE_IMAGE_RATIO)
+                        val heightRatio = minOf(mediaItem.size.height.toDouble() / mediaItem.size.width, MAX_SINGLE_IMAGE_RATIO)
                             .takeUnless { it.isNaN() } ?: MAX_SINGLE_IMAGE_RATIO
-                        (measuredWidth * imageHeight).toInt()
+                        (measuredWidth * heightRatio).toInt()
                     }
                 }
                 else -> measuredWidth

@@ -174,13 +174,13 @@ class HorizontalProgressView @JvmOverloads constructor(
         }
 
         val margins: Float = max(height - progressBarSize, 0f) / 2
-        val progressInMeters: Float = progress.toRange(0f, 1f)
+        val progressFraction: Float = progress.toRange(0f, 1f)
         // The right edge grows from the left by the progress share: left 0, right 100, margins 0,
         // progress 0.25 gives 100 - 100 * 0.75 = 25.
         progressRect = RectF(
             left + margins,
             top + margins,
-            right - margins - (right - left - margins * 2) * (1 - progressInMeters),
+            right - margins - (right - left - margins * 2) * (1 - progressFraction),
             bottom - margins
         )
 
