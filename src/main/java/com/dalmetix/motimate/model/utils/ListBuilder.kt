@@ -34,7 +34,6 @@ class ListBuilder<T>(private val unique: Boolean = false) {
         if (items != null) {
             val validItems = items.filter { canAdd(it) && uniqueSet?.add(it) != false }
             list.addAll(validItems)
-            uniqueSet?.addAll(validItems)
         }
         return this
     }

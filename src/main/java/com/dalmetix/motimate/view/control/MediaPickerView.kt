@@ -313,12 +313,13 @@ class MediaPickerView @JvmOverloads constructor(context: Context, attrs: Attribu
             // error cleared. selectedAssets holds only the picked photos and videos, in the order
             // of the media items, so the asset at the item's index among those gets the same
             // error; the bounds check skips items that have none, such as documents.
-            view.selectedItemsList.forEachIndexed { index, media ->
+            val mediaItems = view.selectedItemsList.filter { it.type.isMedia }
+            view.selectedItemsList.forEach { media ->
                 val result = results.firstOrNull { it.uri == media.uri }
                 result?.let {
                     val error = it.error?.reason
                     media.error = error
-                    updateAsset(this, view.selectedItemsList.filter { item -> item.type.isMedia }.indexOf(media), error)
+                    updateAsset(this, mediaItems.indexOf(media), error)
                 } ?: run {
                     media.error = null
                 }
@@ -698,9 +699,9 @@ class MediaPickerView @JvmOverloads constructor(context: Context, attrs: Attribu
             view.parameters.launcher
                 ?.showMediaPicker(intent) { result ->
                     if (result == null) return@showMediaPicker
-                    view.selectedAssets = result ?: arrayListOf()
+                    view.selectedAssets = result
                     view.selectedItemsList.removeAll { it.type.isMedia }
-                    handleResultUris(view, result?.map { it.uri })
+                    handleResultUris(view, result.map { it.uri })
                 }
         }
     }
