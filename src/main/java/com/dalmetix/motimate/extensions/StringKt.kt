@@ -347,7 +347,7 @@ fun String.md5(): String = try {
             update(this@md5.toByteArray())
         }
         .digest()
-        .joinToString("") { "%x".format(it) }
+        .joinToString("") { "%02x".format(it) }
 } catch (t: Throwable) {
     // Any failure, including a missing MD5 provider, returns the input unchanged instead of
     // throwing.

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import androidx.fragment.app.DialogFragment
 import com.dalmetix.motimate.ui.fragments.profile.user.UserProfileFragment
 import com.dalmetix.motimate.ui.fragments.today.contacts.ContactsFragment
 import com.dalmetix.motimate.ui.fragments.today.documents.DocumentsFragment
@@ -93,5 +94,33 @@ class MenuScreensTest : TodayScreens() {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(file, opened.data)
         assertEquals("text/plain", opened.type)
+    }
+
+    /** D8: a download cancelled on its progress dialog leaves the next document's completion to that document alone. */
+    @Test
+    fun cancelledDownloadLeavesTheNextOneAlone() {
+        start()
+        openFromMenu("Documents")
+        idleUntil { shown().contains("Handbooks") }
+        tap("Handbooks")
+        idleUntil { shown().contains("Employee handbook") }
+        tap("Employee handbook")
+        val manager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        idleUntil { shadowOf(manager).requestCount > 0 }
+        (screen.childFragmentManager.fragments.last() as DialogFragment).dialog!!.cancel()
+        idle()
+
+        tap("Safety")
+        idleUntil { shown().contains("Fire drill plan") }
+        tap("Fire drill plan")
+        idleUntil { shadowOf(manager).getRequest(1) != null }
+        shadowOf(shadowOf(manager).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL)
+        val file = Uri.parse("content://downloads/all_downloads/1")
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, file),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "Viewer" } })
+        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
+        idle()
+
+        assertEquals(1, generateSequence { shadowOf(activity).nextStartedActivity }.count { it.data == file })
     }
 }

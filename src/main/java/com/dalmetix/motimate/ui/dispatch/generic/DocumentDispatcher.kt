@@ -55,11 +55,13 @@ class DocumentDispatcher(fragment: Fragment) : FragmentDispatcher(fragment) {
         private var progressDialog: ProgressDialog.Dialog? = null
 
         private var authToken: String? = null
+        private var tokenHost: String? = null
 
         private lateinit var retrofitProvider: RetrofitProvider
 
         override fun consumeAccountService(service: AccountService) {
             authToken = service.selectedAccount?.authToken
+            tokenHost = service.selectedAccount?.organization?.baseUrl?.let { Uri.parse(it).host }
         }
 
         override fun consumeRetrofitProvider(provider: RetrofitProvider) {
@@ -119,8 +121,8 @@ class DocumentDispatcher(fragment: Fragment) : FragmentDispatcher(fragment) {
                     Uri.parse(it?.downloadUrl)
                 }
             } else if (data.documentId == null) {
-                if (data.uri != null && authToken != null) {
-                    Uri.parse("${data.uri.toString()}?access_token=$authToken")
+                if (data.uri != null && authToken != null && data.uri?.host == tokenHost) {
+                    data.uri?.buildUpon()?.appendQueryParameter("access_token", authToken)?.build()
                 } else {
                     data.uri
                 }
@@ -175,7 +177,9 @@ class DocumentDispatcher(fragment: Fragment) : FragmentDispatcher(fragment) {
                         return
                     }
 
-                    downloadId = intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0)
+                    if (intent?.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0) != downloadId) {
+                        return
+                    }
 
                     downloadId?.let { id -> 
                         ctx?.let { context ->

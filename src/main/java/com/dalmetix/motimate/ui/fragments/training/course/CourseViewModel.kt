@@ -67,6 +67,8 @@ class CourseViewModel(
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         Log.remoteIfAllowed(TAG)?.debug("Audio service connected")
 
+        // The observer of an earlier connection goes, so each event reaches the page once.
+        mediaPlayerObserver?.let { mediaPlayerService?.observers?.unregister(it) }
         // The cast throws if the binder is not a MediaPlayerService.LocalBinder, so this
         // connection only works with that service's own binder.
         mediaPlayerService = (service as MediaPlayerService.LocalBinder).getService()
@@ -147,6 +149,7 @@ class CourseViewModel(
         // The connection is unbound before the stop request is sent, and only if a service was
         // bound.
         mediaPlayerService?.also { service ->
+            mediaPlayerObserver?.let { service.observers.unregister(it) }
             appContext.unbindService(this)
             service.requestStop()
         }

@@ -154,9 +154,6 @@ class LifecycleListener<VM: BaseViewModel<*>, B: ViewBinding>(
 
         super.onFragmentViewCreated(fm, f, v, savedInstanceState)
 
-        // Settings are prepared before the background color and after-setup handler use them.
-        handler.onSetupHandler.invoke(settings)
-
         safeLet(f.context, settings.backgroundColor) { context, backgroundColor ->
             v.setBackgroundColor(backgroundColor.toColor(context))
         }
@@ -253,6 +250,10 @@ class LifecycleListener<VM: BaseViewModel<*>, B: ViewBinding>(
         creationNotAllowedHandler: () -> View?
     ): View? {
         Log.d(fragmentName) { "onCreateView" }
+
+        // Settings are prepared before the creation check, the background color and the
+        // after-setup handler use them.
+        handler.onSetupHandler.invoke(settings)
 
         return if (!settings.isCreationAllowed(accountService)) {
             creationNotAllowedHandler()

@@ -7,6 +7,7 @@ import com.dalmetix.motimate.ui.fragments.base.common.Fragments
 import com.dalmetix.motimate.ui.fragments.base.dialog.wizard.BaseWizardPageFragment
 import com.dalmetix.motimate.ui.fragments.tasks.newtask.viewmodels.NewTaskSharedViewModel
 import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModel
+import com.dalmetix.motimate.viewmodels.viewmodel.BaseViewModelFactory
 import com.dalmetix.motimate.extensions.lifecycleActivity
 
 abstract class BaseNewTaskPageFragment<VM : BaseViewModel<*>, B : ViewBinding> : BaseWizardPageFragment<VM, B>() {
@@ -31,7 +32,8 @@ abstract class BaseNewTaskPageFragment<VM : BaseViewModel<*>, B : ViewBinding> :
         val activity = lifecycleActivity ?: throw IllegalStateException("Fragment is detached")
         // Activity scope gives every wizard page the same instance, so data entered on one page
         // reaches the others.
-        parentSharedViewModel = ViewModelProvider(activity).get(NewTaskSharedViewModel::class.java)
+        parentSharedViewModel = ViewModelProvider(activity, BaseViewModelFactory { NewTaskSharedViewModel(retrofitProvider, accountService, mobileFeatures) })
+            .get(NewTaskSharedViewModel::class.java)
         // Runs on every page's setup, not only the first.
         parentSharedViewModel.notifyDataChanged()
     }

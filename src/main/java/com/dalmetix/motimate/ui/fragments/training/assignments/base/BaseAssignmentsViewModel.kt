@@ -117,15 +117,18 @@ open class BaseAssignmentsViewModel(retrofit: RetrofitProvider, initialScreen: S
     protected fun fetchGroups(groupsApiCall: suspend () -> Response<AssignmentsGroups>, completion: (() -> Unit)? = null) {
         isFetchingGroups = true
         fetchData {
-            // The group manager is updated first because the scoped root groups and custom groups
-            // below are read from it.
-            currentGroups.set(groupsApiCall())
-            groupManager.update(currentGroups.allItems.value)
-            groups.value = groupManager.scopedRootGroups()
-            customGroupManager.updateGroups(currentGroups.allItems.value)
-            customGroupManager.customGroups.value = groupManager.customGroups()
-            completion?.invoke()
-            isFetchingGroups = false
+            try {
+                // The group manager is updated first because the scoped root groups and custom groups
+                // below are read from it.
+                currentGroups.set(groupsApiCall())
+                groupManager.update(currentGroups.allItems.value)
+                groups.value = groupManager.scopedRootGroups()
+                customGroupManager.updateGroups(currentGroups.allItems.value)
+                customGroupManager.customGroups.value = groupManager.customGroups()
+                completion?.invoke()
+            } finally {
+                isFetchingGroups = false
+            }
         }
     }
 
@@ -153,11 +156,14 @@ open class BaseAssignmentsViewModel(retrofit: RetrofitProvider, initialScreen: S
     suspend fun fetchSubgroups(groupsApiCall: suspend () -> Response<AssignmentsGroups>, ancestors: List<AssignmentsGroups.Group>) {
         // Errors from the call propagate to the caller; inside fetchData they become error state.
         isFetchingGroups = true
-        currentGroups.set(groupsApiCall())
-        groupManager.update(currentGroups.allItems.value, ancestors)
-        subgroups.value = groupManager.subGroups(ancestors)
-        customGroupManager.updateGroups(currentGroups.allItems.value, ancestors)
-        isFetchingGroups = false
+        try {
+            currentGroups.set(groupsApiCall())
+            groupManager.update(currentGroups.allItems.value, ancestors)
+            subgroups.value = groupManager.subGroups(ancestors)
+            customGroupManager.updateGroups(currentGroups.allItems.value, ancestors)
+        } finally {
+            isFetchingGroups = false
+        }
     }
 
     /**
@@ -212,7 +218,7 @@ open class BaseAssignmentsViewModel(retrofit: RetrofitProvider, initialScreen: S
     /**
      * Load more [AssignmentsUsers.User]s into [customGroupManager].
      */
-    protected fun loadMoreUsers(group: AssignmentsGroups.Group?) {
+    protected fun loadMoreUsers(group: AssignmentsGroups.Group?, excludeGroupId: Long? = null) {
         if (group == null) return
         if (state.value is State.Loading<*>) return
         if (currentUsers.isLastPage) return
@@ -220,7 +226,7 @@ open class BaseAssignmentsViewModel(retrofit: RetrofitProvider, initialScreen: S
         // Requests the page after those already held, e.g. 2 loaded pages give page 3.
         val nextPage = currentUsers.pageCount() + 1
         fetchData(currentUsers.allItems.value) {
-            val users = fetchUsers(group.id, searchInput.value, nextPage)
+            val users = fetchUsers(group.id, searchInput.value, nextPage, excludeGroupId)
             if (users.isNotEmpty()) customGroupManager.updateUsers(users)
             else updateState(State.Empty)
         }

@@ -327,7 +327,10 @@ class AssignmentsManagementViewModel(retrofit: RetrofitProvider) :
                             ancestors = ancestors
                         )
                     }
-                    CustomGroupManager.SelectedTab.USERS -> loadMoreUsers(group)
+                    CustomGroupManager.SelectedTab.USERS -> loadMoreUsers(
+                        group,
+                        (currentScreen.value as? AssignmentsManagementScreen.CustomSubgroups)?.excludeGroupId
+                    )
                     else -> {}
                 }
             }

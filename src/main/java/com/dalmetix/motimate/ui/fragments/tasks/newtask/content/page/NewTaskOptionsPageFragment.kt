@@ -94,7 +94,10 @@ class NewTaskOptionsPageFragment : BaseFragment<NewTaskOptionsPageViewModel, Fra
         // the same instances.
         lifecycleActivity?.let { activity ->
             // parent shared view model
-            val parentSharedViewModel = ViewModelProvider(activity).get(NewTaskSharedViewModel::class.java)
+            val parentSharedViewModel = ViewModelProvider(
+                activity,
+                BaseViewModelFactory { NewTaskSharedViewModel(retrofitProvider, accountService, mobileFeatures) }
+            ).get(NewTaskSharedViewModel::class.java)
             observeTaskUpdated(parentSharedViewModel)
             this.parentSharedViewModel = parentSharedViewModel
 
