@@ -94,6 +94,20 @@ class CourseTest : TrainingTest() {
         deliver()
         assertTrue(toPage(), toPage().contains("audio:ended:intro"))
         assertEquals(View.GONE, player.visibility)
+
+        // The next audio binds the service again; the course and its player drop their observers
+        // of the first audio, so each event reaches them once.
+        val observers = { service.get().observers.observers.count { it.get() != null } }
+        val before = observers()
+        post("audio:play:outro,https%3A%2F%2Flocalhost%2Fmedia%2Foutro.mp3,Outro,false,0", settle = false)
+        deliver()
+        deliver()
+        assertTrue(toPage(), toPage().contains("audio:play:outro"))
+        assertEquals(before, observers())
+        looper.idleFor(Duration.ofSeconds(31))
+        idle()
+        deliver()
+        assertTrue(toPage(), toPage().contains("audio:ended:outro"))
     }
 
     /** T12: the page asks for the QR code of a learning activity; the scanned code goes back to the page. */

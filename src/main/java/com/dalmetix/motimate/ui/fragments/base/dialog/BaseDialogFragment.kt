@@ -470,7 +470,7 @@ abstract class BaseDialogFragment<VM : BaseViewModel<*>, B : ViewBinding>(
     // region Callbacks
 
     /**
-     * Called to setup the fragment right after it has been bound and before executing any other
+     * Called to setup the fragment right before it is bound and before executing any other
      * initialization process.
      */
     protected open fun onSetup(settings: Fragments.Settings) {

@@ -67,11 +67,11 @@ class CourseViewModel(
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         Log.remoteIfAllowed(TAG)?.debug("Audio service connected")
 
-        // The observer of an earlier connection goes, so each event reaches the page once.
-        mediaPlayerObserver?.let { mediaPlayerService?.observers?.unregister(it) }
         // The cast throws if the binder is not a MediaPlayerService.LocalBinder, so this
         // connection only works with that service's own binder.
         mediaPlayerService = (service as MediaPlayerService.LocalBinder).getService()
+        // The observer of an earlier connection goes, so each event reaches the page once.
+        mediaPlayerObserver?.let { mediaPlayerService?.observers?.unregister(it) }
         // A new connection starts without an error, so AudioEnded can be sent again.
         isPlaybackErrored = false
         mediaPlayerObserver = MediaPlayerObserver().apply {

@@ -161,7 +161,8 @@ class AudioPlaybackView @JvmOverloads constructor(
         // If stored URI or player is missing, ignore call
         if (mediaPlayerService.mediaUri == null || mediaPlayerService.mediaPlayer == null) return
         val mediaPlayer = mediaPlayerService.mediaPlayer!!
-        // Register service and create observer
+        // Register service and create observer, in place of the one of an earlier bind
+        mediaPlayerObserver?.let { this.mediaPlayerService?.observers?.unregister(it) }
         this.mediaPlayerService = mediaPlayerService
         this.mediaPlayerObserver = createMediaPlayerServiceObserver(mediaPlayer)
         // Update name and indicator seekbar & duration, based on stored state, and register callback
