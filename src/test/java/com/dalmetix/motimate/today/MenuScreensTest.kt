@@ -63,6 +63,17 @@ class MenuScreensTest : TodayScreens() {
         assertFalse(shown().contains("Routes"))
     }
 
+    /** Finishes download [id] as DownloadManager would, with a viewer for its file, whose address it returns. */
+    private fun finishDownload(manager: DownloadManager, id: Long): Uri {
+        shadowOf(shadowOf(manager).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL)
+        val file = Uri.parse("content://downloads/all_downloads/$id")
+        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, file),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "Viewer" } })
+        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        idle()
+        return file
+    }
+
     /**
      * D8: a folder shows its subfolders and files; a file is downloaded from the stand-in's download URL
      * and opened in a viewer. DownloadManager does not finish by itself here: the test fetches the file
@@ -84,12 +95,7 @@ class MenuScreensTest : TodayScreens() {
         val id = 0L
         val request = shadowOf(shadowOf(manager).getRequest(id))
         assertEquals("Welcome to Acme. Working hours are 8 to 16.", URL(request.uri.toString()).readText())
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL)
-        val file = Uri.parse("content://downloads/all_downloads/$id")
-        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, file),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "Viewer" } })
-        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
-        idle()
+        val file = finishDownload(manager, id)
 
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(file, opened.data)
@@ -114,12 +120,7 @@ class MenuScreensTest : TodayScreens() {
         idleUntil { shown().contains("Fire drill plan") }
         tap("Fire drill plan")
         idleUntil { shadowOf(manager).getRequest(1) != null }
-        shadowOf(shadowOf(manager).getRequest(1)).setStatus(DownloadManager.STATUS_SUCCESSFUL)
-        val file = Uri.parse("content://downloads/all_downloads/1")
-        shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, file),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "viewer"; name = "Viewer" } })
-        activity.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 1L))
-        idle()
+        val file = finishDownload(manager, 1)
 
         assertEquals(1, generateSequence { shadowOf(activity).nextStartedActivity }.count { it.data == file })
     }

@@ -11,11 +11,11 @@ class TextBlockViewHolder(parent: ViewGroup) : BaseViewHolder<ItemTextBlockBindi
     private val textView by lazy { binding.textView }
 
     // The layout's own styling, restored for a model that leaves a field null.
-    private val defaultTypeface = binding.textView.typeface
-    private val defaultTextSize = binding.textView.textSize
-    private val defaultTextColors = binding.textView.textColors
-    private val defaultPadding = with(binding.textView) { listOf(paddingStart, paddingTop, paddingEnd, paddingBottom) }
-    private val defaultTextAlignment = binding.textView.textAlignment
+    private val defaultTypeface = textView.typeface
+    private val defaultTextSize = textView.textSize
+    private val defaultTextColors = textView.textColors
+    private val defaultPadding = with(textView) { listOf(paddingStart, paddingTop, paddingEnd, paddingBottom) }
+    private val defaultTextAlignment = textView.textAlignment
 
     /**
      * Text is always set; each optional field is applied when non-null and otherwise goes back to
